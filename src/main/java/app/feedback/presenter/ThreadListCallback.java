@@ -1,0 +1,42 @@
+package app.feedback.presenter;
+
+import com.ss.union.gamecommon.network.NetworkError;
+import com.ss.union.gamecommon.network.ResponseCallback;
+import com.ss.union.login.sdk.callback.ResultCallback;
+
+import app.common.thread.MainThreadExecutor;
+
+/**
+ * Response handler for the feedback thread list request.
+ */
+class ThreadListCallback implements ResponseCallback {
+    final FeedbackRepository repository;
+    final ResultCallback listener;
+
+    ThreadListCallback(FeedbackRepository repository, ResultCallback listener) {
+        this.repository = repository;
+        this.listener = listener;
+    }
+
+    /**
+     * 请求失败时
+     *
+     * @param e 错误
+     */
+    @Override
+    public void onFailure(NetworkError e) {
+        // Failures skip the main-thread hop and go straight to notifyError.
+        repository.notifyError(e, listener);
+    }
+
+    /**
+     * 请求成功时
+     *
+     * @param response 内容
+     */
+    @Override
+    public void onResponse(String response) {
+        // The list is parsed and delivered on the main thread.
+        MainThreadExecutor.getInstance().execute(new ThreadListTask(this, response));
+    }
+}

@@ -1,0 +1,45 @@
+package app.feedback.presenter;
+
+import android.text.TextUtils;
+
+import com.ss.union.sdk.feedback.bean.FeedbackImage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UploadTask implements Runnable {
+
+    final UploadCallback callback;
+    final String response;
+
+    UploadTask(UploadCallback callback, String response) {
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        String data = callback.repository.parseData(response, callback.listener);
+        if (!TextUtils.isEmpty(data)) {
+            List<FeedbackImage> imageList = new ArrayList<>();
+            // If the array JSON is malformed, the exception is only logged and onSuccess still
+            // runs. The list then holds whatever items were added before the error, possibly none.
+            try {
+                JSONArray array = new JSONArray(data);
+                for (int i = 0; i < array.length(); ++i) {
+                    JSONObject item = array.optJSONObject(i);
+                    FeedbackImage image = new FeedbackImage();
+                    image.parseFromJson(item);
+                    imageList.add(image);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            callback.listener.onSuccess(imageList);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ss.union.gamecommon.network.task;
+
+public interface Cancelable {
+
+    void cancel();
+}

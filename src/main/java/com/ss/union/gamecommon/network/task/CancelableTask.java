@@ -1,0 +1,4 @@
+package com.ss.union.gamecommon.network.task;
+
+public interface CancelableTask extends Cancelable {
+}

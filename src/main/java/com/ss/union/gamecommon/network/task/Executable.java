@@ -1,0 +1,5 @@
+package com.ss.union.gamecommon.network.task;
+
+public interface Executable {
+    void execute();
+}

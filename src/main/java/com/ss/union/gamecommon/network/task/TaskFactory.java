@@ -1,0 +1,5 @@
+package com.ss.union.gamecommon.network.task;
+
+public interface TaskFactory {
+    Cancelable create(Executable task);
+}

@@ -1,0 +1,15 @@
+package com.ss.union.sdk.ad_mediation.impl;
+
+class FullVideoCachedRunnable implements Runnable {
+
+    private final FullVideoLoadCallback callback;
+
+     FullVideoCachedRunnable(FullVideoLoadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.listener.onFullVideoCached(new FullScreenVideoAdImpl(callback.ad));
+    }
+}

@@ -1,0 +1,62 @@
+package com.ss.union.sdk.ad_mediation.impl;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
+import com.bytedance.msdk.api.reward.TTRewardAd;
+import com.ss.union.game.sdk.SdkManager;
+import com.ss.union.login.sdk.stats.EventTracker;
+import com.ss.union.sdk.ad_mediation.LGMediationAdService;
+import com.ss.union.sdk.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;
+import com.ss.union.sdk.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
+import com.ss.union.sdk.ad_mediation.slot.AdSlotBuilder;
+
+public class MediationAdServiceImpl implements LGMediationAdService {
+
+    private static MediationAdServiceImpl instance;
+
+    public static MediationAdServiceImpl getInstance() {
+        if (instance == null) {
+            synchronized (MediationAdServiceImpl.class) {
+                if (instance == null) {
+                    instance = new MediationAdServiceImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void loadFullScreenVideoAd(final Activity activity, LGMediationAdFullScreenVideoAdDTO dto, final MediationFullScreenVideoAdListener l) {
+        if (!SdkManager.isInitialized()) {
+            if (l != null) {
+                l.onError(-204, "SDK还未初始化完成");
+            }
+            return;
+        }
+        AdSlot adSlot = AdSlotBuilder.build(dto);
+        String codeId = dto.codeID;
+        EventTracker.report("init_code_id", codeId, "union_full", -1);
+        TTFullVideoAd ttFullVideoAd = new TTFullVideoAd(activity, codeId);
+        ttFullVideoAd.loadFullAd(adSlot, new FullVideoLoadCallback(this, l, codeId, ttFullVideoAd));
+        EventTracker.report("ad_load", codeId, "union_full", -1);
+    }
+
+    @Override
+    public void loadRewardVideoAd(Activity activity, LGMediationAdRewardVideoAdDTO dto, @NonNull MediationRewardVideoAdListener l) {
+        if (!SdkManager.isInitialized()) {
+            l.onError(-204, "SDK还未初始化完成");
+            return;
+        }
+        AdSlot adSlot = AdSlotBuilder.build(dto);
+        String codeId = dto.codeID;
+        EventTracker.report("init_code_id", codeId, "union_reward", -1);
+        TTRewardAd ttRewardAd = new TTRewardAd(activity, codeId);
+        RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(ttRewardAd);
+        ttRewardAd.loadRewardAd(adSlot, new RewardVideoLoadCallback(this, l, codeId, rewardVideoAd));
+        EventTracker.report("ad_load", codeId, "union_reward", -1);
+    }
+}

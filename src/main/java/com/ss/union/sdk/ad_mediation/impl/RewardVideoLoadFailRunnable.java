@@ -1,0 +1,19 @@
+package com.ss.union.sdk.ad_mediation.impl;
+
+import com.bytedance.msdk.api.AdError;
+
+class RewardVideoLoadFailRunnable implements Runnable {
+
+    private final RewardVideoLoadCallback callback;
+    private final AdError e;
+
+     RewardVideoLoadFailRunnable(RewardVideoLoadCallback callback, AdError e) {
+        this.callback = callback;
+        this.e = e;
+    }
+
+    @Override
+    public void run() {
+        callback.listener.onError(e.code, e.message);
+    }
+}

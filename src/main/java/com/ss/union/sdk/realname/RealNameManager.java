@@ -1,0 +1,358 @@
+package com.ss.union.sdk.realname;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ss.union.game.sdk.GameSdkManager;
+import com.ss.union.game.sdk.SdkConfigStore;
+import com.ss.union.gamecommon.util.ActivityUtils;
+import com.ss.union.gamecommon.util.Logger;
+import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.login.sdk.LGException;
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.callback.RealNameAuthCallback;
+import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
+import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
+import com.ss.union.login.sdk.model.User;
+import com.ss.union.sdk.base.dispatch.OperationDispatch;
+import com.ss.union.sdk.common.dialog.model.DialogConfig;
+import com.ss.union.sdk.realname.callback.GlobalCallback;
+import com.ss.union.sdk.realname.config.AntiAddiConfig;
+import com.ss.union.sdk.realname.config.DeviceRealNameInfo;
+
+import lg.sdk.base.core.account.manager.ThemeConfig;
+import lg.sdk.base.core.app.AppContextHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that owns the guest and login handlers and forwards activity stop and resume events to
+ * the registered ActivityCallbacks.
+ */
+public class RealNameManager implements Application.ActivityLifecycleCallbacks {
+
+    private static RealNameManager instance;
+    private List<ActivityCallback> callbacks = new ArrayList<>();
+    private DeviceAntiAddiManager guestController = new DeviceAntiAddiManager(this);
+    private LoginHandler loginHandler = new LoginHandler(this);
+    private RealNameAuthCallback loginCallback;
+    // 全局实名认证回调
+    private RealNameAuthCallback realNameAuthCallback;
+
+    // 实名全局回调
+    GlobalCallback globalCallback;
+
+    private RealNameManager() {
+        // Registration happens on the first getInstance(), so AppContextHolder must already hold a
+        // context then.
+        Application application = (Application) AppContextHolder.getContext().getApplicationContext();
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    public static RealNameManager getInstance() {
+        if (instance == null) {
+            synchronized (RealNameManager.class) {
+                if (instance == null) {
+                    instance = new RealNameManager();
+                }
+            }
+
+        }
+        return instance;
+    }
+
+    private void resetState() {
+        //重置相关状态
+        pauseAllTimers();
+        // Clears the first-check flags of both handlers, but only the guest handler is stopped.
+        // The login handler is left paused.
+        loginHandler.resetFlags();
+        guestController.resetFlags(); //重置flag
+        guestController.onTimeUp();
+    }
+
+    public DeviceAntiAddiManager getGuestController() {
+        return guestController;
+    }
+
+    public GlobalCallback getGlobalCallback() {
+        return globalCallback;
+    }
+
+    public RealNameAuthCallback getLoginCallback() {
+        return loginCallback;
+    }
+
+    public DeviceRealNameInfo getAntiAddiInfo() {
+        String antiAddiJson = SdkConfigStore.requireInstance().getDeviceRealNameInfo();
+        JSONObject jsonObject = null;
+        try {
+            // Empty or unparsable stored JSON passes null to fromJson.
+            if (!TextUtils.isEmpty(antiAddiJson)) {
+                jsonObject = new JSONObject(antiAddiJson);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return DeviceRealNameInfo.fromJson(jsonObject);
+
+    }
+
+    public AntiAddiConfig getAntiAddiPolicy() {
+        AntiAddiConfig config = null;
+
+        User user = ThemeConfig.getInstance().getUser();
+        // The policy is picked by whether ThemeConfig has any user, not by isLogin.
+        if (user == null) {
+            config = guestController.getAntiAddiPolicy();
+        } else {
+            config = loginHandler.getAntiAddiPolicy();
+        }
+        return config;
+    }
+
+    public void startLoginHandler() {
+        loginHandler.start();
+    }
+
+    public void startGuestHandler() {
+        guestController.start();
+    }
+
+    public void stopGuestHandler() {
+        guestController.stop();
+    }
+
+    public void resetAll() {
+        // Pauses both handlers before stopping them.
+        pauseAllTimers();
+        stopGuestTimer();
+        stopLoginTimer();
+    }
+
+    public void stopGuestTimer() {
+        guestController.onTimeUp();
+    }
+
+    public void stopLoginTimer() {
+        loginHandler.onTimeUp();
+    }
+
+    public void pauseAllTimers() {
+        guestController.pause();
+        loginHandler.pause();
+    }
+
+    public void updateAppLogHeader2() {
+        try {
+            User loginUser = ThemeConfig.getInstance().getUser();
+            JSONObject lgsdk_header = new JSONObject();
+            if (loginUser != null && !TextUtils.isEmpty(loginUser.openId)) {
+                lgsdk_header.put("open_id", loginUser.openId);
+
+            }
+            // With no user, is_adult is sent as 0.
+            lgsdk_header.put("is_adult", loginUser != null ? (loginUser.isAdult ? 1 : 0) : 0);
+            lgsdk_header.put("local_app_id", GameSdkManager.getInstance().getLocalAppId());
+            HashMap<String, Object> header = new HashMap<>();
+            header.put("lgsdk_header", lgsdk_header);
+            com.bytedance.applog.a_2.a(header);
+        } catch (Exception e) {
+            Logger.d("RealNameManager", "updateAppLogHeader() Exception:" + Log.getStackTraceString(e));
+        }
+
+        RealNameTracker.trackHeaderUpdated();
+    }
+
+
+    void unregisterCallbacks() {
+        Application application = (Application) GameSdkManager.getInstance().getContext().getApplicationContext();
+        // The manager registers itself only in its constructor, so after this it gets no lifecycle
+        // events for the rest of the process.
+        application.unregisterActivityLifecycleCallbacks(this);
+        callbacks.clear();
+
+    }
+
+    public void onRealNameAuthResult(boolean isSuccess, boolean isAdult) {
+        // With no callback set, the result is only logged.
+        if (realNameAuthCallback == null) {
+            Logger.d("RealNameManager", "globalRealNameAuthCallback is null");
+            return;
+        }
+
+        realNameAuthCallback.onResult(isSuccess, isAdult);
+    }
+
+
+    public void onActivityLoginCheck(Activity activity) {
+        loginHandler.checkActivity(activity);
+    }
+
+    /**
+     * loginUser must not be null. Returns true when the real-name flow was opened, and then the
+     * login handler is not started. Otherwise it starts the handler and returns false.
+     */
+    public boolean checkAntiAddiAndShow(Context context, User loginUser, Bundle bundle, boolean remind2He) {
+        // Resets first so timers from an earlier session cannot fire for the new user.
+        resetState();
+        if (SdkConfigStore.requireInstance().isAccountShowRealName() && !loginUser.isRealName) {
+
+            if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(loginUser.loginType)) { //游客账号
+                showRealNameActivity(context, loginUser, remind2He, bundle, false, 102);
+            } else { //普通账号
+                showRealNameActivity(context, loginUser, remind2He, bundle, false, 101);
+            }
+            return true;
+        } else {
+            // The adult tip needs an Activity to host the dialog and is skipped for other
+            // contexts.
+            if (context instanceof Activity) {
+                if (loginUser.isRealName) {
+                    if (loginUser.isAdult) {
+                        if (loginUser.showAdultTip) {
+                            // 成年人，展示提示弹窗
+                            DialogConfig config = new DialogConfig();
+                            config.singleButton = true;
+                            config.title = ResourceUtil.getInstance().getString("lg_real_name_title");
+                            config.message = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_text");
+                            config.buttonText = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_btn");
+                            OperationDispatch.showDialog((Activity) context, config);
+                            RealNameTracker.trackShow("adult_window");
+                        }
+                    }
+                }
+            }
+            startLoginHandler();
+        }
+        return false;
+    }
+
+    private void showRealNameActivity(Context context, User loginUser, boolean remind2He, Bundle bundle, boolean show, int antiType) {
+        // Inside MobileActivity the fragment is swapped in place rather than starting another
+        // activity.
+        if (context instanceof MobileActivity) {
+            Bundle b = new Bundle();
+            b.putParcelable("user", loginUser);
+            b.putBoolean("key_real_name_show_close_btn", show);
+            b.putBoolean("from_login", remind2He);
+            b.putInt("real_name_type", antiType);
+            if (bundle != null) {
+                // The caller's bundle is merged last, so its keys override the values set above.
+                b.putAll(bundle);
+            }
+            if (MobileActivity.isSelectType(antiType)) {
+                ((MobileActivity) context).showFragment(LgLoginRealNameSelectFragment.newInstance(b));
+                GameSdkManager.getInstance().attachActivity((android.app.Activity) context);
+            } else {
+                ((MobileActivity) context).showFragment(LGRealNameAuthFragment.newInstance(b));
+            }
+        } else {
+            MobileActivity.start(context, 17, loginUser, true, bundle, false, antiType);
+        }
+    }
+
+    public void refreshGuestInfo(boolean predicted, boolean toHouseKeep) {
+        guestController.handleAntiAddi2(predicted, toHouseKeep);
+    }
+
+
+    public void saveAntiAddiInfo(DeviceRealNameInfo antiAddiInfo) {
+        // The log header is refreshed after every save.
+        SdkConfigStore.requireInstance().setDeviceRealNameInfo(antiAddiInfo.toJson().toString());
+        updateAppLogHeader2();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        Logger.d("RealNameManager",
+                "onActivityResumed:countStart:" + ActivityUtils.isAppForeground(activity) + "name:" + activity.getClass().getSimpleName());
+
+        // Callbacks run in insertion order, and one added twice runs twice.
+        for (ActivityCallback callback : callbacks) {
+            if (callback != null) {
+                callback.onResumed(activity);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        Logger.d("RealNameManager",
+                "onActivityStopped:countStart:foreground:" + ActivityUtils.isAppForeground(activity) + "name:" + activity.getClass().getSimpleName());
+
+        for (ActivityCallback callback : callbacks) {
+            if (callback != null) {
+                callback.onStopped(activity);
+            }
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        Logger.d("RealNameManager",
+                "onActivityDestroyed:countStart:foreground:" + ActivityUtils.isAppForeground(activity) + "name:" + activity.getClass().getSimpleName());
+    }
+
+    enum TimerState {
+        START, PAUSE, FINISH
+    }
+
+    public void setLoginCallback(RealNameAuthCallback callback) {
+        loginCallback = callback;
+    }
+
+    public void notifyRealNameError(int errorCode, String errorMessage) {
+        if (realNameAuthCallback == null) {
+            Logger.d("RealNameManager", "globalRealNameAuthCallback is null");
+            return;
+        }
+        LGException x = new LGException(errorCode, errorMessage);
+        realNameAuthCallback.onError(x);
+    }
+
+    void addCallback(ActivityCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        // Null is ignored, but duplicates are not checked.
+        callbacks.add(callback);
+    }
+
+    public interface ActivityCallback {
+
+        void onStopped(Activity activity);
+
+        void onResumed(Activity activity);
+    }
+}
