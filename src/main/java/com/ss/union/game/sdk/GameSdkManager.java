@@ -1,0 +1,66 @@
+package com.ss.union.game.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ss.union.gamecommon.GameSdkOption;
+import com.ss.union.sdk.debug.LightGameLogger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The SDK core, started by GameSdkInitializer once privacy and permissions are through: it keeps the
+ * game's option and the server-driven config store.
+ */
+public class GameSdkManager {
+    private static volatile GameSdkManager instance;
+    private final Context context;
+    private final GameSdkOption option;
+    private WeakReference<Activity> activity = new WeakReference<>(null);
+
+    private GameSdkManager(Context context, GameSdkOption option) {
+        this.context = context.getApplicationContext();
+        this.option = option;
+    }
+
+    public static synchronized void initialize(Context context, GameSdkOption option) {
+        if (instance != null) {
+            return;
+        }
+        SdkConfigStore.getInstance(context, null);
+        instance = new GameSdkManager(context, option);
+        LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
+    }
+
+    public static GameSdkManager getInstance() {
+        return instance;
+    }
+
+    public static GameSdkManager get() {
+        return instance;
+    }
+
+    public static boolean isInitialized() {
+        return instance != null;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public GameSdkOption getOption() {
+        return option;
+    }
+
+    public String getAppId() {
+        return option.getAppId();
+    }
+
+    public void attachActivity(Activity activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    public Activity getActivity() {
+        return activity.get();
+    }
+}

@@ -1,0 +1,38 @@
+package com.ss.union.gamecommon.network;
+
+import com.ss.union.gamecommon.util.NetUtil;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Posts form parameters to the SDK's server off the main thread and hands back the body or the error.
+ */
+public class HttpClient {
+    private static final HttpClient INSTANCE = new HttpClient();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static HttpClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void request(final String url, final List<NameValuePair> params, final ResponseCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String body;
+                try {
+                    body = NetUtil.httpPost(url, params);
+                } catch (NetworkError e) {
+                    callback.onFailure(e);
+                    return;
+                } catch (Exception e) {
+                    callback.onFailure(new NetworkError(-1, String.valueOf(e.getMessage())));
+                    return;
+                }
+                callback.onResponse(body);
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.ss.union.gamecommon.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ss.union.gamecommon.app.AppHelper;
+
+public class ActivityUtils {
+    /** True while one of the app's activities is started. */
+    public static boolean isAppForeground(Context context) {
+        AppHelper helper = AppHelper.getInstance();
+        return helper != null && helper.isForeground();
+    }
+
+    public static boolean isForeground(Activity activity) {
+        AppHelper helper = AppHelper.getInstance();
+        return activity != null && helper != null && helper.isForeground() && helper.getCurrentActivity() == activity;
+    }
+
+    public static int getColor(Context context, int colorRes) {
+        return context.getResources().getColor(colorRes, context.getTheme());
+    }
+}

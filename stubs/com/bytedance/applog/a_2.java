@@ -1,0 +1,54 @@
+package com.bytedance.applog;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Stand-in for the analytics service (its obfuscated AppLog face): events are recorded in memory,
+ * the device id is an id generated once per process.
+ */
+public class a_2 {
+    private static final String DEVICE_ID = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
+    private static final String INSTALL_ID = String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits()));
+    private static final List<String> EVENTS = new ArrayList<>();
+    private static String appId = "";
+    private static final HashMap<String, Object> HEADER = new HashMap<>();
+
+    /** Records one event with its params. */
+    public static synchronized void a(String event, JSONObject params) {
+        EVENTS.add(event + (params == null ? "" : " " + params));
+    }
+
+    /** Adds custom header fields sent with every event. */
+    public static synchronized void a(HashMap<String, Object> header) {
+        if (header != null) HEADER.putAll(header);
+    }
+
+    /** The recorded events, oldest first. */
+    public static synchronized List<String> events() {
+        return new ArrayList<>(EVENTS);
+    }
+
+    public static void setAppId(String id) {
+        appId = id == null ? "" : id;
+    }
+
+    /** The device id. */
+    public static String f() {
+        return DEVICE_ID;
+    }
+
+    /** The app id. */
+    public static String c() {
+        return appId;
+    }
+
+    /** The install id. */
+    public static String j() {
+        return INSTALL_ID;
+    }
+}
