@@ -2,9 +2,9 @@ package com.ss.union.sdk.realname;
 
 import android.content.Context;
 
-import com.bytedance.applog.AppLog;
+import com.bytedance.applog.a_2;
 import com.ss.union.game.sdk.GameSdkManager;
-import com.ss.union.gamecommon.util.SafeHandler;
+import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.gamecommon.util.SignUtil;
 import com.ss.union.login.sdk.ApiUrls;
 import com.ss.union.sdk.common.network.BaseRequest;
@@ -29,26 +29,26 @@ public class AntiAddiRequester extends BaseRequest {
         this.context = new WeakReference<>(context.getApplicationContext());
     }
 
-    public void requestAntiAddiInfo(SafeHandler handler, AntiAddiInfoRequest antiAddiRequest) {
+    public void requestAntiAddiInfo(MessageHandler handler, AntiAddiInfoRequest antiAddiRequest) {
         // The weak reference can yield null, and that null is passed to the task as is.
         new AntiAddiInfoTask(this.context.get(), handler, ApiUrls.DEVICE_ANTI_ADDI_INFO_URL, antiAddiRequest).execute();
     }
 
-    public void requestSignedIdentify(SafeHandler handler, SignedIdentifyRequest signedIdentifyRequest) {
+    public void requestSignedIdentify(MessageHandler handler, SignedIdentifyRequest signedIdentifyRequest) {
         new SignedIdentifyTask(this.context.get(), handler, ApiUrls.SIGNED_IDENTIFY_URL, signedIdentifyRequest).execute();
     }
 
-    public void requestIdentifyVerify(SafeHandler handler, IdentifyRequest identifyRequest) {
+    public void requestIdentifyVerify(MessageHandler handler, IdentifyRequest identifyRequest) {
         new IdentifyVerifyTask(this.context.get(), handler, ApiUrls.IDENTIFY_URL, identifyRequest).execute();
     }
 
-    public void requestRealNameCheck(SafeHandler handler, RealNameCheckRequest realNameCheckRequest) {
+    public void requestRealNameCheck(MessageHandler handler, RealNameCheckRequest realNameCheckRequest) {
         new RealNameCheckTask(this.context.get(), handler, ApiUrls.REAL_NAME_CHECK_URL, realNameCheckRequest).execute();
     }
 
 
     private class AntiAddiInfoTask extends RequestTask {
-        AntiAddiInfoTask(Context context, SafeHandler handler, String url, AntiAddiInfoRequest antiAddiRequest) {
+        AntiAddiInfoTask(Context context, MessageHandler handler, String url, AntiAddiInfoRequest antiAddiRequest) {
             super(context, handler, url, antiAddiRequest);
         }
 
@@ -82,6 +82,9 @@ public class AntiAddiRequester extends BaseRequest {
             // absent is_legal_holiday becomes false.
             antiAddiRequest.remainingGameTime = data.optInt("remaining_game_time", -1);
             antiAddiRequest.isLegalHoliday = data.optBoolean("is_legal_holiday");
+            antiAddiRequest.playTime = data.optLong("play_time");
+            antiAddiRequest.serverTime = data.optLong("server_time");
+            antiAddiRequest.antiEnable = data.optBoolean("anti_addiction_enabled");
         }
     }
 
@@ -89,7 +92,7 @@ public class AntiAddiRequester extends BaseRequest {
         private SignedIdentifyRequest signedIdentifyRequest;
         private Context appContext;
 
-        SignedIdentifyTask(Context context, SafeHandler handler, String url, SignedIdentifyRequest signedIdentifyRequest) {
+        SignedIdentifyTask(Context context, MessageHandler handler, String url, SignedIdentifyRequest signedIdentifyRequest) {
             super(context, handler, url, signedIdentifyRequest);
             this.signedIdentifyRequest = signedIdentifyRequest;
             // The context is kept so buildSign can read the package name when the parameters are
@@ -129,13 +132,13 @@ public class AntiAddiRequester extends BaseRequest {
         private String buildSign(long currentTimeSeconds) {
             // Field order and both fixed delimiters are part of the signed string. Reordering
             // changes the signature.
-            String signSrc = "light_game_sdk" + signedIdentifyRequest.identifyName + signedIdentifyRequest.identifyCode + GameSdkManager.getInstance().getAppId() + AppLog.getDid() + appContext.getPackageName() + currentTimeSeconds + "light_game_sdk";
+            String signSrc = "light_game_sdk" + signedIdentifyRequest.identifyName + signedIdentifyRequest.identifyCode + GameSdkManager.getInstance().getAppId() + a_2.f() + appContext.getPackageName() + currentTimeSeconds + "light_game_sdk";
             return SignUtil.sign(signSrc);
         }
     }
 
     private class IdentifyVerifyTask extends RequestTask {
-        IdentifyVerifyTask(Context context, SafeHandler handler, String url, IdentifyRequest identifyRequest) {
+        IdentifyVerifyTask(Context context, MessageHandler handler, String url, IdentifyRequest identifyRequest) {
             super(context, handler, url, identifyRequest);
         }
 
@@ -167,7 +170,7 @@ public class AntiAddiRequester extends BaseRequest {
     }
 
     private class RealNameCheckTask extends RequestTask {
-        RealNameCheckTask(Context context, SafeHandler handler, String url, RealNameCheckRequest identifyRequest) {
+        RealNameCheckTask(Context context, MessageHandler handler, String url, RealNameCheckRequest identifyRequest) {
             super(context, handler, url, identifyRequest);
         }
 

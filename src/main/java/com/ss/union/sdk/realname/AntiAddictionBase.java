@@ -13,19 +13,19 @@ import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.callback.GlobalCallback;
-import com.ss.union.sdk.realname.config.AntiAddiConfig;
-import com.ss.union.sdk.realname.config.DeviceRealNameInfo;
-import com.ss.union.sdk.realname.info.AntiAddiInfo;
+import com.ss.union.sdk.realname.info.AntiAddiConfig;
+import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
+import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
 import com.ss.union.sdk.realname.result.RealNameResult;
 
-import lg.sdk.base.core.account.manager.ThemeConfig;
+import lg.game.sdk.core.account.data.ThemeConfig;
 
 import java.util.Calendar;
 
 /**
  * 防沉迷管理基类
  */
-public abstract class AntiAddictionBase implements MessageHandler.OnMessageListener, RealNameManager.ActivityCallback {
+public abstract class AntiAddictionBase implements MessageHandler.Callback, RealNameManager.ActivityCallback {
     protected Context context;
     protected User user;
 
@@ -90,11 +90,11 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
         // 101 is sent by restartCountTimer() and asks for a fresh heartbeat.
         switch (msg.what) {
             case 10: // MSG_OK
-                if (msg.obj instanceof AntiAddiInfo) {
-                    AntiAddiInfo info = (AntiAddiInfo) msg.obj;
+                if (msg.obj instanceof AntiAddiInfoRequest) {
+                    AntiAddiInfoRequest info = (AntiAddiInfoRequest) msg.obj;
                     if (info.isAntiEnable()) {
                         if (info.heartBeat) {
-                            startTimeCountTill22Point2(info.serverTime);
+                            startTimeCountTill22Point(info.serverTime);
                         }
                     } else {
                         Logger.d("BaseAntiAddi", "MSG_OK handleAntiAddiInfo() antiEnable：false");
@@ -103,13 +103,13 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
                 }
                 break;
             case 11: // MSG_ERROR
-                if (msg.obj instanceof AntiAddiInfo) {
-                    AntiAddiInfo info = (AntiAddiInfo) msg.obj;
+                if (msg.obj instanceof AntiAddiInfoRequest) {
+                    AntiAddiInfoRequest info = (AntiAddiInfoRequest) msg.obj;
                     // On error the reply's own enable flag is ignored. The policy held locally
                     // decides whether timing goes on.
                     if (RealNameManager.getInstance().getAntiAddiPolicy().isAntiEnable()) {
                         if (info.heartBeat) {
-                            startTimeCountTill22Point2(info.serverTime);
+                            startTimeCountTill22Point(info.serverTime);
                         }
                     } else {
                         Logger.d("BaseAntiAddi", "MSG_ERROR handleAntiAddiInfo() antiEnable：false");
@@ -206,12 +206,12 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
                 return;
 
             } else { //游戏玩家，游客 or 账号
-                if (user.isRealName || SdkConfigStore.requireInstance().isAccountShowRealName()) { //用户已主动实名 游戏风格展示实名
+                if (user.isRealNamed || SdkConfigStore.requireInstance().isAccountShowRealName()) { //用户已主动实名 游戏风格展示实名
                     if (RealNameUtils.isLimited(this.user)) {
                         showAntiAddiDialog(context, 206);
                     } else {
                         AntiAddiConfig config = getAntiAddiPolicy();
-                        showAntiAddiDialog(context, config.alternateDialog ? 203 : 204);
+                        showAntiAddiDialog(context, config.isLegalHoliday ? 203 : 204);
                     }
                 } else {
                     if (RealNameUtils.isLimited(this.user)) {
@@ -256,7 +256,8 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
         firstCountPending = false;
 
         timerState = RealNameManager.TimerState.START;
-        // The first tick runs one second after start.
+        // The first tick runs one second after start; a countdown already posted is dropped.
+        handler.removeCallbacks(countDownTask);
         handler.postDelayed(countDownTask, 1000);
     }
 
@@ -285,7 +286,7 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
                 }
             }
             manager.globalCallback.onResult(realNameResult);
-            RealNameTracker.trackAntiAddiCallback();
+            RealNameStats.trackAntiAddiCallback();
 
 
         }
@@ -322,37 +323,65 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
 
     }
 
-    void startTeenageAntiAddiCount2() {
+    void startTeenageAntiAddiCount() {
         Logger.d("BaseAntiAddi", "startTeenageAntiAddiCount()");
         startCountRemainingTime2();
 
     }
 
     void refreshAntiAddiInfo() {
+        // A new session tracks the activities again, also after an earlier time-up.
+        manager.registerCallbacks();
         fetchAntiAddictionInfo(false);
     }
 
     private void fetchAntiAddictionInfo(boolean heartBeatRequest) {
         Logger.d("BaseAntiAddi", "getAntiAddictionInfo() :heartBeatRequest :" + heartBeatRequest);
-        AntiAddiInfo antiAddictionInfo = new AntiAddiInfo();
+        AntiAddiInfoRequest antiAddictionInfo = new AntiAddiInfoRequest();
         antiAddictionInfo.heartBeat = heartBeatRequest;
 
         // Reads the current user from ThemeConfig, not the user field. The request is by ACCOUNT
         // only for a logged-in user, otherwise by DEVICE.
-        User user = ThemeConfig.getInstance().getUser();
-        if (user != null && user.isLogin) {
-            antiAddictionInfo.token = user.token;
-            antiAddictionInfo.openId = user.openId;
-            antiAddictionInfo.identityType = AntiAddiInfo.IdentityType.ACCOUNT;
+        User user = ThemeConfig.getInstance().getCurrentUser();
+        if (user != null && user.loggedIn) {
+            antiAddictionInfo.token = user.accessToken;
+            antiAddictionInfo.userId = user.openId;
+            antiAddictionInfo.identityType = AntiAddiInfoRequest.IdentityType.ACCOUNT;
         } else {
-            antiAddictionInfo.identityType = AntiAddiInfo.IdentityType.DEVICE;
+            antiAddictionInfo.identityType = AntiAddiInfoRequest.IdentityType.DEVICE;
         }
         requester.requestAntiAddiInfo(handler, antiAddictionInfo);
     }
 
-    void startGuestAntiAddiCount2() {
+    void startGuestAntiAddiCount() {
         Logger.d("BaseAntiAddi", "startGuestAntiAddiCount()");
         startCountRemainingTime2();
+    }
+
+    /**
+     * 开始防沉迷：拉取防沉迷信息，按回包开始计时
+     */
+    void start() {
+        refreshAntiAddiInfo();
+    }
+
+    void stop() {
+        onTimeUp();
+    }
+
+    /**
+     * 暂停计时：倒计时和22点计时都不再执行
+     */
+    void pause() {
+        handler.removeCallbacks(countDownTask);
+        handler.removeCallbacks(timeTillTask);
+    }
+
+    /**
+     * Whole minutes in the given milliseconds: 90000 gives 1.
+     */
+    public static long getRemainMinutes(long millis) {
+        return millis / (60 * 1000);
     }
 
     void resetFlags() {
@@ -386,7 +415,7 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
         return remainTime;
     }
 
-    void startTimeCountTill22Point2(final long serverTimestamp) {
+    void startTimeCountTill22Point(final long serverTimestamp) {
         Logger.d("BaseAntiAddi", "startTimeCountTill22Point() serverTime:" + serverTimestamp);
         // serverTimestamp is in seconds, and 0 falls back to the device clock.
         long time = serverTimestamp * 1000;
@@ -408,7 +437,7 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
             } else {
                 Logger.d(tag, "startTimeCountTill22Point()  user != null, firstTill22PointCheck:" + firstTill22PointCheck);
 
-                if (user.isRealName || SdkConfigStore.requireInstance().isAccountShowRealName()) {
+                if (user.isRealNamed || SdkConfigStore.requireInstance().isAccountShowRealName()) {
                     if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType)) { //游客账号
                         showAntiAddiDialog(context, 201);
                     } else { //普通账号
@@ -450,6 +479,7 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
 
         firstTill22PointCheck = false;
 
+        handler.removeCallbacks(timeTillTask);
         handler.postDelayed(timeTillTask, delayMillis);
         // Marks the timer live so onResumed() can re-arm it.
         lastTimerState = RealNameManager.TimerState.START;
@@ -466,7 +496,7 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
                 RealNameResult realNameResult = new RealNameResult();
                 realNameResult.setCode(-5002);
                 manager.globalCallback.onResult(realNameResult);
-                RealNameTracker.trackAntiAddiCallback();
+                RealNameStats.trackAntiAddiCallback();
 
             }
             lastTimerState = RealNameManager.TimerState.FINISH;

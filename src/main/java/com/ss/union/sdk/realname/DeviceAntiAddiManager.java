@@ -7,31 +7,32 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bytedance.applog.AppLog;
+import com.bytedance.applog.a_2;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.game.sdk.SdkConfigStore;
 import com.ss.union.gamecommon.util.ActivityUtils;
 import com.ss.union.gamecommon.util.Logger;
-import com.ss.union.gamecommon.util.SafeHandler;
+import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.callback.RealNameCallback;
 import com.ss.union.sdk.realname.info.AntiAddiConfig;
-import com.ss.union.sdk.realname.info.AntiAddiInfo;
+import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
 import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
 import com.ss.union.sdk.realname.request.RealNameCheckRequest;
 
-import game.union.sdk.core.app.AppContextHolder;
-import game.union.sdk.core.login.config.ThemeConfig;
+import lg.game.sdk.core.account.data.ThemeConfig;
+import sdkcore.common.base.core.env.AppContextHolder;
 
 import org.json.JSONObject;
 
-public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHandler.Callback, RealNameManager.ActivityCallback {
+public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageHandler.Callback, RealNameManager.ActivityCallback {
     private static final String TAG = "DeviceAntiAddi";
 
     private RealNameCallback realNameCallback;
     private boolean delayPassed = false;
+    private Runnable delayAntiAddiRunnable;
 
     DeviceAntiAddiManager(RealNameManager realNameManager) {
         this.manager = realNameManager;
@@ -44,7 +45,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
      */
     private void startCountRemainingTime() {
         // The main looper means handleMsg and the delayed runnables all run on the main thread.
-        handler = new SafeHandler(Looper.getMainLooper(), this);
+        handler = new MessageHandler(Looper.getMainLooper(), this);
         context = AppContextHolder.getContext();
         requester = new AntiAddiRequester(context);
         manager.addCallback(this);
@@ -53,7 +54,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
     void onTimeCountFinished() {
         // With login disabled there is no user to wait for, so the check runs at once with type
         // 102 and no delay.
-        if (!ThemeConfig.getInstance().isLoginDisabled()) {
+        if (!ThemeConfig.getInstance().isIndependentGuest()) {
             restartCountTimer();
         } else {
             Logger.d(TAG, "handleDeviceRealNameCheck() handle no use login");
@@ -79,9 +80,9 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
                     handleGetAntiAddiInfoSuc(antiAddiRequest);
                 } else if (obj instanceof RealNameCheckRequest) {
                     RealNameCheckRequest realNameCheck = (RealNameCheckRequest) obj;
-                    AntiAddiInfo antiAddiInfo = new AntiAddiInfo();
-                    antiAddiInfo.deviceId = AppLog.getDid();
-                    antiAddiInfo.realNameValid = realNameCheck.hasIdentifyValidated;
+                    DeviceRealNameInfo antiAddiInfo = new DeviceRealNameInfo();
+                    antiAddiInfo.deviceId = a_2.f();
+                    antiAddiInfo.verified = realNameCheck.hasIdentifyValidated;
                     antiAddiInfo.isAdult = realNameCheck.isAdult;
                     Logger.d(TAG, "handleDeviceRealNameCheck() " + antiAddiInfo.toJson().toString());
 
@@ -119,11 +120,11 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
     }
 
     void restartCountTimer() {
-        if (ThemeConfig.getInstance().isLoginDisabled()) {
+        if (ThemeConfig.getInstance().isIndependentGuest()) {
             return;
         }
 
-        User user = ThemeConfig.getInstance().getUser();
+        User user = ThemeConfig.getInstance().getCurrentUser();
         // Once the delay has fired, delayPassed stays true and later calls act at once instead of
         // posting another delay.
         if (user == null) {
@@ -186,7 +187,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
             if (isSuc) {
                 this.realNameCallback.onSuccess(realNameCheck.hasIdentifyValidated, realNameCheck.isAdult);
             } else {
-                this.realNameCallback.onFail(realNameCheck.errorCode, realNameCheck.errorMessage);
+                this.realNameCallback.onFail(realNameCheck.errorCode, realNameCheck.errorMsg);
             }
             this.realNameCallback = null;
             return;
@@ -228,8 +229,10 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
         // save
         AntiAddiConfig antiAddiInfo = new AntiAddiConfig();
         antiAddiInfo.remainingGameTime = antiAddiRequest.remainingGameTime;
-        antiAddiInfo.deviceId = AppLog.getDid();
+        antiAddiInfo.deviceId = a_2.f();
         antiAddiInfo.isLegalHoliday = antiAddiRequest.isLegalHoliday;
+        antiAddiInfo.playTime = antiAddiRequest.playTime;
+        antiAddiInfo.antiEnable = antiAddiRequest.isAntiEnable();
         Logger.d(TAG, "handle AntiAddictionInfo:" + antiAddiInfo.toJson().toString());
         // This is persisted before the enable check, so later getAntiAddiPolicy calls see fresh
         // values even when limits are off.
@@ -239,21 +242,21 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
             Logger.d(TAG, "handleGetAntiAddiInfoSuc() antiEnable：false");
             return;
         }
-        startCountdown(antiAddiRequest.remainingMillis);
+        startCountdown(antiAddiRequest.serverTime);
         startTeenageAntiAddiCount();
     }
 
     private void startCountdown(long remainingMillis) {
         till22PointShowing = false;
-        AntiAddiInfo antiAddiInfo = manager.getAntiAddiInfo();
+        DeviceRealNameInfo antiAddiInfo = manager.getAntiAddiInfo();
         // No time limit is started when the server policy treats this user as a guest.
-        if (AntiAddiPolicy.isGuestServer(antiAddiInfo.realNameValid)) {
+        if (AntiAddiPolicy.isGuestServer(antiAddiInfo.verified)) {
             LightGameLogger.printInfo(TAG, "handleTimeCountTill22Point unRealName and server config is guest");
             return;
         }
         if (!antiAddiInfo.isAdult) {
             boolean isAdult = false;
-            if (!antiAddiInfo.realNameValid) {
+            if (!antiAddiInfo.verified) {
                 Logger.d(TAG, "handleRealNameCheckResult() realname false, isadult false");
                 isAdult = SdkConfigStore.requireInstance().isDeviceUnRealNameCanPlayIn22To8();
             } else {
@@ -277,7 +280,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
             Logger.d(TAG, "handleGetAntiAddiInfoFail() antiEnable：false");
             return;
         }
-        startCountdown(antiAddiRequest.remainingMillis);
+        startCountdown(antiAddiRequest.serverTime);
         startTeenageAntiAddiCount();
     }
 
@@ -343,9 +346,12 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements SafeHand
                 timerState = RealNameManager.TimerState.PAUSE;
 
                 AntiAddiConfig config = getAntiAddiPolicy();
-                // This updates the in-memory remaining time as well as the stored one. For
-                // example, 90 remaining with 30 elapsed leaves 60 in both.
-                config.remainingGameTime = remainingTime -= elapsedTime;
+                // This updates the in-memory remaining time (seconds) as well as the stored one
+                // (minutes), and restarts the elapsed count: 5400 s with 1800 s elapsed leaves
+                // 3600 s, stored as 60.
+                remainingTime -= elapsedTime;
+                elapsedTime = 0;
+                config.remainingGameTime = remainingTime / 60;
                 SdkConfigStore.requireInstance().setDeviceAntiAddiCountDown(config.toJson().toString());
             }
         }

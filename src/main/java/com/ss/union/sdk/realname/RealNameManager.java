@@ -22,11 +22,11 @@ import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
 import com.ss.union.sdk.common.dialog.model.DialogConfig;
 import com.ss.union.sdk.realname.callback.GlobalCallback;
-import com.ss.union.sdk.realname.config.AntiAddiConfig;
-import com.ss.union.sdk.realname.config.DeviceRealNameInfo;
+import com.ss.union.sdk.realname.info.AntiAddiConfig;
+import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
 
-import lg.sdk.base.core.account.manager.ThemeConfig;
-import lg.sdk.base.core.app.AppContextHolder;
+import lg.game.sdk.core.account.data.ThemeConfig;
+import sdkcore.common.base.core.env.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     public AntiAddiConfig getAntiAddiPolicy() {
         AntiAddiConfig config = null;
 
-        User user = ThemeConfig.getInstance().getUser();
+        User user = ThemeConfig.getInstance().getCurrentUser();
         // The policy is picked by whether ThemeConfig has any user, not by isLogin.
         if (user == null) {
             config = guestController.getAntiAddiPolicy();
@@ -155,7 +155,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
     public void updateAppLogHeader2() {
         try {
-            User loginUser = ThemeConfig.getInstance().getUser();
+            User loginUser = ThemeConfig.getInstance().getCurrentUser();
             JSONObject lgsdk_header = new JSONObject();
             if (loginUser != null && !TextUtils.isEmpty(loginUser.openId)) {
                 lgsdk_header.put("open_id", loginUser.openId);
@@ -171,9 +171,22 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
             Logger.d("RealNameManager", "updateAppLogHeader() Exception:" + Log.getStackTraceString(e));
         }
 
-        RealNameTracker.trackHeaderUpdated();
+        RealNameStats.trackHeaderUpdated();
     }
 
+
+    /**
+     * Registers the manager and both handlers again when an earlier time-up unregistered them.
+     */
+    void registerCallbacks() {
+        if (!callbacks.isEmpty()) {
+            return;
+        }
+        Application application = (Application) GameSdkManager.getInstance().getContext().getApplicationContext();
+        application.registerActivityLifecycleCallbacks(this);
+        callbacks.add(guestController);
+        callbacks.add(loginHandler);
+    }
 
     void unregisterCallbacks() {
         Application application = (Application) GameSdkManager.getInstance().getContext().getApplicationContext();
@@ -206,7 +219,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     public boolean checkAntiAddiAndShow(Context context, User loginUser, Bundle bundle, boolean remind2He) {
         // Resets first so timers from an earlier session cannot fire for the new user.
         resetState();
-        if (SdkConfigStore.requireInstance().isAccountShowRealName() && !loginUser.isRealName) {
+        if (SdkConfigStore.requireInstance().isAccountShowRealName() && !loginUser.isRealNamed) {
 
             if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(loginUser.loginType)) { //游客账号
                 showRealNameActivity(context, loginUser, remind2He, bundle, false, 102);
@@ -218,7 +231,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
             // The adult tip needs an Activity to host the dialog and is skipped for other
             // contexts.
             if (context instanceof Activity) {
-                if (loginUser.isRealName) {
+                if (loginUser.isRealNamed) {
                     if (loginUser.isAdult) {
                         if (loginUser.showAdultTip) {
                             // 成年人，展示提示弹窗
@@ -228,7 +241,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                             config.message = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_text");
                             config.buttonText = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_btn");
                             OperationDispatch.showDialog((Activity) context, config);
-                            RealNameTracker.trackShow("adult_window");
+                            RealNameStats.onWindowShow("adult_window");
                         }
                     }
                 }
@@ -263,7 +276,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void refreshGuestInfo(boolean predicted, boolean toHouseKeep) {
-        guestController.handleAntiAddi2(predicted, toHouseKeep);
+        guestController.handleAntiAddi(predicted, toHouseKeep);
     }
 
 
@@ -330,6 +343,14 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
     public void setLoginCallback(RealNameAuthCallback callback) {
         loginCallback = callback;
+    }
+
+    public void setRealNameAuthCallback(RealNameAuthCallback callback) {
+        realNameAuthCallback = callback;
+    }
+
+    public void setGlobalCallback(GlobalCallback callback) {
+        globalCallback = callback;
     }
 
     public void notifyRealNameError(int errorCode, String errorMessage) {

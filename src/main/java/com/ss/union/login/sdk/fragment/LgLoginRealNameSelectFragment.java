@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 
 import com.ss.union.gamecommon.util.FragmentUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
-import com.ss.union.gamecommon.util.WeakHandler;
+import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.login.onekey.impl.OneKeyBindFragment;
 import com.ss.union.login.sdk.login.onekey.impl.OneKeySwitchFragment;
-import com.ss.union.sdk.realname.RealNameHelper;
+import com.ss.union.sdk.realname.RealNameStats;
 
 import lg.game.sdk.core.account.data.ThemeConfig;
 
@@ -25,7 +25,7 @@ import lg.game.sdk.core.account.data.ThemeConfig;
  * The real_name_type argument decides whether the active or the passive texts, close icon and
  * report keys are used.
  */
-public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements View.OnClickListener, WeakHandler.IHandler {
+public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements View.OnClickListener, MessageHandler.Callback {
 
     private int realNameType;
     private Button loginButton;
@@ -56,7 +56,7 @@ public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements 
     private void reportChoice() {
         // The key suffix follows isActive, the same way as the window and login reports in
         // onClick.
-        RealNameHelper.Reporter.report(isActive ? "realname_chose_zhudong" : "realname_chose_beidong");
+        RealNameStats.report(isActive ? "realname_chose_zhudong" : "realname_chose_beidong");
     }
 
     private void closeDialog() {
@@ -80,7 +80,7 @@ public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements 
                 args2.putBoolean("key_real_name_show_close_btn", false);
             }
             showFragment(LGRealNameAuthFragment.newInstance(args2));
-            RealNameHelper.Reporter.report(isActive ? "realname_window_zhudong" : "realname_window_beidong");
+            RealNameStats.report(isActive ? "realname_window_zhudong" : "realname_window_beidong");
         } else if (v == loginButton && getActivity() != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("flow_type", 11);
@@ -97,7 +97,7 @@ public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements 
             } else {
                 showFragment(FragmentUtil.withArguments(OneKeyBindFragment.newInstance(), bundle));
             }
-            RealNameHelper.Reporter.report(isActive ? "realname_login_zhudong" : "realname_login_beidong");
+            RealNameStats.report(isActive ? "realname_login_zhudong" : "realname_login_beidong");
         }
     }
 

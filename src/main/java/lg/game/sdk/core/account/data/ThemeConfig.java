@@ -60,6 +60,11 @@ public class ThemeConfig {
         return user != null && "guest".equals(user.loginType);
     }
 
+    /** 独立游客: nobody is signed in, the device itself is the player's identity. */
+    public boolean isIndependentGuest() {
+        return !isLogin();
+    }
+
     public String getOpenId() {
         User user = getCurrentUser();
         return user == null ? null : user.openId;
