@@ -66,7 +66,7 @@ public class VAppUtils {
             User user = ThemeConfig.getInstance().getUser();
             // If the user is gone by now, no request is sent and callback is never called.
             if (user != null) {
-                VAppToolRequest.newAccountToolBind(context, user.openId, user.loginToken, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
+                VAppToolRequest.newAccountToolBind(context, user.openId, user.accessToken, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
             }
         }
     }
@@ -161,7 +161,7 @@ public class VAppUtils {
         // Resetting first means a failed request, or a tool list without a type-1 item, leaves the
         // count at 0.
         adVolumeCount = 0;
-        VUserInfoRequest.newAccountInfoRequest(context, user.openId, user.loginToken, new VUserInfoCallback() {
+        VUserInfoRequest.newAccountInfoRequest(context, user.openId, user.accessToken, new VUserInfoCallback() {
             @Override
             public void onSuccess(ApiResult e) {
                 VUserInfoResult result = (VUserInfoResult) e;

@@ -206,7 +206,7 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
                 return;
 
             } else { //游戏玩家，游客 or 账号
-                if (user.isRealName || SdkConfigStore.requireInstance().isAccountShowRealName()) { //用户已主动实名 游戏风格展示实名
+                if (user.isRealNamed || SdkConfigStore.requireInstance().isAccountShowRealName()) { //用户已主动实名 游戏风格展示实名
                     if (RealNameUtils.isLimited(this.user)) {
                         showAntiAddiDialog(context, 206);
                     } else {
@@ -340,8 +340,8 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
         // Reads the current user from ThemeConfig, not the user field. The request is by ACCOUNT
         // only for a logged-in user, otherwise by DEVICE.
         User user = ThemeConfig.getInstance().getUser();
-        if (user != null && user.isLogin) {
-            antiAddictionInfo.token = user.token;
+        if (user != null && user.loggedIn) {
+            antiAddictionInfo.token = user.accessToken;
             antiAddictionInfo.openId = user.openId;
             antiAddictionInfo.identityType = AntiAddiInfo.IdentityType.ACCOUNT;
         } else {
@@ -408,7 +408,7 @@ public abstract class AntiAddictionBase implements MessageHandler.OnMessageListe
             } else {
                 Logger.d(tag, "startTimeCountTill22Point()  user != null, firstTill22PointCheck:" + firstTill22PointCheck);
 
-                if (user.isRealName || SdkConfigStore.requireInstance().isAccountShowRealName()) {
+                if (user.isRealNamed || SdkConfigStore.requireInstance().isAccountShowRealName()) {
                     if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType)) { //游客账号
                         showAntiAddiDialog(context, 201);
                     } else { //普通账号

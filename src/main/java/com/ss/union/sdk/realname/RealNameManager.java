@@ -206,7 +206,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     public boolean checkAntiAddiAndShow(Context context, User loginUser, Bundle bundle, boolean remind2He) {
         // Resets first so timers from an earlier session cannot fire for the new user.
         resetState();
-        if (SdkConfigStore.requireInstance().isAccountShowRealName() && !loginUser.isRealName) {
+        if (SdkConfigStore.requireInstance().isAccountShowRealName() && !loginUser.isRealNamed) {
 
             if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(loginUser.loginType)) { //游客账号
                 showRealNameActivity(context, loginUser, remind2He, bundle, false, 102);
@@ -218,7 +218,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
             // The adult tip needs an Activity to host the dialog and is skipped for other
             // contexts.
             if (context instanceof Activity) {
-                if (loginUser.isRealName) {
+                if (loginUser.isRealNamed) {
                     if (loginUser.isAdult) {
                         if (loginUser.showAdultTip) {
                             // 成年人，展示提示弹窗

@@ -381,7 +381,7 @@ public class LoginSelectFragment extends AbsMobileFragment implements WeakHandle
             LoginRequester.refreshLogin(
                     activity.getApplicationContext(),
                     handler,
-                    cachedUserInfo.user.token,
+                    cachedUserInfo.user.accessToken,
                     cachedUserInfo.user.openId,
                     com.bytedance.applog.a_2.f());
         } else {

@@ -3,9 +3,14 @@ package lg.game.sdk.core.account.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.model.CachedUser;
 import com.ss.union.login.sdk.model.User;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import sdkcore.common.base.core.env.AppContextHolder;
 
@@ -57,7 +62,7 @@ public class ThemeConfig {
 
     public boolean isGuestLogin() {
         User user = getCurrentUser();
-        return user != null && "guest".equals(user.loginType);
+        return user != null && LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType);
     }
 
     public String getOpenId() {
@@ -68,5 +73,101 @@ public class ThemeConfig {
     public String getLoginToken() {
         User user = getCurrentUser();
         return user == null ? null : user.accessToken;
+    }
+
+    // ---- login session: the cached guest user, the remembered mobile, the device id ----
+
+    /** Told once when the device id is known. */
+    public interface DeviceIdListener {
+        void onDeviceIdReady(String deviceId);
+    }
+
+    private final List<DeviceIdListener> deviceIdListeners = new ArrayList<>();
+
+    /** The last guest user kept for auto-login, or null. */
+    public synchronized CachedUser getCachedUser(Context context) {
+        String json = prefs().getString("cached_user", null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            return new CachedUser(User.fromJson(object.optJSONObject("user")), object.optBoolean("valid"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public synchronized void saveCachedUser(Context context, CachedUser cachedUser) {
+        if (cachedUser == null || cachedUser.user == null) {
+            prefs().edit().remove("cached_user").apply();
+            return;
+        }
+        try {
+            JSONObject object = new JSONObject().put("user", cachedUser.user.toJson()).put("valid", cachedUser.valid);
+            prefs().edit().putString("cached_user", object.toString()).apply();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** Runs the listener when the device id is known: at once when it is already there. */
+    public void addDeviceIdListener(DeviceIdListener listener) {
+        String deviceId = com.bytedance.applog.a_2.f();
+        if (deviceId != null && !deviceId.isEmpty()) {
+            listener.onDeviceIdReady(deviceId);
+            return;
+        }
+        synchronized (deviceIdListeners) {
+            deviceIdListeners.add(listener);
+        }
+    }
+
+    /** Called when the analytics service has got the device id. */
+    public void onDeviceIdReady(String deviceId) {
+        List<DeviceIdListener> listeners;
+        synchronized (deviceIdListeners) {
+            listeners = new ArrayList<>(deviceIdListeners);
+            deviceIdListeners.clear();
+        }
+        for (DeviceIdListener listener : listeners) {
+            listener.onDeviceIdReady(deviceId);
+        }
+    }
+
+    /** The prefs of remembered mobiles: mobile number to its login token. */
+    public SharedPreferences getMobilePrefs() {
+        return AppContextHolder.getContext().getSharedPreferences("lg_login_mobiles", Context.MODE_PRIVATE);
+    }
+
+    /** Remembers a phone login: its number becomes the last mobile, kept with the user's token. */
+    public void rememberMobile(String mobile, String token) {
+        if (mobile == null || mobile.isEmpty()) {
+            return;
+        }
+        getMobilePrefs().edit().putString(mobile, token).apply();
+        prefs().edit().putString("last_mobile", mobile).putBoolean("remember_mobile", true).apply();
+    }
+
+    public boolean isRememberMobile() {
+        return prefs().getBoolean("remember_mobile", false);
+    }
+
+    public String getLastMobile() {
+        return prefs().getString("last_mobile", null);
+    }
+
+    public String getAppId() {
+        com.ss.union.game.sdk.GameSdkManager manager = com.ss.union.game.sdk.GameSdkManager.getInstance();
+        return manager == null ? null : manager.getAppId();
+    }
+
+    // ---- login page look (no server setting changes these yet) ----
+
+    public boolean isNewStyle() {
+        return false;
+    }
+
+    public boolean isLogoVisible() {
+        return true;
     }
 }
