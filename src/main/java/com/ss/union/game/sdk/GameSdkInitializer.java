@@ -20,7 +20,7 @@ import com.ss.union.login.sdk.callback.PermissionProvider;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.init.InitActivity;
 import com.ss.union.sdk.init.privacy.PrivacyPolicyChecker;
-import com.ss.union.sdk.init.setup.SdkInitHelper;
+import com.ss.union.sdk.init.helper.SdkInitHelper;
 import com.ss.union.sdk.init.fragment.PermissionFragment;
 import com.ss.union.gamecommon.app.AppHelper;
 import sdkcore.device.register.core.DeviceRegistry;

@@ -24,8 +24,8 @@ import com.ss.union.sdk.common.permission.check.PermissionChecker;
 import com.ss.union.sdk.common.permission.setting.PermissionSettingHelper;
 import com.ss.union.sdk.init.InitActivity;
 
-import core.sdk.base.common.util.AppContextHolder;
-import core.sdk.base.common.util.helper.MainThreadExecutor;
+import sdkcore.common.base.core.env.AppContextHolder;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class PermissionFragment extends Fragment implements BackPressHelper.Back
                 }
             });
         } else {
-            InitActivity.startPermissionRequest(AppContextHolder.getContext(), skipTimeSpace, targetPermissions);
+            InitActivity.launchPermissionRequest(AppContextHolder.getContext(), skipTimeSpace, targetPermissions);
         }
     }
 

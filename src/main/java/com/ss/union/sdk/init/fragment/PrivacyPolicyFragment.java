@@ -26,7 +26,7 @@ import com.ss.union.login.sdk.LoginSdkConfig;
 import com.ss.union.sdk.init.InitActivity;
 import com.ss.union.sdk.init.helper.SdkInitHelper;
 
-import core.sdk.base.common.util.helper.ToastHelper;
+import app.lg.sdk.core.ui.toast.ToastHelper;
 
 /**
  * 用户协议与隐私政策弹窗

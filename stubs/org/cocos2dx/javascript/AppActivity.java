@@ -1,0 +1,32 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the host game's launcher activity (Cocos2d-x's AppActivity; the engine is not
+ * rebuilt): a plain screen, and a GL thread that runOnGLThread hands work to.
+ */
+public class AppActivity extends Activity {
+    private static HandlerThread glThread;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+    }
+
+    /** Runs the work on the game's GL thread. */
+    public void runOnGLThread(Runnable runnable) {
+        synchronized (AppActivity.class) {
+            if (glThread == null) {
+                glThread = new HandlerThread("GLThread");
+                glThread.start();
+            }
+        }
+        new Handler(glThread.getLooper()).post(runnable);
+    }
+}
