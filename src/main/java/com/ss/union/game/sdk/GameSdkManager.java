@@ -29,6 +29,7 @@ public class GameSdkManager {
         }
         SdkConfigStore.getInstance(context, null);
         instance = new GameSdkManager(context, option);
+        SdkOptionLoader.load(context, option.getAppId());
         LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
     }
 
@@ -54,6 +55,12 @@ public class GameSdkManager {
 
     public String getAppId() {
         return option.getAppId();
+    }
+
+    /** Whether a login or real-name page (MobileActivity) is on screen. */
+    public boolean isLoggingIn() {
+        Activity current = getActivity();
+        return current instanceof com.ss.union.login.sdk.activity.MobileActivity && !current.isFinishing();
     }
 
     public void attachActivity(Activity activity) {

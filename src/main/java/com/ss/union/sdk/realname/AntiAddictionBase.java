@@ -345,7 +345,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
         User user = ThemeConfig.getInstance().getCurrentUser();
         if (user != null && user.loggedIn) {
             antiAddictionInfo.token = user.accessToken;
-            antiAddictionInfo.userId = user.openId;
+            antiAddictionInfo.userId = user.userId;
             antiAddictionInfo.identityType = AntiAddiInfoRequest.IdentityType.ACCOUNT;
         } else {
             antiAddictionInfo.identityType = AntiAddiInfoRequest.IdentityType.DEVICE;

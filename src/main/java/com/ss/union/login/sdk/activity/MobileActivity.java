@@ -14,6 +14,9 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.common.FragmentRouter;
 import com.ss.union.login.sdk.fragment.AbsMobileFragment;
+import com.ss.union.login.sdk.fragment.LGAntiAddiTipFragment;
+import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
+import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
 import com.ss.union.login.sdk.fragment.WebPageFragment;
 import com.ss.union.login.sdk.model.User;
 
@@ -127,6 +130,16 @@ public class MobileActivity extends FragmentActivity {
             // LOGIN_PAGES
             case TYPE_WEB:
                 return WebPageFragment.newInstance(extras.getString("url"), extras.getString("title"));
+            case TYPE_REAL_NAME:
+                return isSelectType(extras.getInt("real_name_type", 100))
+                        ? LgLoginRealNameSelectFragment.newInstance(extras) : LGRealNameAuthFragment.newInstance(extras);
+            case 201:
+            case 202:
+            case 203:
+            case 204:
+            case 205:
+            case 206:
+                return LGAntiAddiTipFragment.newInstance(type);
             default:
                 return null;
         }

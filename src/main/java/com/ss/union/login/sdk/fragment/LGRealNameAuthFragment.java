@@ -28,16 +28,15 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.game.sdk.SdkConfigStore;
 import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.MessageHandler;
-import com.ss.union.gamecommon.util.MsgHandler;
 import com.ss.union.gamecommon.util.NetUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.StringUtil;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.activity.MobileActivity;
-import com.ss.union.login.sdk.callback.LoginCallback;
-import com.ss.union.login.sdk.constant.LoginTypes;
+import com.ss.union.login.sdk.callback.RealNameAuthCallback;
+import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.event.EventTracker;
-import com.ss.union.login.sdk.guide.nickname.callback.NickNameCallback;
+import com.ss.union.login.sdk.account.profile.callback.NickNameCallback;
 import com.ss.union.login.sdk.guide.nickname.util.AccountUtil;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
@@ -47,19 +46,19 @@ import com.ss.union.sdk.realname.RealNameManager;
 import com.ss.union.sdk.realname.RealNameStats;
 import com.ss.union.sdk.realname.info.AntiAddiConfig;
 import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
-import com.ss.union.sdk.realname.request.AntiAddiInfo;
+import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
 import com.ss.union.sdk.realname.request.IdentifyRequest;
 import com.ss.union.sdk.realname.request.RequestResult;
 import com.ss.union.sdk.realname.request.SignedIdentifyRequest;
 import com.ss.union.sdk.views.LGFormattedEditText;
 
-import union.sdk.common.core.account.manager.ThemeConfig;
-import union.sdk.common.core.ui.toast.ToastUtil;
+import app.lg.sdk.core.ui.toast.ToastHelper;
+import lg.game.sdk.core.account.data.ThemeConfig;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHandler.Listener {
+public class LGRealNameAuthFragment extends AbsMobileFragment implements MessageHandler.Callback {
     private static final String TAG = "RealNameAuthFragment";
 
     public static LGRealNameAuthFragment newInstance(Bundle bundle) {
@@ -247,7 +246,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
                     finishRequested = true;
                     handler.sendEmptyMessage(3);
                 } else {
-                    ToastUtil.getInstance().show(ResourceUtil.getInstance().getString("lg_common_net_work_unavailable"));
+                    ToastHelper.getInstance().show(ResourceUtil.getInstance().getString("lg_common_net_work_unavailable"));
                 }
             }
         });
@@ -279,11 +278,11 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
             @Override
             public void onClick(View v) {
 
-                // This instance is replaced by a fresh one with the same arguments, so its
-                // destruction must not trigger a relaunch.
+                // This instance is replaced by the select page it came from, with the same
+                // arguments, so its destruction must not trigger a relaunch.
                 finishRequested = true;
 
-                switchFragment(LGRealNameAuthFragment.newInstance(getArguments()));
+                switchFragment(LgLoginRealNameSelectFragment.newInstance(getArguments()));
             }
         });
     }
@@ -375,8 +374,8 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
                 // policy.
                 if (msg.obj instanceof SignedIdentifyRequest || msg.obj instanceof IdentifyRequest) {
                     handleSubmitFailure(((RequestResult) msg.obj).errorCode, ((RequestResult) msg.obj).errorMsg);
-                } else if (msg.obj instanceof AntiAddiInfo) {
-                    handleRealNameInfo((AntiAddiInfo) msg.obj);
+                } else if (msg.obj instanceof AntiAddiInfoRequest) {
+                    handleRealNameInfo((AntiAddiInfoRequest) msg.obj);
                 }
                 break;
             case 10: {//实名回调
@@ -387,16 +386,16 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
                     // Device (independent guest) verification only updates the saved device info.
                     // Account verification writes the flags into user and saves it.
                     if (msg.obj instanceof SignedIdentifyRequest) { // 独立游客实名
-                        updateDeviceRealNameInfo2(result.isRealNamed, result.isAdult);
+                        updateDeviceRealNameInfo2(result.hasIdentifyValidated, result.isAdult);
                     } else if (msg.obj instanceof IdentifyRequest) {// 普通账号实名
-                        user.isRealNamed = result.isRealNamed;
+                        user.isRealNamed = result.hasIdentifyValidated;
                         user.isAdult = result.isAdult;
                         ThemeConfig.getInstance().saveUser(user, true);
                     }
 
-                    onRealNameResult(result.isRealNamed, result.isAdult);// 记录实名结果
-                } else if (msg.obj instanceof AntiAddiInfo) {
-                    handleRealNameResponse((AntiAddiInfo) msg.obj);
+                    onRealNameResult(result.hasIdentifyValidated, result.isAdult);// 记录实名结果
+                } else if (msg.obj instanceof AntiAddiInfoRequest) {
+                    handleRealNameResponse((AntiAddiInfoRequest) msg.obj);
                 }
                 break;
             }
@@ -429,14 +428,14 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
      */
     protected void requestAntiAddictionInfo() {
         Logger.d(TAG, "getAntiAddictionInfo()");
-        AntiAddiInfo antiAddiInfo = new AntiAddiInfo();
+        AntiAddiInfoRequest antiAddiInfo = new AntiAddiInfoRequest();
         User account = ThemeConfig.getInstance().getCurrentUser();
         if (null != account && account.loggedIn) {
-            antiAddiInfo.accessToken = account.accessToken;
+            antiAddiInfo.token = account.accessToken;
             antiAddiInfo.userId = account.userId;
-            antiAddiInfo.identityType = AntiAddiInfo.IdentityType.ACCOUNT;
+            antiAddiInfo.identityType = AntiAddiInfoRequest.IdentityType.ACCOUNT;
         } else {
-            antiAddiInfo.identityType = AntiAddiInfo.IdentityType.DEVICE;
+            antiAddiInfo.identityType = AntiAddiInfoRequest.IdentityType.DEVICE;
         }
         AntiAddiRequester obj = new AntiAddiRequester(getActivity());
         obj.requestAntiAddiInfo(handler, antiAddiInfo);
@@ -512,7 +511,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
                 showBackBtn = fragmentArgs.getBoolean("show_back_btn", false);
             }
             if (sdkConfig == null) {
-                sdkConfig = GameSdkManager.getInstance().getSdkConfig();
+                sdkConfig = GameSdkManager.getInstance().getOption();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -542,8 +541,8 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
     private void onDeviceRealNameAuth(String idcardNumber, String realName) {
         Logger.d(TAG, "deviceRealNameAuth()");
         SignedIdentifyRequest req = new SignedIdentifyRequest();
-        req.idCardNumber = idcardNumber;
-        req.realName = realName;
+        req.identifyCode = idcardNumber;
+        req.identifyName = realName;
         AntiAddiRequester obj = new AntiAddiRequester(getContext());
         obj.requestSignedIdentify(handler, req);
     }
@@ -552,9 +551,9 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
         Logger.d(TAG, "accountRealNameAuth()");
         IdentifyRequest req = new IdentifyRequest();
         req.userId = user.userId;
-        req.accessToken = user.accessToken;
-        req.idCardNumber = idcardNumber;
-        req.realName = realName;
+        req.token = user.accessToken;
+        req.identifyCode = idcardNumber;
+        req.identifyName = realName;
         AntiAddiRequester obj = new AntiAddiRequester(getContext());
         obj.requestIdentifyVerify(handler, req);
     }
@@ -575,7 +574,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
             if (errorCode == -18) {
                 cardErrorView.setText(ResourceUtil.getInstance().getString("lg_common_net_work_unavailable"));
                 // 无网络，弹toast提示
-                ToastUtil.getInstance().showResource("lg_common_net_work_unavailable");
+                ToastHelper.getInstance().showResource("lg_common_net_work_unavailable");
             }
         }
 
@@ -592,14 +591,14 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
 
     }
 
-    private void handleRealNameInfo(final AntiAddiInfo antiAddiInfo) {
+    private void handleRealNameInfo(final AntiAddiInfoRequest antiAddiInfo) {
         final AntiAddiConfig config = RealNameManager.getInstance().getAntiAddiPolicy();
 
-        handleAntiAddictionInfo(config.isEnabled(), antiAddiInfo.remainTime, config.playTime, config.isAdult);
+        handleAntiAddictionInfo(config.isAntiEnable(), antiAddiInfo.remainingGameTime * 60L, config.playTime, config.isLegalHoliday);
     }
 
-    private void handleRealNameResponse(final AntiAddiInfo antiAddiInfo) {
-        handleAntiAddictionInfo(antiAddiInfo.isAntiAddictionEnabled(), antiAddiInfo.remainTime, antiAddiInfo.playTime, antiAddiInfo.isAdult);
+    private void handleRealNameResponse(final AntiAddiInfoRequest antiAddiInfo) {
+        handleAntiAddictionInfo(antiAddiInfo.isAntiEnable(), antiAddiInfo.remainingGameTime * 60L, antiAddiInfo.playTime, antiAddiInfo.isLegalHoliday);
     }
 
     private void handleAntiAddictionInfo(final boolean useAntiAddiction, final long remainTime, final long playTime, final boolean isAdult) {
@@ -618,7 +617,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
 
         if (usePolicy) {
             if (user == null) {// 游客账号
-                RealNameManager.getInstance().refreshGuestInfo(deviceRealNameInfo.isRealNamed, deviceRealNameInfo.isAdult);
+                RealNameManager.getInstance().refreshGuestInfo(deviceRealNameInfo.verified, deviceRealNameInfo.isAdult);
             } else {
                 RealNameManager.getInstance().startLoginHandler();
             }
@@ -629,7 +628,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
             // if not.
             if (user == null) {
                 if (remainMinutes == 0) {// 剩余时间为0
-                    int errcode = deviceRealNameInfo.isRealNamed ? 201 : 202;
+                    int errcode = deviceRealNameInfo.verified ? 201 : 202;
                     MobileActivity.launch((Context) getActivity(), errcode);
                     return;
                 }
@@ -689,7 +688,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
     private void updateDeviceRealNameInfo2(final boolean isRealNamed, final boolean playTimeLegal) {
         deviceRealNameInfo = new DeviceRealNameInfo();
         deviceRealNameInfo.deviceId = a_2.f();
-        deviceRealNameInfo.isRealNamed = isRealNamed;
+        deviceRealNameInfo.verified = isRealNamed;
         deviceRealNameInfo.isAdult = playTimeLegal;
         Logger.d(TAG, "updateDeviceRealNameInfo() " + deviceRealNameInfo.toJson().toString());
         RealNameManager.getInstance().saveAntiAddiInfo(deviceRealNameInfo);
@@ -721,9 +720,9 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
 
             User extraUser = intent.getParcelableExtra("user");
             if (AccountUtil.needSetNickName(extraUser)) {
-                OperationDispatch.dispatch(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
+                OperationDispatch.showUpdateNickName(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         activity.setResult(Activity.RESULT_OK, intent);
                         handleAuthFailure(errorCode, activity, intent);
                     }
@@ -746,9 +745,9 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
 
         if (realNameType == 108) {
             // 回调实名失败
-            LoginCallback loginCallback = RealNameManager.getInstance().getLoginCallback();
+            RealNameAuthCallback loginCallback = RealNameManager.getInstance().getLoginCallback();
             if (loginCallback != null) {
-                loginCallback.onFail(new LGException(errorCode, getErrorMessage(errorCode)));
+                loginCallback.onError(new LGException(errorCode, getErrorMessage(errorCode)));
             }
             RealNameManager.getInstance().setLoginCallback(null);
             finishActivity(activity);
@@ -766,7 +765,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
         // through.
         if (user == null) {// 设备防沉迷处理流程
             Logger.d(TAG, "realname fragment -> handleDeviceAntiAddi()");
-            if (SdkConfigStore.requireInstance().continueGuestLoginOnCancel()) {
+            if (SdkConfigStore.requireInstance().isDeviceSkipRealName()) {
                 Logger.d(TAG, "handleDeviceAntiAddi()");
                 RealNameManager.getInstance().refreshGuestInfo(false, false);
             } else {
@@ -777,7 +776,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
             }
         } else {
             Logger.d(TAG, "realname fragment -> handleAccountAntiAddi()");
-            if (SdkConfigStore.requireInstance().continueAccountLoginOnCancel()) {
+            if (SdkConfigStore.requireInstance().isAccountSkipRealName()) {
                 RealNameManager.getInstance().startLoginHandler();
             } else {
                 if (realNameType == 104) {
@@ -785,7 +784,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
                     return;
                 } else if (realNameType == 105) {
                     final AntiAddiConfig config = RealNameManager.getInstance().getAntiAddiPolicy();
-                    MobileActivity.launch((Context) getActivity(), config.isAdult ? 203 : 204);
+                    MobileActivity.launch((Context) getActivity(), config.isLegalHoliday ? 203 : 204);
                     return;
                 } else if (realNameType == 107) {
                     MobileActivity.launch((Context) getActivity(), 202);
@@ -822,7 +821,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
             if (null != fragmentArgs) {
                 intent.putExtra("result_code", fragmentArgs.getString("result_code", "login"));
                 intent.putExtra("error_code", fragmentArgs.getInt("error_code", 0));
-                intent.putExtra("error_msg", fragmentArgs.getString("result_code", "成功"));
+                intent.putExtra("error_msg", fragmentArgs.getString("error_msg", "成功"));
             }
 
             // When present, the account's new flags are put on the result intent. The nickname
@@ -834,9 +833,9 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
             }
 
             if (AccountUtil.needSetNickName(user)) {
-                OperationDispatch.dispatch(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
+                OperationDispatch.showUpdateNickName(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         activity.setResult(Activity.RESULT_OK, intent);
                         finishWithResult(isRealNamed, playTimeLegal, activity);
                     }
@@ -864,9 +863,9 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
         // 2. 再处理登录回调
         if (realNameType == 108) {
             // 回调实名结果
-            LoginCallback loginCallback = RealNameManager.getInstance().getLoginCallback();
+            RealNameAuthCallback loginCallback = RealNameManager.getInstance().getLoginCallback();
             if (loginCallback != null) {
-                loginCallback.onSuccess(isRealNamed, playTimeLegal);
+                loginCallback.onResult(isRealNamed, playTimeLegal);
             }
             RealNameManager.getInstance().setLoginCallback(null);
             finishActivity(activity);
@@ -885,7 +884,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
 
                 // A guest account also mirrors the result into the saved device info, so later
                 // device checks agree.
-                if (LoginTypes.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType)) {
+                if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType)) {
                     // 游客账号，同步保存设备实名信息
                     updateDeviceRealNameInfo2(isRealNamed, playTimeLegal);
                 }
@@ -927,9 +926,9 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
     private boolean shouldShowCloseButton() {
         boolean showCloseButton1;
         if (ThemeConfig.getInstance().isIndependentGuest()) {
-            showCloseButton1 = SdkConfigStore.requireInstance().isGuestRealNameClosable();
+            showCloseButton1 = SdkConfigStore.requireInstance().isDeviceSkipRealName();
         } else {
-            showCloseButton1 = SdkConfigStore.requireInstance().isAccountRealNameClosable();
+            showCloseButton1 = SdkConfigStore.requireInstance().isAccountSkipRealName();
         }
 
         if (fragmentArgs == null) {

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.ss.union.gamecommon.util.FragmentUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.MessageHandler;
-import com.ss.union.login.sdk.login.onekey.impl.OneKeyBindFragment;
-import com.ss.union.login.sdk.login.onekey.impl.OneKeySwitchFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalBindFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.sdk.realname.RealNameStats;
 
 import lg.game.sdk.core.account.data.ThemeConfig;
@@ -93,9 +93,9 @@ public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements 
             // flow_type 11 bundle.
             if (TextUtils.isEmpty(ThemeConfig.getInstance().getLoginToken())) {
                 bundle.putBoolean("key_from_visitor_limit", true);
-                showFragment(FragmentUtil.withArguments(OneKeySwitchFragment.newInstance(), bundle));
+                showFragment(FragmentUtil.withArguments(NormalSwitchFragment.newInstance(), bundle));
             } else {
-                showFragment(FragmentUtil.withArguments(OneKeyBindFragment.newInstance(), bundle));
+                showFragment(FragmentUtil.withArguments(NormalBindFragment.newInstance(), bundle));
             }
             RealNameStats.report(isActive ? "realname_login_zhudong" : "realname_login_beidong");
         }
