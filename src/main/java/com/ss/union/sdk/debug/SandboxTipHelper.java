@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.ss.union.gamecommon.app.AppHelper;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
-import com.ss.union.sdk.common.dialog.model.DialogConfig;
+import com.ss.union.sdk.common.popup.model.DialogConfig;
 
 public class SandboxTipHelper {
 
@@ -45,8 +45,8 @@ public class SandboxTipHelper {
         // The dialog is built only after an activity is available.
         DialogConfig dialogConfig = new DialogConfig();
         dialogConfig.title = "沙盒环境";
-        dialogConfig.message = "当前为沙盒环境，上线前请切换环境";
-        dialogConfig.buttonText = "知道了";
+        dialogConfig.description = "当前为沙盒环境，上线前请切换环境";
+        dialogConfig.enhanceBtnText = "知道了";
 
         OperationDispatch.showDialog(mainActivity, dialogConfig);
     }

@@ -20,7 +20,7 @@ import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
-import com.ss.union.sdk.common.dialog.model.DialogConfig;
+import com.ss.union.sdk.common.popup.model.DialogConfig;
 import com.ss.union.sdk.realname.callback.GlobalCallback;
 import com.ss.union.sdk.realname.config.AntiAddiConfig;
 import com.ss.union.sdk.realname.config.DeviceRealNameInfo;
@@ -223,10 +223,10 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                         if (loginUser.showAdultTip) {
                             // 成年人，展示提示弹窗
                             DialogConfig config = new DialogConfig();
-                            config.singleButton = true;
+                            config.weaknessBtnText = null;
                             config.title = ResourceUtil.getInstance().getString("lg_real_name_title");
-                            config.message = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_text");
-                            config.buttonText = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_btn");
+                            config.description = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_text");
+                            config.enhanceBtnText = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_btn");
                             OperationDispatch.showDialog((Activity) context, config);
                             RealNameTracker.trackShow("adult_window");
                         }

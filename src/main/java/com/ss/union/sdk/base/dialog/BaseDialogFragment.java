@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.sdk.views.KeyboardUtils;
 
-import sdkcore.impl.base.common.ui.support.MainThreadExecutor;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 import sdkcore.impl.base.common.ui.support.ActivityTracker;
 
 /**

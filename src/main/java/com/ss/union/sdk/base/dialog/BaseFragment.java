@@ -27,9 +27,9 @@ import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.UIUtils;
 import com.ss.union.sdk.debug.LightGameLogger;
 
-import union.light.game.sdk.app.AppContextHolder;
+import lg.game.sdk.core.account.data.ThemeConfig;
+import sdkcore.common.base.core.env.AppContextHolder;
 import union.light.game.sdk.app.display.ActivityTracker;
-import union.light.game.sdk.core.ui.ThemeConfig;
 import union.light.game.sdk.core.ui.dialog.UiHelper;
 
 /**
@@ -256,7 +256,7 @@ public abstract class BaseFragment extends Fragment implements MessageHandler.Ca
                 inflater = LayoutInflater.from(getActivity());
             } else {
                 if (getContext() != null) {
-                    inflater = LayoutInflater.from(getActivity());
+                    inflater = LayoutInflater.from(getContext());
                 } else {
                     if (AppContextHolder.getContext() != null) {
                         inflater = LayoutInflater.from(AppContextHolder.getContext());

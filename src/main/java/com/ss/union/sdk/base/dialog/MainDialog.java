@@ -74,11 +74,11 @@ public class MainDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void readArguments() {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     @Override

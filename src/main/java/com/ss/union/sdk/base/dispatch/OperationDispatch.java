@@ -7,7 +7,7 @@ import com.ss.union.login.sdk.account.profile.callback.NickNameCallback;
 import com.ss.union.login.sdk.module.user.ui.UpdateNickNameFragment;
 import com.ss.union.sdk.base.dialog.MainDialog;
 import com.ss.union.sdk.common.popup.model.DialogConfig;
-import com.ss.union.sdk.debug.DebugLogger;
+import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.feedback.picture.select.PickerCallback;
 import com.ss.union.sdk.feedback.picture.wall.PictureWallCallback;
 import com.ss.union.sdk.feedback.picture.wall.PictureWallParams;
@@ -21,7 +21,7 @@ public class OperationDispatch {
       NickNameCallback callback) {
     // Returns with only a debug log when there is no usable activity.
     if (activity == null || activity.isFinishing()) {
-      DebugLogger.printInfo("OperationDispatch.Builder", "showUpdateNickNameView activity is null or finishing");
+      LightGameLogger.printInfo("OperationDispatch.Builder", "showUpdateNickNameView activity is null or finishing");
 
       return;
     }
@@ -30,6 +30,17 @@ public class OperationDispatch {
     builder.setExitBtnDrawable();
     builder.addString(UpdateNickNameFragment.KEY_PARAMS, params);
     builder.setCallback(callback);
+    builder.build();
+    builder.show(activity);
+  }
+
+  /**
+   * The bundled SDK versions page (flow 2); back closes it.
+   */
+  public static void showSdkVersion(Activity activity) {
+    DialogBuilder builder = new DialogBuilder(2);
+    builder.setPlacement(DialogBuilder.Placement.NONE);
+    builder.setIsCancelableOutside(true);
     builder.build();
     builder.show(activity);
   }

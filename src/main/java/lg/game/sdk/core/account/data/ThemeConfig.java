@@ -2,7 +2,9 @@ package lg.game.sdk.core.account.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 
+import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.model.User;
 
 import org.json.JSONObject;
@@ -68,5 +70,29 @@ public class ThemeConfig {
     public String getLoginToken() {
         User user = getCurrentUser();
         return user == null ? null : user.accessToken;
+    }
+
+    // ---- UI theme ----
+
+    /** Night mode follows the system's dark theme setting. */
+    public boolean isNightMode() {
+        int mode = AppContextHolder.getContext().getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Title-bar back buttons get the button background. */
+    public boolean isBackButtonBgEnabled() {
+        return true;
+    }
+
+    /** Title-bar back buttons get the back arrow icon. */
+    public boolean isBackIconEnabled() {
+        return true;
+    }
+
+    /** Theme of the SDK's progress dialogs (0 when the style is missing). */
+    public int getDialogThemeId() {
+        return ResourceUtil.getInstance().getIdentifier("style", "lg_style_dialog_theme");
     }
 }
