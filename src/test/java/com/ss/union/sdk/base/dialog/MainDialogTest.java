@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,7 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import org.cocos2dx.javascript.AppActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,13 @@ import java.util.List;
 import sdkcore.common.base.core.env.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainDialogTest {
     private Activity activity;
 
     @Before
     public void setUp() {
         AppContextHolder.setContext(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     static void idle() {
