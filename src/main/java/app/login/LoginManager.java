@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.login.activity.TTLoginEntryActivity;
 import com.ss.union.sdk.login.activity.TikTokLoginEntryActivity;
-import com.ss.union.sdk.video.NetworkUtils;
+import com.ss.union.gamecommon.util.NetUtil;
 import com.ss.union.login.sdk.event.EventTracker;
 
 /**
@@ -45,7 +45,7 @@ public class LoginManager {
     this.dyCallback = callback;
 
     // With no network the callback gets error -1 at once and no request is sent.
-    if (!NetworkUtils.isNetworkAvailable(context)) {
+    if (!NetUtil.isNetworkAvailable(context)) {
       callback.onError(-1, "无网络链接");
       return;
     }

@@ -63,4 +63,15 @@ public class GameSdkManager {
     public Activity getActivity() {
         return activity.get();
     }
+
+    /** The app's client key at the sign-in platforms: its app id there. */
+    public String getClientKey() {
+        return getAppId();
+    }
+
+    /** Whether the Toutiao sign-in SDK can be used: the app has a client key. */
+    public boolean isTtSdkEnabled() {
+        String key = getClientKey();
+        return key != null && !key.isEmpty();
+    }
 }
