@@ -29,7 +29,22 @@ public class GameSdkManager {
         }
         SdkConfigStore.getInstance(context, null);
         instance = new GameSdkManager(context, option);
+        for (Runnable action : WHEN_INITIALIZED) {
+            action.run();
+        }
+        WHEN_INITIALIZED.clear();
         LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
+    }
+
+    private static final java.util.List<Runnable> WHEN_INITIALIZED = new java.util.ArrayList<>();
+
+    /** Runs the action once the SDK has started (at once when it has), as the game's next step. */
+    public static synchronized void whenInitialized(Runnable action) {
+        if (instance != null) {
+            action.run();
+        } else {
+            WHEN_INITIALIZED.add(action);
+        }
     }
 
     public static GameSdkManager getInstance() {

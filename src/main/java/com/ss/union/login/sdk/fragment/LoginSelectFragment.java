@@ -14,12 +14,13 @@ import androidx.annotation.Nullable;
 import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.StringUtil;
-import com.ss.union.gamecommon.util.WeakHandler;
+import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.AgreementUrls;
-import com.ss.union.login.sdk.common.EventTracker;
-import com.ss.union.login.sdk.common.FragmentNavigator;
-import com.ss.union.login.sdk.data.LoginConstants;
+import com.ss.union.login.sdk.event.EventTracker;
+import com.ss.union.login.sdk.common.FragmentRouter;
+import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.model.CachedUser;
+import com.ss.union.login.sdk.login.normal.impl.NormalLoginFragment;
 import com.ss.union.login.sdk.request.LoginRequester;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.RealNameManager;
@@ -31,7 +32,7 @@ import app.login.LoginManager;
  * Login method chooser. A click acts only once com.bytedance.applog.a_2.f() returns a non-empty
  * string. Until then the click is parked in pendingClickType and replayed through the handler.
  */
-public class LoginSelectFragment extends AbsMobileFragment implements WeakHandler.IHandler {
+public class LoginSelectFragment extends AbsMobileFragment implements MessageHandler.Callback {
 
     private String pendingClickType;
     private TextView toutiaoLoginBtn;
@@ -93,7 +94,7 @@ public class LoginSelectFragment extends AbsMobileFragment implements WeakHandle
                     hideLoading();
                     com.ss.union.login.sdk.data.LoginResult loginResult = (com.ss.union.login.sdk.data.LoginResult) msg.obj;
                     EventTracker.onEvent("Light_GAME", "login_success", "GUEST", "manual");
-                    onLoginSuccess(loginResult.user, "login");
+                    finishLogin(loginResult.user, "login");
                     return;
                 }
                 super.handleMsg(msg);
@@ -393,7 +394,7 @@ public class LoginSelectFragment extends AbsMobileFragment implements WeakHandle
 
     private void openSmsLogin() {
         // Index 1 marks the SMS page as opened from this chooser. The switch dialog uses 5.
-        FragmentNavigator.Builder active = FragmentNavigator.of(LGLoginBySmsCodeFragment.class);
+        FragmentRouter.Builder active = FragmentRouter.create(NormalLoginFragment.class);
         active.put("index", 1);
         active.put("action_type", actionType);
         showFragment(active.build());
