@@ -56,6 +56,7 @@ public class SdkBackend {
         server.createContext("/", this::serve);
         InitRoutes.install(this);
         RealNameRoutes.install(this);
+        LoginRoutes.install(this);
         server.start();
     }
 

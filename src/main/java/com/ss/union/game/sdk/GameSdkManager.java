@@ -30,7 +30,22 @@ public class GameSdkManager {
         SdkConfigStore.getInstance(context, null);
         instance = new GameSdkManager(context, option);
         SdkOptionLoader.load(context, option.getAppId());
+        for (Runnable action : WHEN_INITIALIZED) {
+            action.run();
+        }
+        WHEN_INITIALIZED.clear();
         LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
+    }
+
+    private static final java.util.List<Runnable> WHEN_INITIALIZED = new java.util.ArrayList<>();
+
+    /** Runs the action once the SDK has started (at once when it has), as the game's next step. */
+    public static synchronized void whenInitialized(Runnable action) {
+        if (instance != null) {
+            action.run();
+        } else {
+            WHEN_INITIALIZED.add(action);
+        }
     }
 
     public static GameSdkManager getInstance() {
@@ -69,5 +84,16 @@ public class GameSdkManager {
 
     public Activity getActivity() {
         return activity.get();
+    }
+
+    /** The app's client key at the sign-in platforms: its app id there. */
+    public String getClientKey() {
+        return getAppId();
+    }
+
+    /** Whether the Toutiao sign-in SDK can be used: the app has a client key. */
+    public boolean isTtSdkEnabled() {
+        String key = getClientKey();
+        return key != null && !key.isEmpty();
     }
 }

@@ -177,6 +177,7 @@ public class ThemeConfig {
     public boolean isLogoVisible() {
         return true;
     }
+
     // ---- UI theme ----
 
     /** Night mode follows the system's dark theme setting. */
