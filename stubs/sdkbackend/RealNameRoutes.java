@@ -144,6 +144,20 @@ public class RealNameRoutes {
             return SdkBackend.success(new JSONObject().put("has_identify_validated", id.verified).put("is_adult", id.adult));
         });
 
+        // The signed-in account's nickname.
+        backend.route("/sdk/account/nickname/update", request -> {
+            LoginRoutes.Account account = account(backend, request);
+            String nickName = request.get("nick_name") == null ? "" : request.get("nick_name").trim();
+            if (account == null) {
+                return SdkBackend.error(10002, "自动登录token不合法");
+            }
+            if (nickName.isEmpty() || nickName.length() > 20) {
+                return SdkBackend.error(4, "昵称不合法");
+            }
+            account.nickName = nickName;
+            return SdkBackend.success(new JSONObject().put("nick_name", nickName));
+        });
+
         // Today's anti-addiction info of a device or an account.
         backend.route("/sdk/anti_addiction/info", request -> {
             String key;
@@ -254,14 +268,24 @@ public class RealNameRoutes {
     }
 
     /** The open id of the account whose login token this is, when it belongs to the user_id sent. */
-    @SuppressWarnings("unchecked")
     private static String accountOf(SdkBackend backend, SdkBackend.Request request) {
-        Object tokens = backend.state.get("login.tokens");
+        LoginRoutes.Account account = account(backend, request);
+        return account == null ? null : account.openId;
+    }
+
+    /** The signed-in account of the request's token, when it is the account of the user_id sent. */
+    static LoginRoutes.Account account(SdkBackend backend, SdkBackend.Request request) {
         String token = request.get("token");
-        if (!(tokens instanceof Map) || empty(token)) {
+        String openId = empty(token) ? null : LoginRoutes.<String>map(backend, LoginRoutes.TOKENS).get(token);
+        if (openId == null) {
             return null;
         }
-        return ((Map<String, String>) tokens).get(token);
+        for (LoginRoutes.Account account : LoginRoutes.<LoginRoutes.Account>map(backend, LoginRoutes.ACCOUNTS).values()) {
+            if (account.openId.equals(openId)) {
+                return account.userId.equals(request.get("user_id")) ? account : null;
+            }
+        }
+        return null;
     }
 
     private static String md5(String src) throws Exception {
