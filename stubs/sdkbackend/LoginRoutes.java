@@ -60,17 +60,18 @@ class LoginRoutes {
             return login(account, tokens);
         });
 
-        // Logs a known user in again: the token must be one this server gave to that open id.
+        // Logs a known user in again: the token must be one this server gave (to that open id, when
+        // one is sent).
         backend.route("/sdk/account/auto_login", request -> {
             String token = request.get("token");
             String openId = request.get("open_id");
             if (empty(token) || !tokens.containsKey(token)) {
                 return SdkBackend.error(10001, "登录已失效，请重新登录");
             }
-            if (!tokens.get(token).equals(openId)) {
+            if (!empty(openId) && !tokens.get(token).equals(openId)) {
                 return SdkBackend.error(10012, "账号不匹配");
             }
-            return login(byOpenId(accounts, openId), tokens);
+            return login(byOpenId(accounts, tokens.get(token)), tokens);
         });
 
         // Exchanges a sign-in auth code ("<platform user>.<nonce>") for the account of that user.

@@ -18,35 +18,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.GameSdkManager;
-import com.ss.union.gamecommon.network.ApiError;
+import com.ss.union.gamecommon.network.HttpClient;
 import com.ss.union.gamecommon.network.NameValuePair;
-import com.ss.union.gamecommon.network.RequestCallback;
-import com.ss.union.gamecommon.network.RequestManager;
+import com.ss.union.gamecommon.network.NetworkError;
+import com.ss.union.gamecommon.network.ResponseCallback;
 import com.ss.union.gamecommon.util.ActivityUtils;
 import com.ss.union.gamecommon.util.GlobalLayoutHelper;
 import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.gamecommon.util.ScreenUtils;
 import com.ss.union.gamecommon.util.StringUtil;
 import com.ss.union.login.sdk.LoginUrls;
-import com.ss.union.login.sdk.config.LoginTypes;
-import com.ss.union.login.sdk.helper.EventTracker;
+import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.login.sdk.helper.SmsCountDown;
 import com.ss.union.login.sdk.model.User;
-import com.ss.union.login.sdk.module.account.callback.NickNameCallback;
-import com.ss.union.login.sdk.module.account.check.UserCheckHelper;
+import com.ss.union.login.sdk.account.profile.callback.NickNameCallback;
+import com.ss.union.login.sdk.guide.nickname.util.AccountUtil;
 import com.ss.union.login.sdk.module.account.report.TrackingReporter;
 import com.ss.union.login.sdk.request.LoginParamBuilder;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
-import com.ss.union.sdk.debug.DebugConfig;
+import com.ss.union.sdk.debug.DebugCodeChecker;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.RealNameManager;
 import com.ss.union.sdk.views.KeyboardUtils;
 import com.ss.union.sdk.views.LGFormattedEditText;
 import com.ss.union.sdk.views.VerifyCodeEditText;
 
-import lgsdk.core.base.common.config.app.ThemeConfig;
-import lgsdk.core.base.common.config.app.display.DisplayUtils;
-import lgsdk.core.base.common.ui.toast.ToastUtil;
+import app.lg.sdk.core.ui.toast.ToastHelper;
+import lg.game.sdk.core.account.data.ThemeConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,8 +81,8 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
         try {
             List<NameValuePair> params = LoginParamBuilder.build(
                     "action_type_bind".equals(actionType) ? "BIND" : "NORMAL",
-                    LoginTypes.Type.LOGIN_TYPE_CLOUD_PHONE);
-            RequestManager.getInstance().request(LoginUrls.PHONE_LOGIN_URL, params, new RequestCallback() {
+                    LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE);
+            HttpClient.getInstance().request(LoginUrls.PHONE_LOGIN_URL, params, new ServerCallback() {
                 @Override
                 public void onSuccess(String data) {
                     Message message = Message.obtain();
@@ -93,7 +93,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(NetworkError error) {
                     Message message = Message.obtain();
                     // 11 must match the error case in handleMsg.
                     message.what = 11;
@@ -146,7 +146,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
         final Activity activity = getActivity();
         // Loading is dismissed for both results before branching, which also closes the loading
         // started in loginBySmsCode and verifySmsCode.
-        dismissLoading();
+        hideLoading();
         switch (message.what) {
             case 10:
                 final String data = (String) message.obj;
@@ -175,18 +175,18 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                 // An actionType other than these three reports the result but neither finishes
                 // login nor binds.
                 if ("action_type_switch".equals(actionType)) {
-                    EventTracker.track("Light_GAME", "switch_success", LoginTypes.Type.LOGIN_TYPE_CLOUD_PHONE.getValue());
+                    EventTracker.onEvent("Light_GAME", "switch_success", LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue());
                     finishLogin(user, "switch_account");
                 } else if ("action_type_login".equals(actionType)) {
-                    EventTracker.track("Light_GAME", "login_success", LoginTypes.Type.LOGIN_TYPE_CLOUD_PHONE.getValue(), "manual");
+                    EventTracker.onEvent("Light_GAME", "login_success", LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue(), "manual");
                     finishLogin(user, "login");
                 } else if ("action_type_bind".equals(actionType)) {
-                    EventTracker.track("Light_GAME", "bind_success", LoginTypes.Type.LOGIN_TYPE_CLOUD_PHONE.getValue(), 0, 0L);
+                    EventTracker.onEvent("Light_GAME", "bind_success", LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue(), 0, 0L);
                     completeBind(activity, user);
                 }
                 break;
             case 11:
-                final ApiError error = (ApiError) message.obj;
+                final NetworkError error = (NetworkError) message.obj;
                 Map<String, String> loginError = new HashMap<>();
                 loginError.put("launch_result", "client_fail");
                 loginError.put("launch_status", "mobile_phone");
@@ -196,7 +196,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                 // A bind failure is still returned as RESULT_OK. The caller has to read error_code
                 // and error_msg to tell it from the success result built in completeBind.
                 if ("action_type_bind".equals(actionType)) {
-                    reportBindResult("bind_fail", error.getCode(), LoginTypes.Type.LOGIN_TYPE_CLOUD_PHONE, 6L);
+                    reportBindResult("bind_fail", error.getCode(), LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE, 6L);
                     Intent intent = new Intent();
                     intent.putExtra("error_code", error.getCode());
                     intent.putExtra("error_msg", error.getMessage());
@@ -205,9 +205,9 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                     activity.finish();
                 } else {
                     if ("action_type_switch".equals(actionType)) {
-                        EventTracker.track("Light_GAME", "switch_fail", LoginTypes.Type.LOGIN_TYPE_CLOUD_PHONE.getValue(), error.getCode(), 6L);
+                        EventTracker.onEvent("Light_GAME", "switch_fail", LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue(), error.getCode(), 6L);
                     } else if ("action_type_login".equals(actionType)) {
-                        EventTracker.track("Light_GAME", "login_fail", LoginTypes.Type.LOGIN_TYPE_CLOUD_PHONE.getValue(), "manual", error.getCode(), 6L);
+                        EventTracker.onEvent("Light_GAME", "login_fail", LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue(), "manual", error.getCode(), 6L);
                     }
                     showError(error.getCode(), error.getMessage());
                     LightGameLogger.printInfo("LightGameLog", "handleMsg() login fail, error:" + error.getCode() + ",msg:" + error.getMessage());
@@ -259,12 +259,12 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                 // Debug-prefixed numbers are checked through verifySmsCode against the debug URL.
                 // An invalid debug code only shows a toast and leaves the input as typed. All
                 // other numbers go through loginBySmsCode.
-                if (DebugConfig.DebugCodeChecker.isValidDebugPrefix(mobile)) {
-                    if (DebugConfig.DebugCodeChecker.isValidDebugCode(text)) {
+                if (DebugCodeChecker.isValidDebugPrefix(mobile)) {
+                    if (DebugCodeChecker.isValidDebugCode(text)) {
                         verifySmsCode(text);
                         KeyboardUtils.hideKeyboard(getActivity(), codeEditText);
                     } else {
-                        ToastUtil.getInstance().show(ResourceUtil.getInstance().getString("lg_virtual_sms_code_error"));
+                        ToastHelper.getInstance().show(ResourceUtil.getInstance().getString("lg_virtual_sms_code_error"));
                     }
                 } else {
                     // 校验短信验证码
@@ -349,6 +349,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        phoneEditText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
@@ -368,8 +369,8 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
             // Only in landscape, the page scrolls while scrollY is under half of 100dp. At density
             // 2, 100dp is 200px, so a scrollY of 0 moves to 200 and later layout passes skip it.
             // This keeps repeated layout callbacks from scrolling again.
-            if(rootView.getScrollY() < DisplayUtils.dpToPx(getActivity(), 100)/2){
-                rootView.scrollBy(0, DisplayUtils.dpToPx(getActivity(), 100));
+            if(rootView.getScrollY() < ScreenUtils.dpToPx(getActivity(), 100)/2){
+                rootView.scrollBy(0, ScreenUtils.dpToPx(getActivity(), 100));
             }
         }else {
             // When the keyboard is hidden, the landscape scroll always resets to the top.
@@ -430,7 +431,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
 
             @Override
             public void a(com.bytedance.sdk.account.a.a.d_2<com.bytedance.sdk.account.k.a.d_2> apiResponse, int code) {
-                dismissLoading();
+                hideLoading();
                 // The failure is reported only when an action type is set.
                 if(actionType != null) {
                     Map<String, String> loginError = new HashMap<>();
@@ -466,15 +467,15 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
         loginParams.add(new NameValuePair("device_id", com.bytedance.applog.a_2.f()));
         if ("action_type_bind".equals(actionType)) {
             loginParams.add(new NameValuePair("open_id", ThemeConfig.getInstance().getOpenId()));
-            loginParams.add(new NameValuePair("token", ThemeConfig.getInstance().getToken()));
+            loginParams.add(new NameValuePair("token", ThemeConfig.getInstance().getLoginToken()));
             loginParams.add(new NameValuePair("type", "BIND"));
         }
         loginParams.add(new NameValuePair("telephone", mobile));
         loginParams.add(new NameValuePair("code", smsCode));
         try {
-            RequestManager.getInstance().request(LoginUrls.DEBUG_SMS_LOGIN_URL,
+            HttpClient.getInstance().request(LoginUrls.DEBUG_SMS_LOGIN_URL,
                     loginParams,
-                    new RequestCallback() {
+                    new ServerCallback() {
                         @Override
                         public void onSuccess(String data) {
                             Message message = Message.obtain();
@@ -484,7 +485,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                         }
 
                         @Override
-                        public void onError(ApiError error) {
+                        public void onError(NetworkError error) {
                             Message message = Message.obtain();
                             message.what = 11;
                             message.obj = error;
@@ -510,8 +511,8 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                 // The casts require titleView inside a LinearLayout and smsCodeLayout inside a
                 // FrameLayout.
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                titleParams.topMargin = DisplayUtils.dpToPx(getContext(), 25);
-                titleParams.leftMargin = DisplayUtils.dpToPx(getContext(), 21);
+                titleParams.topMargin = ScreenUtils.dpToPx(getContext(), 25);
+                titleParams.leftMargin = ScreenUtils.dpToPx(getContext(), 21);
                 titleView.setLayoutParams(titleParams);
 
                 FrameLayout.LayoutParams smsCodeParams = (FrameLayout.LayoutParams) smsCodeLayout.getLayoutParams();
@@ -520,15 +521,15 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                 smsCodeLayout.setPadding(smsCodeLayout.getPaddingLeft(),
                         smsCodeLayout.getPaddingTop(),
                         smsCodeLayout.getPaddingRight(),
-                        DisplayUtils.dpToPx(getContext(), 104));
+                        ScreenUtils.dpToPx(getContext(), 104));
                 View codeFrame = rootView.findViewById(ResourceUtil.getInstance().getResId("id", "code_frame"));
 
                 ViewGroup.MarginLayoutParams codeFrameParams = (ViewGroup.MarginLayoutParams) codeFrame.getLayoutParams();
-                codeFrameParams.topMargin = DisplayUtils.dpToPx(getContext(), 15);
+                codeFrameParams.topMargin = ScreenUtils.dpToPx(getContext(), 15);
                 codeFrame.setLayoutParams(codeFrameParams);
 
                 ViewGroup.MarginLayoutParams codeEditTextParams = (ViewGroup.MarginLayoutParams) codeEditText.getLayoutParams();
-                codeEditTextParams.topMargin = DisplayUtils.dpToPx(getContext(), 22);
+                codeEditTextParams.topMargin = ScreenUtils.dpToPx(getContext(), 22);
                 codeEditText.setLayoutParams(codeEditTextParams);
                 // INVISIBLE keeps the logo title's space in the layout, unlike the GONE used for
                 // the logo image.
@@ -562,7 +563,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
 
                 public void e(com.bytedance.sdk.account.a.a.d_2<com.bytedance.sdk.account.k.a.e_2> response) {
                     mCountDown.start(System.currentTimeMillis(), response.g.s);
-                    EventTracker.track("Light_GAME", "send_message", "success",
+                    EventTracker.onEvent("Light_GAME", "send_message", "success",
                             "sms_code_page", 0, sendTimes);
                 }
 
@@ -590,7 +591,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                     loginError.put("launch_error", "3");
                     TrackingReporter.reportResult(loginError);
 
-                    EventTracker.track("Light_GAME", "verification_code",
+                    EventTracker.onEvent("Light_GAME", "verification_code",
                             "new_show_slider_verification_code", 0, sendTimes);
                     // The count is captured once, so the fail and success slider events report the
                     // same value.
@@ -599,7 +600,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                         captchaHelper.a(LGSmsCodeFragment.this.getActivity(), 2, new com.bytedance.bdturing.d_2() {
                             @Override
                             public void a(int rules) {
-                                EventTracker.track("Light_GAME", "slide_verification_code_result",
+                                EventTracker.onEvent("Light_GAME", "slide_verification_code_result",
                                         "new_slide_verification_code_fail", rules, finalTimes);
                                 logDebug("showSliderVerification() dialogOnError error:" + rules);
                             }
@@ -607,12 +608,12 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                             @Override
                             public void a(int i, String ticket, String mobile) {
                                 logDebug("showSliderVerification() dialogOnResult suc:" + i + ",mobile:" + mobile);
-                                EventTracker.track("Light_GAME", "slide_verification_code_result",
+                                EventTracker.onEvent("Light_GAME", "slide_verification_code_result",
                                         "new_slide_verification_code_success", 0, finalTimes);
                                 // After the slider succeeds, completeBindOrLogin is called with
                                 // null as its first argument and a field of the send response as
                                 // its second.
-                                completeBindOrLogin(null, ((com.bytedance.sdk.account.k.a.e_2) response.g).k);
+                                onCodeSendError(null, ((com.bytedance.sdk.account.k.a.e_2) response.g).k);
                             }
                         });
                     }
@@ -630,6 +631,38 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
 
     @Override
     protected void onPostCreate() {
+    }
+
+    /**
+     * The SDK server's reply to the login request: its body, or (for a reply with an error) the
+     * error code and message.
+     */
+    private abstract static class ServerCallback implements ResponseCallback {
+        public abstract void onSuccess(String data);
+
+        public abstract void onError(NetworkError error);
+
+        @Override
+        public void onResponse(String response) {
+            try {
+                JSONObject json = new JSONObject(response);
+                if (!"success".equals(json.optString("message"))) {
+                    JSONObject data = json.optJSONObject("data");
+                    onError(new NetworkError(data == null ? json.optInt("status", -1) : data.optInt("error_code", -1),
+                            data == null ? "" : data.optString("error_msg")));
+                    return;
+                }
+            } catch (JSONException e) {
+                onError(new NetworkError(-1, String.valueOf(e.getMessage())));
+                return;
+            }
+            onSuccess(response);
+        }
+
+        @Override
+        public void onFailure(NetworkError e) {
+            onError(e);
+        }
     }
 
     private void completeBind(final Activity activity, User user) {
@@ -653,8 +686,8 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
         if (!RealNameManager.getInstance().checkAntiAddiAndShow(activity, user, extras, true)) {
             // With a nickname still needed, the result is set only in onComplete, while
             // closeLoginPage runs right away without waiting for it.
-            if (UserCheckHelper.needsNickName(user)) {
-                OperationDispatch.dispatch(activity, "visitor_bind", new NickNameCallback() {
+            if (AccountUtil.needSetNickName(user)) {
+                OperationDispatch.showUpdateNickName(activity, "visitor_bind", new NickNameCallback() {
                     @Override
                     public void onComplete() {
                         activity.setResult(Activity.RESULT_OK, intent);

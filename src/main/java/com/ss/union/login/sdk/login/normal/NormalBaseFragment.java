@@ -30,7 +30,9 @@ import com.ss.union.gamecommon.util.FragmentUtil;
 import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.PhoneUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.gamecommon.util.ScreenUtils;
 import com.ss.union.login.sdk.common.FragmentRouter;
+import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.fragment.AbsMobileContainerFragment;
 import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
 import com.ss.union.login.sdk.login.area.AreaSelectFragment;
@@ -39,18 +41,16 @@ import com.ss.union.login.sdk.model.AreaInfo;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.result.DouyinLoginResult;
 import com.ss.union.login.sdk.result.GuestLoginResult;
-import com.ss.union.login.sdk.result.LoginResult;
 import com.ss.union.login.sdk.result.PhoneLoginResult;
 import com.ss.union.login.sdk.result.ThirdPartyLoginResult;
-import com.ss.union.login.sdk.stat.event.report.LoginReporter;
-import com.ss.union.sdk.debug.DebugTools;
+import com.ss.union.login.sdk.module.account.report.TrackingReporter;
+import com.ss.union.sdk.debug.DebugCodeChecker;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.views.KeyboardUtils;
 import com.ss.union.sdk.views.LGFormattedEditText;
 
-import light.game.base.common.ui.style.ThemeConfig;
-import light.game.base.common.ui.style.metrics.DensityUtil;
-import light.game.base.common.view.helper.ToastUtil;
+import app.lg.sdk.core.ui.toast.ToastHelper;
+import lg.game.sdk.core.account.data.ThemeConfig;
 import light.game.base.common.view.helper.ViewWrapper;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         Map<String, String> extraParams = new HashMap<>();
         extraParams.put("launch_click", "phone_back_button");
         //上报点击事件
-        LoginReporter.reportLaunchClick(extraParams);
+        TrackingReporter.reportClick(extraParams);
     }
 
     /**
@@ -308,7 +308,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) phoneContainer.getLayoutParams();
                 // dp values are converted to pixels and truncated. For example, 1dp at density
                 // 2.75 gives 2.75px, stored as 2.
-                params.topMargin = (int) DensityUtil.dp2px(getContext(), 1);
+                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 1);
                 phoneContainer.setLayoutParams(params);
             }
 
@@ -319,7 +319,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) thirdTitleContainer.getLayoutParams();
                 // Old style only: 23dp gap above the third-party title, and 11dp above the buttons
                 // that follow it.
-                params.topMargin = (int) DensityUtil.dp2px(getContext(), 23);
+                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 23);
                 thirdTitleContainer.setLayoutParams(params);
             }
             /**
@@ -327,16 +327,16 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
              */
             {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) thirdContainer.getLayoutParams();
-                params.topMargin = (int) DensityUtil.dp2px(getContext(), 11);
+                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 11);
                 thirdContainer.setLayoutParams(params);
             }
             {
                 //隐私协议容器
                 View view = findView("lg_tt_ss_login_phone_privacy_container");
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-                params.topMargin = (int) DensityUtil.dp2px(getContext(), 11);
+                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 11);
                 // The privacy block gets 11dp above it and 26dp below it.
-                params.bottomMargin = (int) DensityUtil.dp2px(getContext(), 26);
+                params.bottomMargin = (int) ScreenUtils.dpToPx(getContext(), 26);
                 view.setLayoutParams(params);
             }
         }
@@ -393,8 +393,8 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         // shift happens.
         if (KeyboardUtils.isKeyboardShown(getActivity())) {
             //打开软键盘,开始上移
-            if (rootView.getScrollY() < DensityUtil.dp2px(getActivity(), 85f) / 2) {
-                rootView.scrollBy(0, DensityUtil.dp2px(getActivity(), 85f));
+            if (rootView.getScrollY() < ScreenUtils.dpToPx(getActivity(), 85f) / 2) {
+                rootView.scrollBy(0, ScreenUtils.dpToPx(getActivity(), 85f));
             }
 
         } else {
@@ -441,7 +441,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         String mobile = phoneInput.getText().toString().replace(" ", "");
         // A debug number skips validation and the send request. It opens the code page directly,
         // with a fixed 30-second retry.
-        if (DebugTools.DebugCodeChecker.isDebugPhone(mobile)) {
+        if (DebugCodeChecker.isValidDebugPrefix(mobile)) {
             phoneInput.clearFocus();
             FragmentRouter.Builder builder = FragmentRouter.create(LGSmsCodeFragment.class);
             builder.put("mobile", mobile);
@@ -449,7 +449,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
             builder.put("current_time", System.currentTimeMillis());
             builder.put("index", 3);
             builder.put("action_type", this.actionType);
-            onChildFragmentAttached(builder.build());
+            addChildFragment(builder.build());
             return;
         }
         // The IME action and resend also reach this method, whatever the button's state, so the
@@ -560,18 +560,18 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
 
     @Override
     public void showLoading() {
-        showLoadingDialog();
+        super.showLoading();
     }
 
     @Override
     public void hideLoading() {
-        hideLoadingDialog();
+        super.hideLoading();
     }
 
     @Override
     public void showError(int code, String error) {
         // Errors are shown as a toast; the page stays as it is.
-        ToastUtil.getInstance().show(getErrorMessage(code, error));
+        ToastHelper.getInstance().show(getErrorMessage(code, error));
     }
 
     @Override
@@ -622,7 +622,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
             // Resend goes through the same validation and send path as the next button, using the
             // number currently in the field.
             onNextClick();
-            LightGameLogger.onSmsResend();
+            LightGameLogger.logSmsSendCode();
         }
     }
 
@@ -655,12 +655,12 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                     loginType = user.loginType.toLowerCase();
                 }
             } else if (data instanceof ThirdPartyLoginResult) {
-                loginType = ((ThirdPartyLoginResult) data).loginTypeName.toLowerCase();
+                loginType = ((ThirdPartyLoginResult) data).loginType.getType().toLowerCase();
             }
             Map<String, String> extraParams = new HashMap<>();
             extraParams.put("launch_result", "client_success");
-            extraParams.put("launch_status", (LoginReporter.getLaunchStatus(loginType)));
-            LoginReporter.reportLaunchResult(extraParams);
+            extraParams.put("launch_status", (TrackingReporter.mapLoginStatus(loginType)));
+            TrackingReporter.reportResult(extraParams);
         } else if (msgWhat == 11) {
             //启动失败
             String errorMsg = "";
@@ -669,23 +669,23 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 // Failure sends the numeric error code as a string, together with the login type
                 // of that result.
                 errorMsg = ((DouyinLoginResult) data).errorCode + "";
-                loginType = LoginResult.LoginType.LOGIN_TYPE_DY.getType();
+                loginType = LoginConstants.LoginType.LOGIN_TYPE_DY.getType();
             } else if (data instanceof GuestLoginResult) {
                 errorMsg = ((GuestLoginResult) data).errorCode + "";;
-                loginType = LoginResult.LoginType.LOGIN_TYPE_GUEST.getType();
+                loginType = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getType();
             } else if (data instanceof PhoneLoginResult) {
                 errorMsg = ((PhoneLoginResult) data).errorCode + "";;
-                loginType = LoginResult.LoginType.LOGIN_TYPE_GUEST.getType();
+                loginType = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getType();
             } else if (data instanceof ThirdPartyLoginResult) {
                 errorMsg = ((ThirdPartyLoginResult) data).errorCode + "";;
-                loginType = ((ThirdPartyLoginResult) data).loginTypeName;
+                loginType = ((ThirdPartyLoginResult) data).loginType.getType();
 
             }
             Map<String, String> extraParams = new HashMap<>();
             extraParams.put("launch_result", "client_fail");
-            extraParams.put("launch_status", LoginReporter.getLaunchStatus(loginType));
+            extraParams.put("launch_status", TrackingReporter.mapLoginStatus(loginType));
             extraParams.put("launch_error", errorMsg);
-            LoginReporter.reportLaunchResult(extraParams);
+            TrackingReporter.reportResult(extraParams);
         }
     }
 
@@ -696,6 +696,6 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         Map<String, String> extraParams = new HashMap<>();
         extraParams.put("launch_click", "phone_next_step");
         //上报点击事件
-        LoginReporter.reportLaunchClick(extraParams);
+        TrackingReporter.reportClick(extraParams);
     }
 }

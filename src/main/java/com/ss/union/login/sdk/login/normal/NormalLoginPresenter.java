@@ -2,19 +2,22 @@ package com.ss.union.login.sdk.login.normal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.sdk.account.a.j;
 import com.bytedance.sdk.account.k.a.e_2;
-import com.ss.union.game.sdk.GameSdkConfig;
+import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.StringUtil;
-import com.ss.union.login.sdk.common.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.login.sdk.common.FragmentRouter;
+import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
-import com.ss.union.login.sdk.stat.event.report.LoginReporter;
+import com.ss.union.login.sdk.module.account.report.TrackingReporter;
+import com.ss.union.login.sdk.request.LoginRequester;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.views.KeyboardUtils;
 
@@ -55,10 +58,10 @@ public class NormalLoginPresenter implements LoginPresenter {
             Logger.debug("NormalLoginPresenter", "initSliderVerificationCodeSDK: getAppID ---" + com.bytedance.applog.a_2.c());
             com.bytedance.bdturing.c_2.c_3 builder = new com.bytedance.bdturing.c_2.c_3();
             builder.a(com.bytedance.applog.a_2.c());
-            builder.b(GameSdkConfig.getInstance().getAppName());
+            builder.b(GameSdkManager.getInstance().getOption().getAppName());
             builder.c("1.6.8.1");
             builder.d(context.getResources().getConfiguration().locale.getLanguage());
-            builder.e(GameSdkConfig.getInstance().getChannel());
+            builder.e(GameSdkManager.getInstance().getOption().getChannel());
             builder.a(com.bytedance.bdturing.c_2.b_2.REGION_CHINA);
             builder.g(com.bytedance.applog.a_2.f());
             builder.f(com.bytedance.applog.a_2.j());
@@ -77,7 +80,7 @@ public class NormalLoginPresenter implements LoginPresenter {
     }
 
     public void logEvent(String log) {
-        LightGameLogger.log("LightGameLog", "fun_account 帐号", log);
+        LightGameLogger.logInfo("LightGameLog", "fun_account 帐号", log);
     }
 
     /**
@@ -115,7 +118,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                 public void e(com.bytedance.sdk.account.a.a.d_2<e_2> response) {
                     Log.e("NormalLoginPresenter", "onSuccess: accountAPI.sendCode==");
                     view.hideLoading();
-                    EventTracker.track("Light_GAME", "phone_send_message", "success", "phone_page", 0, pageType);
+                    EventTracker.onEvent("Light_GAME", "phone_send_message", "success", "phone_page", 0, pageType);
                     // Used as the retry wait when the response carries no body.
                     int retryTime = 30;
                     if (response != null && response.g != null) {
@@ -134,7 +137,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                     builder.put("index", 3);
                     builder.put("action_type", actionType);
                     view.addChildFragment(builder.build());
-                    LightGameLogger.onSmsCodeSent();
+                    LightGameLogger.logSmsSendCodeSuccess();
                 }
 
                 @Override
@@ -153,23 +156,23 @@ public class NormalLoginPresenter implements LoginPresenter {
                     params.put("launch_result", "client_fail");
                     params.put("launch_status", "mobile_phone");
                     params.put("launch_error", "3");
-                    LoginReporter.reportLaunchResult(params);
+                    TrackingReporter.reportResult(params);
                     int passportActionType = getActionTypeCode();
-                    EventTracker.track("Light_GAME", "verification_code", "new_show_slider_verification_code", 0, passportActionType);
+                    EventTracker.onEvent("Light_GAME", "verification_code", "new_show_slider_verification_code", 0, passportActionType);
                     if (captchaManager != null) {
                         captchaManager.a((Activity) context, 2, new com.bytedance.bdturing.d_2() {
                             @Override
                             public void a(int errorCode) {
                                 // A failed slider is only tracked and logged; loading is already
                                 // hidden and the user stays on the phone page.
-                                EventTracker.track("Light_GAME", "slide_verification_code_result", "new_slide_verification_code_fail", errorCode, passportActionType);
+                                EventTracker.onEvent("Light_GAME", "slide_verification_code_result", "new_slide_verification_code_fail", errorCode, passportActionType);
                                 logEvent("showSliderVerification() dialogOnError error:" + errorCode);
                             }
 
                             @Override
                             public void a(int state, String msg, String token) {
                                 logEvent("showSliderVerification() dialogOnResult suc:" + state + ",mobile:" + token);
-                                EventTracker.track("Light_GAME", "slide_verification_code_result", "new_slide_verification_code_success", 0, passportActionType);
+                                EventTracker.onEvent("Light_GAME", "slide_verification_code_result", "new_slide_verification_code_success", 0, passportActionType);
                                 // A passed slider triggers resendSms, which sends again through
                                 // the view using the field's current number.
                                 resendSms(null, ((e_2) response.g).k);
@@ -186,7 +189,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                     params.put("launch_result", "client_fail");
                     params.put("launch_status", "mobile_phone");
                     params.put("launch_error", errorCode + "");
-                    LoginReporter.reportLaunchResult(params);
+                    TrackingReporter.reportResult(params);
                     // The failure is reported even when no body is present; the error message is
                     // shown only when there is one.
                     if (response == null || response.g == null) return;
@@ -202,11 +205,21 @@ public class NormalLoginPresenter implements LoginPresenter {
         }
     }
 
+    @Override
+    public void login(Handler handler, String authCode, LoginConstants.LoginType type) {
+        new LoginRequester(context instanceof Activity ? (Activity) context : null).loginWithAuthCode(handler, authCode, type);
+    }
+
+    @Override
+    public void bind(Handler handler, LoginConstants.LoginType type, String appId, String authCode) {
+        new LoginRequester(context instanceof Activity ? (Activity) context : null).bind(handler, type, appId, authCode);
+    }
+
     protected void resendSms(String captcha, int captchaType) {
         // The resend click is reported before the view sends again.
         Map<String, String> params = new HashMap<>();
         params.put("launch_click", "resend_sms_verification_code");
-        LoginReporter.reportLaunchClick(params);
+        TrackingReporter.reportClick(params);
         view.onResendSms(captcha, captchaType);
     }
 }

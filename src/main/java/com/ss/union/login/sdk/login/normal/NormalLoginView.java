@@ -2,12 +2,13 @@ package com.ss.union.login.sdk.login.normal;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.union.login.sdk.callback.ResultCallback;
 
 /**
  * The presenter shows loading before a send and hides it in each callback it handles.
  */
-public interface NormalLoginView extends ResultCallback<LoginPresenter> {
+public interface NormalLoginView {
+    void setPresenter(LoginPresenter presenter);
+
     /**
      * 添加简单Fragment
      */

@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.union.login.sdk.common.FragmentFactory;
-import com.ss.union.login.sdk.data.LoginConstants;
-import com.ss.union.login.sdk.stats.launch.report.LaunchReporter;
+import com.ss.union.login.sdk.common.FragmentRouter;
+import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.module.account.report.TrackingReporter;
 import com.ss.union.login.sdk.login.normal.NormalBaseFragment;
 
-import union.light.game.base.config.store.ThemeConfig;
+import lg.game.sdk.core.account.data.ThemeConfig;
 import union.light.game.base.env.check.SdkBootstrap;
 import app.login.LoginManager;
 
@@ -27,10 +27,10 @@ public class NormalBindFragment extends NormalBaseFragment {
     public static final String TAG = NormalBindFragment.class.getSimpleName();
 
     public static Fragment newInstance() {
-        FragmentFactory.Builder builder = FragmentFactory.with(NormalBindFragment.class);
+        FragmentRouter.Builder builder = FragmentRouter.create(NormalBindFragment.class);
         // The "action_type" argument selects the mode the shared base fragment runs in. Here that
         // mode is bind.
-        builder.putString("action_type", "action_type_bind");
+        builder.put("action_type", "action_type_bind");
         return builder.build();
     }
 
@@ -62,7 +62,7 @@ public class NormalBindFragment extends NormalBaseFragment {
         if (!isFromBackStack()) {
             Map<String, String> map = new HashMap<>();
             map.put("launch_show", "window_show_bind");
-            LaunchReporter.reportLaunchShow(map);
+            TrackingReporter.reportShow(map);
         }
     }
 
@@ -87,7 +87,7 @@ public class NormalBindFragment extends NormalBaseFragment {
             public void onSuccess(String open_id) {
                 // The returned open id is bound under the app id from ThemeConfig. It is not used
                 // to log in.
-                presenter.bind(loadingHelper, LoginConstants.LoginType.LOGIN_TYPE_DY,
+                presenter.bind(handler, LoginConstants.LoginType.LOGIN_TYPE_DY,
                         ThemeConfig.getInstance().getAppId(), open_id);
             }
 
@@ -100,7 +100,7 @@ public class NormalBindFragment extends NormalBaseFragment {
                 map.put("launch_result", "client_fail");
                 map.put("launch_status", "douyin");
                 map.put("launch_error", "" + error_code);
-                LaunchReporter.reportLaunchFail(map);
+                TrackingReporter.reportResult(map);
             }
         });
     }

@@ -6,20 +6,20 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.union.login.sdk.common.EventTracker;
-import com.ss.union.login.sdk.common.FragmentFactory;
-import com.ss.union.login.sdk.presenter.LoginPresenter;
-import com.ss.union.login.sdk.data.LoginConstants;
-import com.ss.union.login.sdk.data.LoginError;
+import com.ss.union.login.sdk.event.EventTracker;
+import com.ss.union.login.sdk.common.FragmentRouter;
+import com.ss.union.login.sdk.request.LoginRequester;
+import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.data.AccountResponse;
 import com.ss.union.login.sdk.data.LoginResult;
 import com.ss.union.login.sdk.fragment.AbsMobileFragment;
-import com.ss.union.login.sdk.stats.launch.report.LaunchReporter;
+import com.ss.union.login.sdk.module.account.report.TrackingReporter;
 import com.ss.union.login.sdk.login.normal.NormalBaseFragment;
-import com.ss.union.login.sdk.model.AutoLoginInfo;
+import com.ss.union.login.sdk.model.CachedUser;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.RealNameManager;
 
-import union.light.game.base.config.store.ThemeConfig;
+import lg.game.sdk.core.account.data.ThemeConfig;
 import union.light.game.base.env.check.SdkBootstrap;
 import app.login.LoginManager;
 
@@ -32,11 +32,11 @@ import java.util.Map;
  */
 public class NormalLoginFragment extends NormalBaseFragment {
 
-    private AutoLoginInfo autoLoginInfo;
+    private CachedUser autoLoginInfo;
 
     public static Fragment newInstance() {
-        FragmentFactory.Builder builder = FragmentFactory.with(NormalLoginFragment.class);
-        builder.putString("action_type", "action_type_login");
+        FragmentRouter.Builder builder = FragmentRouter.create(NormalLoginFragment.class);
+        builder.put("action_type", "action_type_login");
         return builder.build();
     }
 
@@ -62,63 +62,63 @@ public class NormalLoginFragment extends NormalBaseFragment {
         switch (msg.what) {
             case 10:
                 // 游客登录成功
-                if (msg.obj instanceof LoginError) {
-                    dismissLoading();
-                    LoginError loginError = (LoginError) msg.obj;
-                    EventTracker.trackWithMode("Light_GAME", "login_success", "GUEST", "manual");
-                    trackEvent(loginError.openId, "login");
+                if (msg.obj instanceof LoginResult) {
+                    hideLoading();
+                    LoginResult loginError = (LoginResult) msg.obj;
+                    EventTracker.onEvent("Light_GAME", "login_success", "GUEST", "manual");
+                    finishLogin(loginError.user, "login");
                     super.reportLaunchResult(msg);
                 } else {
                     super.handleMsg(msg);
                 }
                 break;
             case 11:
-                dismissLoading();
-                // The payload type picks the path: LoginError from guest login, LoginResult from
-                // auto-login, and anything else goes to the base class. Loading is dismissed first
-                // in every case.
-                if (msg.obj instanceof LoginError) {
+                hideLoading();
+                // The payload type picks the path: LoginResult from guest login, AccountResponse
+                // from auto-login, and anything else goes to the base class. Loading is dismissed
+                // first in every case.
+                if (msg.obj instanceof LoginResult) {
                     super.reportLaunchResult(msg);
                     // This code is logged as an open-id mismatch and answered with a fresh guest
                     // login instead of an error.
-                    if (((LoginError) msg.obj).code == 10012) {
+                    if (((LoginResult) msg.obj).errorCode == 10012) {
                         LightGameLogger.logOpenIdMismatch("NormalLoginFragment 游客登录 " + msg.obj);
-                        LoginPresenter.loginAsGuest(
+                        LoginRequester.visitorLogin(
                                 getActivity().getApplicationContext(),
-                                loadingHelper);
+                                handler);
                     } else {
-                        onLoginError((LoginError) msg.obj);
+                        onLoginError((LoginResult) msg.obj);
                     }
-                } else if (msg.obj instanceof LoginResult) {
-                    LoginResult result = (LoginResult) msg.obj;
+                } else if (msg.obj instanceof AccountResponse) {
+                    AccountResponse result = (AccountResponse) msg.obj;
                     // For these four codes the saved auto-login flag is switched off and
                     // persisted, then a guest login runs. The next guest click then skips
                     // auto-login. Any other code only shows the error.
-                    if (result.code == 10000
-                            || result.code == 10001
-                            || result.code == 10010
-                            || result.code == 10012) {
+                    if (result.errorCode == 10000
+                            || result.errorCode == 10001
+                            || result.errorCode == 10010
+                            || result.errorCode == 10012) {
                         if (autoLoginInfo != null) {
-                            autoLoginInfo.autoLogin = false;
-                            ThemeConfig.getInstance().saveAutoLogin(getActivity(), autoLoginInfo);
+                            autoLoginInfo.valid = false;
+                            ThemeConfig.getInstance().saveCachedUser(getActivity(), autoLoginInfo);
                         }
-                        if (result.code == 10012) {
-                            LightGameLogger.logOpenIdMismatch("NormalLoginFragment 自动登录 " + result.message);
+                        if (result.errorCode == 10012) {
+                            LightGameLogger.logOpenIdMismatch("NormalLoginFragment 自动登录 " + result.errorMsg);
                         }
-                        LoginPresenter.loginAsGuest(
+                        LoginRequester.visitorLogin(
                                 getActivity().getApplicationContext(),
-                                loadingHelper);
+                                handler);
                     } else {
-                        showError(result.code, result.message);
+                        showError(result.errorCode, result.errorMsg);
                     }
                     // Tracked for every LoginResult, including those that fell back to guest
                     // login.
-                    EventTracker.trackError("Light_GAME",
+                    EventTracker.onEvent("Light_GAME",
                             "login_fail", AbsMobileFragment.getLoginTypeName(result.loginType),
-                            "manual", result.code,
+                            "manual", result.errorCode,
                             6L,
-                            result.detail);
-                    LightGameLogger.logVisitorAutoLoginFail(result.code, result.message);
+                            result.extra);
+                    LightGameLogger.logVisitorAutoLoginFail(result.errorCode, result.errorMsg);
                 } else {
                     super.handleMsg(msg);
                 }
@@ -138,45 +138,45 @@ public class NormalLoginFragment extends NormalBaseFragment {
         if (!isFromBackStack()) {
             Map<String, String> map = new HashMap<>();
             map.put("launch_show", "window_show_normal");
-            LaunchReporter.reportLaunchShow(map);
+            TrackingReporter.reportShow(map);
         }
     }
 
     @Override
     protected void onGuestLoginClick() {
-        EventTracker.track("Light_GAME", "click_login", "GUEST");
+        EventTracker.onEvent("Light_GAME", "click_login", "GUEST");
         showLoading();
         // Kept in a field so that handleMsg can turn auto-login off and save the record after a
         // failed attempt.
-        autoLoginInfo = ThemeConfig.getInstance().loadAutoLogin(getActivity());
+        autoLoginInfo = ThemeConfig.getInstance().getCachedUser(getActivity());
         // Auto-login needs a saved record with autoLogin set. Otherwise, including when nothing is
         // saved, a fresh guest login runs. The loading shown above is dismissed by the result
         // messages.
         if (autoLoginInfo != null
-                && autoLoginInfo.autoLogin) {
+                && autoLoginInfo.valid) {
             LightGameLogger.logAutoLoginSelect();
-            EventTracker.track("Light_GAME", "new_auto_login", "GUEST");
-            LoginPresenter.autoLogin(
+            EventTracker.onEvent("Light_GAME", "new_auto_login", "GUEST");
+            LoginRequester.refreshLogin(
                     getActivity().getApplicationContext(),
-                    loadingHelper,
+                    handler,
+                    autoLoginInfo.user.accessToken,
                     autoLoginInfo.user.openId,
-                    autoLoginInfo.user.token,
                     com.bytedance.applog.a_2.f());
         } else {
             LightGameLogger.logVisitorLoginSelect();
-            LoginPresenter.loginAsGuest(
+            LoginRequester.visitorLogin(
                     getActivity().getApplicationContext(),
-                    loadingHelper);
+                    handler);
         }
     }
 
     @Override
     protected void onDouyinLoginClick() {
-        EventTracker.track("Light_GAME", "click_login", "DOUYIN_AUTH");
+        EventTracker.onEvent("Light_GAME", "click_login", "DOUYIN_AUTH");
         LoginManager.getInstance().loginWithDouyin(getActivity(), new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(String open_id) {
-                presenter.login(loadingHelper, open_id, LoginConstants.LoginType.LOGIN_TYPE_DY);
+                presenter.login(handler, open_id, LoginConstants.LoginType.LOGIN_TYPE_DY);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class NormalLoginFragment extends NormalBaseFragment {
                 map.put("launch_result", "client_fail");
                 map.put("launch_status", "douyin");
                 map.put("launch_error", "" + error_code);
-                LaunchReporter.reportLaunchFail(map);
+                TrackingReporter.reportResult(map);
             }
         });
     }
@@ -197,19 +197,19 @@ public class NormalLoginFragment extends NormalBaseFragment {
     }
 
     // 游客登录失败
-    private void onLoginError(LoginError error) {
-        int code = error.code;
+    private void onLoginError(LoginResult error) {
+        int code = error.errorCode;
 
-        EventTracker.trackError("Light_GAME", "login_fail",
-                "GUEST", "manual", code, 6L, error.errorDetail);
+        EventTracker.onEvent("Light_GAME", "login_fail",
+                "GUEST", "manual", code, 6L, error.extra);
 
         // 50000 ends the flow with the error and then hands the activity to RealNameManager for
         // its login check. Every other code only shows the error.
         if (code == 50000) {
-            finishWithErrorSource(code, error.message, "login");
+            finishWithErrorSource(code, error.errorMsg, "login");
             RealNameManager.getInstance().onActivityLoginCheck(getActivity());
         } else {
-            showError(error.code, error.message);
+            showError(error.errorCode, error.errorMsg);
         }
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.union.login.sdk.presenter.LoginPresenter;
-import com.ss.union.login.sdk.common.EventTracker;
-import com.ss.union.login.sdk.common.FragmentFactory;
-import com.ss.union.login.sdk.data.LoginConstants;
-import com.ss.union.login.sdk.stats.launch.report.LaunchReporter;
+import com.ss.union.login.sdk.login.normal.NormalLoginPresenter;
+import com.ss.union.login.sdk.event.EventTracker;
+import com.ss.union.login.sdk.common.FragmentRouter;
+import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.module.account.report.TrackingReporter;
 import com.ss.union.login.sdk.login.normal.NormalBaseFragment;
 import com.ss.union.login.sdk.result.LGAccountSwitchResult;
 
@@ -26,8 +26,8 @@ import java.util.Map;
 public class NormalSwitchFragment extends NormalBaseFragment {
 
     public static Fragment newInstance() {
-        FragmentFactory.Builder builder = FragmentFactory.with(NormalSwitchFragment.class);
-        builder.putString("action_type", "action_type_switch");
+        FragmentRouter.Builder builder = FragmentRouter.create(NormalSwitchFragment.class);
+        builder.put("action_type", "action_type_switch");
         return builder.build();
     }
 
@@ -38,7 +38,7 @@ public class NormalSwitchFragment extends NormalBaseFragment {
 
     @Override
     protected void onCloseClicked() {
-        EventTracker.track("Light_GAME", "click_button",
+        EventTracker.onEvent("Light_GAME", "click_button",
                 "close_switch_account_window");
         finishSwitchAccount(LGAccountSwitchResult.CANCEL_SWITCH.getError_msg());
     }
@@ -50,7 +50,7 @@ public class NormalSwitchFragment extends NormalBaseFragment {
         if (!isFromBackStack()) {
             Map<String, String> map = new HashMap<>();
             map.put("launch_show", "window_show_switch");
-            LaunchReporter.reportLaunchShow(map);
+            TrackingReporter.reportShow(map);
         }
     }
 
@@ -64,7 +64,7 @@ public class NormalSwitchFragment extends NormalBaseFragment {
 
     @Override
     protected void onDouyinLoginClick() {
-        EventTracker.track("Light_GAME", "switch_account",
+        EventTracker.onEvent("Light_GAME", "switch_account",
                 "DOUYIN_AUTH");
         LoginManager.getInstance().loginWithDouyin(getActivity(), new LoginManager.LoginCallback() {
             @Override
@@ -72,9 +72,9 @@ public class NormalSwitchFragment extends NormalBaseFragment {
                 // If no presenter exists when the callback runs, one is created from the current
                 // activity so the login can still proceed.
                 if (presenter == null) {
-                    presenter = new LoginPresenter(getActivity());
+                    presenter = new NormalLoginPresenter(getActivity(), this, actionType);
                 }
-                presenter.login(loadingHelper,
+                presenter.login(handler,
                         open_id,
                         LoginConstants.LoginType.LOGIN_TYPE_DY);
             }
@@ -86,7 +86,7 @@ public class NormalSwitchFragment extends NormalBaseFragment {
                 map.put("launch_result", "client_fail");
                 map.put("launch_status", "douyin");
                 map.put("launch_error", "" + error_code);
-                LaunchReporter.reportLaunchFail(map);
+                TrackingReporter.reportResult(map);
             }
         });
     }
