@@ -22,11 +22,11 @@ import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
 import com.ss.union.sdk.common.popup.model.DialogConfig;
 import com.ss.union.sdk.realname.callback.GlobalCallback;
-import com.ss.union.sdk.realname.config.AntiAddiConfig;
-import com.ss.union.sdk.realname.config.DeviceRealNameInfo;
+import com.ss.union.sdk.realname.info.AntiAddiConfig;
+import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
 
-import lg.sdk.base.core.account.manager.ThemeConfig;
-import lg.sdk.base.core.app.AppContextHolder;
+import lg.game.sdk.core.account.data.ThemeConfig;
+import sdkcore.common.base.core.env.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     public AntiAddiConfig getAntiAddiPolicy() {
         AntiAddiConfig config = null;
 
-        User user = ThemeConfig.getInstance().getUser();
+        User user = ThemeConfig.getInstance().getCurrentUser();
         // The policy is picked by whether ThemeConfig has any user, not by isLogin.
         if (user == null) {
             config = guestController.getAntiAddiPolicy();
@@ -155,7 +155,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
     public void updateAppLogHeader2() {
         try {
-            User loginUser = ThemeConfig.getInstance().getUser();
+            User loginUser = ThemeConfig.getInstance().getCurrentUser();
             JSONObject lgsdk_header = new JSONObject();
             if (loginUser != null && !TextUtils.isEmpty(loginUser.openId)) {
                 lgsdk_header.put("open_id", loginUser.openId);
@@ -163,7 +163,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
             }
             // With no user, is_adult is sent as 0.
             lgsdk_header.put("is_adult", loginUser != null ? (loginUser.isAdult ? 1 : 0) : 0);
-            lgsdk_header.put("local_app_id", GameSdkManager.getInstance().getLocalAppId());
+            lgsdk_header.put("local_app_id", GameSdkManager.getInstance().getAppId());
             HashMap<String, Object> header = new HashMap<>();
             header.put("lgsdk_header", lgsdk_header);
             com.bytedance.applog.a_2.a(header);
@@ -171,9 +171,22 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
             Logger.d("RealNameManager", "updateAppLogHeader() Exception:" + Log.getStackTraceString(e));
         }
 
-        RealNameTracker.trackHeaderUpdated();
+        RealNameStats.trackHeaderUpdated();
     }
 
+
+    /**
+     * Registers the manager and both handlers again when an earlier time-up unregistered them.
+     */
+    void registerCallbacks() {
+        if (!callbacks.isEmpty()) {
+            return;
+        }
+        Application application = (Application) GameSdkManager.getInstance().getContext().getApplicationContext();
+        application.registerActivityLifecycleCallbacks(this);
+        callbacks.add(guestController);
+        callbacks.add(loginHandler);
+    }
 
     void unregisterCallbacks() {
         Application application = (Application) GameSdkManager.getInstance().getContext().getApplicationContext();
@@ -228,7 +241,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                             config.description = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_text");
                             config.enhanceBtnText = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_btn");
                             OperationDispatch.showDialog((Activity) context, config);
-                            RealNameTracker.trackShow("adult_window");
+                            RealNameStats.onWindowShow("adult_window");
                         }
                     }
                 }
@@ -263,7 +276,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void refreshGuestInfo(boolean predicted, boolean toHouseKeep) {
-        guestController.handleAntiAddi2(predicted, toHouseKeep);
+        guestController.handleAntiAddi(predicted, toHouseKeep);
     }
 
 
@@ -330,6 +343,14 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
     public void setLoginCallback(RealNameAuthCallback callback) {
         loginCallback = callback;
+    }
+
+    public void setRealNameAuthCallback(RealNameAuthCallback callback) {
+        realNameAuthCallback = callback;
+    }
+
+    public void setGlobalCallback(GlobalCallback callback) {
+        globalCallback = callback;
     }
 
     public void notifyRealNameError(int errorCode, String errorMessage) {

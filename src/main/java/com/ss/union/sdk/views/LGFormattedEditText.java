@@ -69,9 +69,10 @@ public class LGFormattedEditText extends EditText {
         return out.toString();
     }
 
-    /** The text without the grouping spaces. */
+    /** The text without the grouping spaces (null when empty). */
     public String getRealText() {
-        return getText() == null ? "" : getText().toString().replace(" ", "");
+        String text = getText() == null ? "" : getText().toString().replace(" ", "");
+        return text.isEmpty() ? null : text;
     }
 
     public String getPhone() {

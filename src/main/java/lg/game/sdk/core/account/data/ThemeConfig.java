@@ -67,6 +67,11 @@ public class ThemeConfig {
         return user != null && LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType);
     }
 
+    /** 独立游客: nobody is signed in, the device itself is the player's identity. */
+    public boolean isIndependentGuest() {
+        return !isLogin();
+    }
+
     public String getOpenId() {
         User user = getCurrentUser();
         return user == null ? null : user.openId;

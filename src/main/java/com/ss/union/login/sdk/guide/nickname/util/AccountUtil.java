@@ -2,19 +2,21 @@ package com.ss.union.login.sdk.guide.nickname.util;
 
 import android.text.TextUtils;
 
+import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.model.User;
 
 /**
- * Whether a signed-in user still has to choose a nickname, and the nickname page's scene.
+ * When the nickname page follows a login, a bind or a real name.
  */
 public class AccountUtil {
-
+    /** A signed-in account (not a guest) that has no nickname yet. */
     public static boolean needSetNickName(User user) {
-        return user != null && TextUtils.isEmpty(user.nickName);
+        return user != null && user.loggedIn && TextUtils.isEmpty(user.nickName)
+                && !LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType);
     }
 
-    /** The scene the nickname page is opened for: the login's result code (e.g. "visitor_bind"). */
+    /** The nickname page's scene for a result code: the login, the bind or the switch it follows. */
     public static String getNickNameScene(String resultCode) {
-        return resultCode == null ? "login" : resultCode;
+        return TextUtils.isEmpty(resultCode) ? "login" : resultCode;
     }
 }
