@@ -1,0 +1,205 @@
+package com.ss.union.sdk.realname;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ss.union.game.sdk.SdkConfigStore;
+import com.ss.union.gamecommon.util.MessageHandler;
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.model.User;
+import com.ss.union.sdk.base.dialog.MainDialog;
+import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
+import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkbackend.SdkBackend;
+
+/** Issue 6: the server's settings, the guest and account countdowns, the night rule, the windows. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionTest {
+    private final List<Integer> codes = new ArrayList<>();
+    private DeviceAntiAddiManager guest;
+
+    private void start(String... option) throws Exception {
+        Sdk.start(option);
+        RealNameManager.getInstance().setGlobalCallback(result -> codes.add(result.getCode()));
+        guest = RealNameManager.getInstance().getGuestController();
+    }
+
+    @After
+    public void tearDown() {
+        SdkBackend.stop();
+    }
+
+    private static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** A device verified as a minor, then the guest session started with the allowance in minutes. */
+    private void startMinorGuest(int minutes) throws Exception {
+        Sdk.rules.dailyMinutes = minutes;
+        DeviceRealNameInfo record = new DeviceRealNameInfo();
+        record.verified = true;
+        RealNameManager.getInstance().saveAntiAddiInfo(record);
+        RealNameManager.getInstance().startGuestHandler();
+        Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START);
+        assertEquals(minutes * 60, guest.remainingTime);
+    }
+
+    private static Intent window(android.app.Activity from) throws Exception {
+        Intent[] found = new Intent[1];
+        Sdk.waitFor(() -> (found[0] = Sdk.started(from)) != null);
+        return found[0];
+    }
+
+    private static LoginHandler loginHandler() throws Exception {
+        Field field = RealNameManager.class.getDeclaredField("loginHandler");
+        field.setAccessible(true);
+        return (LoginHandler) field.get(RealNameManager.getInstance());
+    }
+
+    /** Job 1: the SDK asks the server for its option at start and keeps what the server says. */
+    @Test
+    public void sdkOptionComesFromServer() throws Exception {
+        start("account_show_real_name", "false", "device_skip_real_name", "true", "account_un_real_name_can_play_in_22_to_8", "true");
+        SdkConfigStore store = SdkConfigStore.requireInstance();
+        assertFalse(store.isAccountShowRealName());
+        assertTrue(store.isDeviceSkipRealName());
+        assertTrue(store.isAccountUnRealNameCanPlayIn22To8());
+        assertFalse(store.isDeviceUnRealNameCanPlayIn22To8());
+        assertTrue(store.isDeviceShowRealName());
+    }
+
+    /** Job 2: a minor guest counts the allowance down, the game gets -5001, the next start shows the time-up window. */
+    @Test
+    public void minorGuestSeesTimeUpWindow() throws Exception {
+        start();
+        startMinorGuest(1);
+        pass(59);
+        assertTrue(codes.isEmpty());
+        pass(1);
+        assertEquals("[-5001]", codes.toString());
+
+        Sdk.rules.clockOffsetMillis += 61_000;
+        Sdk.clear(RealNameManager.class, "instance");
+        RealNameManager.getInstance().startGuestHandler();
+        Intent intent = window(null);
+        assertEquals(204, intent.getIntExtra(MobileActivity.KEY_TYPE, 0));
+        MobileActivity page = Sdk.open(intent);
+        assertEquals(Sdk.string("lg_anti_addi_204"), ((TextView) Sdk.view(page, "lg_sdk_common_dialog_tv_content")).getText().toString());
+    }
+
+    /** Job 2: leaving the game pauses the count; coming back resumes it with the time that was left. */
+    @Test
+    public void leavingPausesAndComingBackResumes() throws Exception {
+        start("device_real_name_can_play_in_22_to_8", "true");
+        startMinorGuest(2);
+        pass(30);
+        Sdk.game.pause().stop();
+        assertEquals(RealNameManager.TimerState.PAUSE, guest.timerState);
+        pass(600);
+        assertTrue(codes.isEmpty());
+        Sdk.game.start().resume();
+        pass(89);
+        assertTrue(codes.isEmpty());
+        pass(1);
+        assertEquals("[-5001]", codes.toString());
+    }
+
+    /** One countdown at a time: another reply restarts the count instead of adding a second one. */
+    @Test
+    public void oneCountdownAtATime() throws Exception {
+        start();
+        startMinorGuest(2);
+        pass(5);
+        guest.refreshAntiAddiInfo();
+        Sdk.waitFor(() -> guest.elapsedTime == 0);
+        pass(10);
+        assertEquals(10, guest.elapsedTime);
+    }
+
+    /** The server's rules through the SDK's request: none at night, the allowance less what was played, more on holidays. */
+    @Test
+    public void remainingTimeRules() throws Exception {
+        start();
+        AntiAddiRequester requester = new AntiAddiRequester(RuntimeEnvironment.getApplication());
+        List<AntiAddiInfoRequest> replies = new ArrayList<>();
+        MessageHandler handler = new MessageHandler(Looper.getMainLooper(), msg -> replies.add((AntiAddiInfoRequest) msg.obj));
+        int[][] expected = {{23, 0, 90}, {12, 90, 90}, {-30, 60, 90}, {-1, 150, 180}};
+        for (int[] step : expected) {
+            if (step[0] > 0) {
+                Sdk.clockAt(step[0]);
+            } else if (step[0] == -30) {
+                Sdk.rules.clockOffsetMillis += 30 * 60_000;
+            } else {
+                Sdk.rules.holidays.add(LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.WEDNESDAY)).toString());
+            }
+            int n = replies.size() + 1;
+            requester.requestAntiAddiInfo(handler, new AntiAddiInfoRequest());
+            Sdk.waitFor(() -> replies.size() == n);
+            AntiAddiInfoRequest reply = replies.get(n - 1);
+            assertEquals(step[1], reply.remainingGameTime);
+            assertEquals(step[2], reply.playTime);
+            assertEquals(step[2] == 180, reply.isLegalHoliday);
+            assertTrue(reply.isAntiEnable());
+            assertEquals(Sdk.rules.now() / 1000, reply.serverTime, 2);
+        }
+    }
+
+    /** Job 3: an account minor counts down by day through LoginHandler, and at night gets the night window. */
+    @Test
+    public void accountMinorCountsByDayAndIsStoppedAtNight() throws Exception {
+        start();
+        User user = Sdk.login("kid");
+        Sdk.identify(user, Sdk.MINOR_ID, false);
+        assertFalse(RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true));
+        Sdk.waitFor(() -> loginHandler().timerState == RealNameManager.TimerState.START);
+        assertEquals(90 * 60, loginHandler().remainingTime);
+
+        Sdk.clockAt(23);
+        RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
+        assertEquals(201, window(Sdk.game.get()).getIntExtra(MobileActivity.KEY_TYPE, 0));
+        int elapsed = loginHandler().elapsedTime;
+        pass(60);
+        assertEquals(elapsed, loginHandler().elapsedTime);
+        assertTrue(codes.isEmpty());
+    }
+
+    /** Job 4: a real-named adult gets the adult tip and no countdown. */
+    @Test
+    public void adultGetsTipAndNoCountdown() throws Exception {
+        start();
+        User user = Sdk.login("grown");
+        Sdk.identify(user, Sdk.ADULT_ID, true);
+        user.showAdultTip = true;
+        assertFalse(RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true));
+        Sdk.idle();
+        MainDialog dialog = (MainDialog) Sdk.game.get().getFragmentManager().findFragmentByTag("MainDialog_4");
+        TextView text = dialog.getDialog().getWindow().getDecorView()
+                .findViewById(com.ss.union.gamecommon.util.ResourceUtil.getInstance().getIdentifier("id", "lg_common_description"));
+        assertEquals(Sdk.string("lg_real_name_adult_dialog_text"), text.getText().toString());
+
+        Sdk.waitFor(() -> !SdkConfigStore.requireInstance().getAccountAntiAddiCountDown().isEmpty());
+        assertFalse(loginHandler().getAntiAddiPolicy().isAntiEnable());
+        assertNull(loginHandler().timerState);
+        assertNull(Sdk.started(Sdk.game.get()));
+    }
+}

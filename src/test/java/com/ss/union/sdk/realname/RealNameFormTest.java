@@ -1,0 +1,196 @@
+package com.ss.union.sdk.realname;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ss.union.login.sdk.LGException;
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.callback.RealNameAuthCallback;
+import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
+import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
+import com.ss.union.login.sdk.model.User;
+import com.ss.union.sdk.base.dialog.MainDialog;
+import com.ss.union.sdk.base.dispatch.OperationDispatch;
+import com.ss.union.sdk.common.network.RequestData;
+import com.ss.union.sdk.realname.request.SignedIdentifyRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.ss.union.gamecommon.util.MessageHandler;
+import com.ss.union.gamecommon.util.ResourceUtil;
+
+import lg.game.sdk.core.account.data.ThemeConfig;
+import sdkbackend.SdkBackend;
+
+/** Issue 5: the select dialog, the ID-card form with its verification, the nickname page. */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameFormTest {
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Sdk.start();
+        RealNameManager.getInstance().setRealNameAuthCallback(new RealNameAuthCallback() {
+            @Override
+            public void onResult(boolean isRealNamed, boolean isAdult) {
+                results.add(isRealNamed + "," + isAdult);
+            }
+
+            @Override
+            public void onError(LGException e) {
+                results.add("error " + e.getCode());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        SdkBackend.stop();
+    }
+
+    /** After a login the form opens, verifies a well-formed adult ID, and the game gets real-named and adult. */
+    @Test
+    public void accountWithAdultIdIsRealNamed() throws Exception {
+        User user = Sdk.login("adult");
+        Activity game = Sdk.game.get();
+        Bundle extras = new Bundle();
+        extras.putString("result_code", "visitor_bind");
+        assertTrue(RealNameManager.getInstance().checkAntiAddiAndShow(game, user, extras, true));
+        MobileActivity page = Sdk.open(Sdk.started(game));
+        assertTrue(page.getCurrentFragment() instanceof LGRealNameAuthFragment);
+
+        assertTrue(Sdk.submit(page, "张三", Sdk.ADULT_ID));
+        Sdk.waitFor(() -> !results.isEmpty());
+        assertEquals("[true,true]", results.toString());
+        User saved = ThemeConfig.getInstance().getCurrentUser();
+        assertTrue(saved.isRealNamed && saved.isAdult);
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("visitor_bind", result.getStringExtra("result_code"));
+        assertEquals("成功", result.getStringExtra("error_msg"));
+    }
+
+    /** The code's rule keeps a short number from being sent; a wrong check digit comes back with the code's message. */
+    @Test
+    public void malformedIdIsRefused() throws Exception {
+        User user = Sdk.login("typo");
+        RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
+        MobileActivity page = Sdk.open(Sdk.started(Sdk.game.get()));
+
+        assertFalse(Sdk.submit(page, "张三", "1101051990030712"));
+        assertTrue(Sdk.submit(page, "张三", "110105199003071230"));
+        TextView error = Sdk.view(page, "lg_card_error_tv");
+        Sdk.waitFor(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        assertEquals(LGRealNameAuthFragment.getErrorMessage(40002), error.getText().toString());
+        assertTrue(results.isEmpty());
+        assertFalse(ThemeConfig.getInstance().getCurrentUser().isRealNamed);
+    }
+
+    /** An account verified before gets 40001 from the server: the form cancels and the game gets the error. */
+    @Test
+    public void alreadyVerifiedAccountEndsWithError() throws Exception {
+        User user = Sdk.login("twice");
+        Sdk.identify(user, Sdk.ADULT_ID, true);
+        user.isRealNamed = false;
+        ThemeConfig.getInstance().saveUser(user, true);
+        RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
+        MobileActivity page = Sdk.open(Sdk.started(Sdk.game.get()));
+
+        assertTrue(Sdk.submit(page, "张三", Sdk.ADULT_ID));
+        Sdk.waitFor(() -> !results.isEmpty());
+        assertEquals("[error 40001]", results.toString());
+    }
+
+    /** A guest device (nobody signed in) with a minor's ID: the device record is saved and the anti-addiction count starts. */
+    @Test
+    public void minorGoesOnToAntiAddiction() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
+                .putExtra(MobileActivity.KEY_TYPE, 17).putExtra("real_name_type", 100);
+        MobileActivity page = Sdk.open(intent);
+        assertTrue(Sdk.submit(page, "小明", Sdk.MINOR_ID));
+        DeviceAntiAddiManager guest = RealNameManager.getInstance().getGuestController();
+        Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START);
+
+        assertEquals("[true,false]", results.toString());
+        assertTrue(RealNameManager.getInstance().getAntiAddiInfo().verified);
+        assertFalse(RealNameManager.getInstance().getAntiAddiInfo().isAdult);
+        assertEquals(90 * 60, guest.remainingTime);
+    }
+
+    /** The "log in or verify" dialog: texts by type, verify opens the form, the form's back returns to the dialog. */
+    @Test
+    public void selectDialogOpensFormAndBackReturns() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
+                .putExtra(MobileActivity.KEY_TYPE, 17).putExtra("real_name_type", 104);
+        MobileActivity page = Sdk.open(intent);
+        assertTrue(page.getCurrentFragment() instanceof LgLoginRealNameSelectFragment);
+        assertEquals(Sdk.string("lg_login_and_real_name_dialog_description_guest_time_limit"),
+                ((TextView) Sdk.view(page, "lg_sdk_common_dialog_tv_content")).getText().toString());
+
+        Sdk.view(page, "lg_sdk_common_weakness_btn").performClick();
+        Sdk.idle();
+        assertTrue(page.getCurrentFragment() instanceof LGRealNameAuthFragment);
+        assertEquals(View.GONE, Sdk.view(page, "lg_rl_close").getVisibility());
+        Sdk.view(page, "lg_real_name_iv_back").performClick();
+        Sdk.idle();
+        assertTrue(page.getCurrentFragment() instanceof LgLoginRealNameSelectFragment);
+    }
+
+    /** The nickname page (flow 3) saves the name at the server and for the session, then tells the callback. */
+    @Test
+    public void nicknamePageSavesName() throws Exception {
+        Sdk.login("nick");
+        boolean[] done = {false};
+        Activity game = Sdk.game.get();
+        OperationDispatch.showUpdateNickName(game, "login", () -> done[0] = true);
+        Sdk.idle();
+        MainDialog dialog = (MainDialog) game.getFragmentManager().findFragmentByTag("MainDialog_3");
+        View root = dialog.getDialog().getWindow().getDecorView();
+        ((EditText) root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_nick_name_et"))).setText("小明");
+        root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_nick_name_save_btn")).performClick();
+        Sdk.waitFor(() -> done[0]);
+
+        assertEquals("小明", ThemeConfig.getInstance().getCurrentUser().nickName);
+        assertEquals("小明", Sdk.login("nick").nickName);
+    }
+
+    /** The server's ID rule through the signed device request: form, area, birth date, check digit, age. */
+    @Test
+    public void idNumberRule() throws Exception {
+        String[] ids = {Sdk.ADULT_ID, "110105800101123", Sdk.MINOR_ID, "11010519900307123x", "110105199002301231",
+                "110105209901011234", "990105199003071232"};
+        String[] expected = {"ok adult", "ok adult", "ok minor", "40002", "40002", "40002", "40002"};
+        AntiAddiRequester requester = new AntiAddiRequester(RuntimeEnvironment.getApplication());
+        List<RequestData> replies = new ArrayList<>();
+        MessageHandler handler = new MessageHandler(Looper.getMainLooper(), msg -> replies.add((RequestData) msg.obj));
+        for (int i = 0; i < ids.length; i++) {
+            SignedIdentifyRequest request = new SignedIdentifyRequest();
+            request.identifyCode = ids[i];
+            request.identifyName = "王五";
+            requester.requestSignedIdentify(handler, request);
+            int n = i + 1;
+            Sdk.waitFor(() -> replies.size() == n);
+            SignedIdentifyRequest reply = (SignedIdentifyRequest) replies.get(i);
+            assertEquals(ids[i], expected[i], reply.errorCode != 0 ? "" + reply.errorCode
+                    : (reply.hasIdentifyValidated ? "ok " : "no ") + (reply.isAdult ? "adult" : "minor"));
+        }
+    }
+}
