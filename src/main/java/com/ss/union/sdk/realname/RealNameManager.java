@@ -271,7 +271,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                 ((MobileActivity) context).showFragment(LGRealNameAuthFragment.newInstance(b));
             }
         } else {
-            MobileActivity.start(context, 17, loginUser, true, bundle, false, antiType);
+            MobileActivity.start(context, 17, loginUser, remind2He, bundle, show, antiType);
         }
     }
 

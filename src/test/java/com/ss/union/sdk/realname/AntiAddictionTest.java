@@ -107,21 +107,22 @@ public class AntiAddictionTest {
         assertEquals(Sdk.string("lg_anti_addi_204"), ((TextView) Sdk.view(page, "lg_sdk_common_dialog_tv_content")).getText().toString());
     }
 
-    /** Job 2: leaving the game pauses the count; coming back resumes it with the time that was left. */
+    /** Job 2: leaving the game pauses the count, coming back resumes it with what was left; also after an earlier time-up. */
     @Test
     public void leavingPausesAndComingBackResumes() throws Exception {
         start("device_real_name_can_play_in_22_to_8", "true");
+        startMinorGuest(1);
+        pass(60);
         startMinorGuest(2);
         pass(30);
         Sdk.game.pause().stop();
         assertEquals(RealNameManager.TimerState.PAUSE, guest.timerState);
         pass(600);
-        assertTrue(codes.isEmpty());
         Sdk.game.start().resume();
         pass(89);
-        assertTrue(codes.isEmpty());
+        assertEquals(1, codes.size());
         pass(1);
-        assertEquals("[-5001]", codes.toString());
+        assertEquals("[-5001, -5001]", codes.toString());
     }
 
     /** One countdown at a time: another reply restarts the count instead of adding a second one. */
