@@ -17,7 +17,12 @@ import com.ss.union.login.sdk.fragment.AbsMobileFragment;
 import com.ss.union.login.sdk.fragment.LGAntiAddiTipFragment;
 import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
+import com.ss.union.login.sdk.fragment.LoginSelectFragment;
+import com.ss.union.login.sdk.fragment.SwitchAccountFragment;
 import com.ss.union.login.sdk.fragment.WebPageFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalBindFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalLoginFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.model.User;
 
 /**
@@ -127,7 +132,16 @@ public class MobileActivity extends FragmentActivity {
     /** The first page of a type, or null when the type has no page. */
     protected Fragment createPage(int type, Bundle extras) {
         switch (type) {
-            // LOGIN_PAGES
+            case TYPE_LOGIN:
+                return FragmentRouter.create(LoginSelectFragment.class).put("action_type", "action_type_login").build();
+            case TYPE_PHONE_LOGIN:
+                return NormalLoginFragment.newInstance();
+            case TYPE_SWITCH:
+                return FragmentRouter.create(SwitchAccountFragment.class).put("action_type", "action_type_switch").build();
+            case TYPE_BIND:
+                return NormalBindFragment.newInstance();
+            case TYPE_PHONE_SWITCH:
+                return NormalSwitchFragment.newInstance();
             case TYPE_WEB:
                 return WebPageFragment.newInstance(extras.getString("url"), extras.getString("title"));
             case TYPE_REAL_NAME:

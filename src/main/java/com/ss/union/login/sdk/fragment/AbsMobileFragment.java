@@ -21,6 +21,7 @@ import com.ss.union.login.sdk.data.LoginResult;
 import com.ss.union.login.sdk.model.CachedUser;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.request.LoginRequester;
+import com.ss.union.sdk.realname.RealNameManager;
 
 import lg.game.sdk.core.account.data.ThemeConfig;
 
@@ -175,6 +176,15 @@ public abstract class AbsMobileFragment extends Fragment implements MessageHandl
                 ThemeConfig.getInstance().saveCachedUser(activity, new CachedUser(user, true));
             } else if (LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue().equals(user.loginType)) {
                 ThemeConfig.getInstance().rememberMobile(user.mobile, user.accessToken);
+            }
+        }
+        if (user != null) {
+            Bundle extras = new Bundle();
+            extras.putString("result_code", resultCode);
+            extras.putInt("error_code", 0);
+            extras.putString("error_msg", "成功");
+            if (RealNameManager.getInstance().checkAntiAddiAndShow(activity, user, extras, true)) {
+                return;
             }
         }
         Intent intent = new Intent();

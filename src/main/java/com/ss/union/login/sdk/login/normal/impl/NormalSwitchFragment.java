@@ -72,7 +72,7 @@ public class NormalSwitchFragment extends NormalBaseFragment {
                 // If no presenter exists when the callback runs, one is created from the current
                 // activity so the login can still proceed.
                 if (presenter == null) {
-                    presenter = new NormalLoginPresenter(getActivity(), this, actionType);
+                    presenter = new NormalLoginPresenter(getActivity(), NormalSwitchFragment.this, actionType);
                 }
                 presenter.login(handler,
                         open_id,
