@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
+import com.ss.union.game.sdk.GameSdkManager;
+import com.ss.union.login.sdk.activity.MobileActivity;
+
 /**
  * Stand-in for the host game's launcher activity (Cocos2d-x's AppActivity; the engine is not
  * rebuilt): a plain screen, and a GL thread that runOnGLThread hands work to.
@@ -17,6 +20,8 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
+        // As a game does: once the SDK has started, it opens the SDK's login.
+        GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
     }
 
     /** Runs the work on the game's GL thread. */

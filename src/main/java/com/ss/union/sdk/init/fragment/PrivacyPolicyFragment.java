@@ -174,6 +174,7 @@ public class PrivacyPolicyFragment extends Fragment implements BackPressHelper.B
                     "toast_show");
             firstDenyPending = false;
             ToastHelper.getInstance().show(ResourceUtil.getInstance().getString("lg_privacy_policy_waring_toast"));
+            getParentFragmentManager().beginTransaction().add(((View) getView().getParent()).getId(), new PrivacyPolicyWaringFragment()).addToBackStack(null).commitAllowingStateLoss();
         } else if (!secondDenyShown) {
             secondDenyShown = true;
             // The exit runs whether the event report succeeds or fails, so reporting never blocks
