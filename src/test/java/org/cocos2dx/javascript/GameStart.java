@@ -1,0 +1,113 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ss.union.game.sdk.GameSdkManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkbackend.SdkBackend;
+
+/**
+ * The program's start under Robolectric (its host here): the game launches, the SDK runs its start-up
+ * chain, and each screen is printed (the top activity, its page and the visible texts) as a player
+ * would see it. Run with: mvn -B test -Dtest=GameStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        SdkBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SdkBackend.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        print("game launched", game.get());
+
+        ActivityController<? extends Activity> privacy = next(app);
+        print("privacy page", privacy.get());
+        click(privacy.get(), "lg_privacy_policy_agree");
+        privacy.pause().stop().destroy();
+
+        ActivityController<? extends Activity> permission = next(app);
+        print("permission page", permission.get());
+        idle(300);
+        String[] asked = shadowOf(permission.get()).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        permission.get().onRequestPermissionsResult(
+                shadowOf(permission.get()).getLastRequestedPermission().requestCode, asked, granted);
+        System.out.println("[screen] permissions granted: " + String.join(", ", asked));
+        permission.pause().stop().destroy();
+        idle(100);
+        System.out.println("[screen] SDK started: " + GameSdkManager.isInitialized());
+        print("back in the game", game.get());
+    }
+
+    public static ActivityController<? extends Activity> next(Application app) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                return Robolectric.buildActivity(type, intent).setup();
+            }
+            idle(50);
+        }
+        throw new AssertionError("no activity was started");
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    public static void click(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void print(String step, Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("[screen] " + step + ": " + activity.getClass().getSimpleName() + " " + texts);
+    }
+
+    static void collect(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}
