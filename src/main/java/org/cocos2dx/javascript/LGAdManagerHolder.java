@@ -172,6 +172,8 @@ public class LGAdManagerHolder {
         dto.videoOption = getRewardVideoOption();
         dto.supDeepLink = true;
         dto.mediaExtra = "media_extra";
+        // Set before the load call: the service may answer onError at once, which clears it again.
+        isLoadingAd = true;
         com.ss.union.game.sdk.a_2.b().loadRewardVideoAd(activity, dto, new LGMediationAdService.MediationRewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoad(LGMediationAdRewardVideoAd ad) {
@@ -213,7 +215,6 @@ public class LGAdManagerHolder {
                 Log.e(TAG, "RewardVideoAd code:" + code + ",message:" + message);
             }
         });
-        isLoadingAd = true;
         JSONObject bd = new JSONObject();
         try {
             bd.put("ad_type", ad_type);

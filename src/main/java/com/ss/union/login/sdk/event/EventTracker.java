@@ -31,6 +31,25 @@ public class EventTracker {
         sendEvent(category + "_" + tag, params);
     }
 
+    /**
+     * An ad event: the ad code id (when known), the ad type and the result (1 success, 0 failure,
+     * -1 none).
+     */
+    public static void report(String event, String codeId, String adType, int result) {
+        JSONObject json = new JSONObject();
+        try {
+            if (codeId != null) {
+                json.put("code_id", codeId);
+            }
+            json.put("ad_type", adType);
+            if (result != -1) {
+                json.put("result", result);
+            }
+        } catch (Exception ignored) {
+        }
+        a_2.a(event, json);
+    }
+
     public static void sendEvent(String event, Map<String, String> params) {
         JSONObject json = new JSONObject();
         try {

@@ -7,10 +7,10 @@ import androidx.annotation.MainThread;
 
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAdListener;
-import com.ss.union.login.sdk.stats.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.sdk.ad_mediation.type.LGMediationAdFullScreenVideoAd;
 import com.ss.union.sdk.debug.LightGameLogger;
-import shared.lib.base.core.thread.main.MainThreadExecutor;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 
 import java.util.Objects;
 

@@ -10,6 +10,6 @@ class FullVideoCachedRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.listener.onFullVideoCached(new FullScreenVideoAdImpl(callback.ad));
+        callback.listener.onFullVideoCached(callback.adImpl);
     }
 }

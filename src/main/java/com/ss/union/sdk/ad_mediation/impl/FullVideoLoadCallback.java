@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAdLoadCallback;
-import com.ss.union.login.sdk.stats.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.sdk.ad_mediation.LGMediationAdService;
 import com.ss.union.sdk.debug.LightGameLogger;
 
@@ -16,12 +16,15 @@ class FullVideoLoadCallback implements TTFullVideoAdLoadCallback {
     final String codeId;
 
     final TTFullVideoAd ad;
+    // One wrapper for the loaded and the cached answer, so a callback set on either is kept.
+    final FullScreenVideoAdImpl adImpl;
     private Handler handler;
 
     FullVideoLoadCallback(MediationAdServiceImpl mediationAdService, LGMediationAdService.MediationFullScreenVideoAdListener listener, String codeId, TTFullVideoAd ad) {
         this.listener = listener;
         this.codeId = codeId;
         this.ad = ad;
+        this.adImpl = new FullScreenVideoAdImpl(ad);
         handler = new Handler(Looper.getMainLooper());
     }
 

@@ -10,6 +10,6 @@ class FullVideoLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.listener.onFullVideoAdLoad(new FullScreenVideoAdImpl(callback.ad));
+        callback.listener.onFullVideoAdLoad(callback.adImpl);
     }
 }

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
 import com.bytedance.msdk.api.reward.TTRewardAd;
-import com.ss.union.game.sdk.SdkManager;
-import com.ss.union.login.sdk.stats.EventTracker;
+import com.ss.union.game.sdk.GameSdkManager;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.sdk.ad_mediation.LGMediationAdService;
 import com.ss.union.sdk.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;
 import com.ss.union.sdk.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
@@ -31,7 +31,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
 
     @Override
     public void loadFullScreenVideoAd(final Activity activity, LGMediationAdFullScreenVideoAdDTO dto, final MediationFullScreenVideoAdListener l) {
-        if (!SdkManager.isInitialized()) {
+        if (!GameSdkManager.isInitialized()) {
             if (l != null) {
                 l.onError(-204, "SDK还未初始化完成");
             }
@@ -47,7 +47,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
 
     @Override
     public void loadRewardVideoAd(Activity activity, LGMediationAdRewardVideoAdDTO dto, @NonNull MediationRewardVideoAdListener l) {
-        if (!SdkManager.isInitialized()) {
+        if (!GameSdkManager.isInitialized()) {
             l.onError(-204, "SDK还未初始化完成");
             return;
         }

@@ -8,10 +8,10 @@ import androidx.annotation.MainThread;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.reward.TTRewardAd;
 import com.bytedance.msdk.api.reward.TTRewardedAdListener;
-import com.ss.union.login.sdk.stats.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.sdk.ad_mediation.type.LGMediationAdRewardVideoAd;
 import com.ss.union.sdk.debug.LightGameLogger;
-import shared.lib.base.core.thread.main.MainThreadExecutor;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 
 import java.util.Objects;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.TTRewardedAdLoadCallback;
-import com.ss.union.login.sdk.stats.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.sdk.ad_mediation.LGMediationAdService;
 import com.ss.union.sdk.ad_mediation.type.LGMediationAdRewardVideoAd;
 import com.ss.union.sdk.debug.LightGameLogger;
