@@ -2,24 +2,36 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.widget.FrameLayout;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
- * Stand-in for the Cocos2d-x game's activity (the game is not in the tree): it hands itself to the
- * engine helper, wires the ad glue as a game does, and runs GL-thread work at once (there is no GL thread).
+ * Stand-in for the host game's launcher activity (Cocos2d-x's AppActivity; the engine is not
+ * rebuilt): a plain screen, and a GL thread that runOnGLThread hands work to.
  */
 public class AppActivity extends Activity {
+    private static HandlerThread glThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
         Cocos2dxHelper.init(this);
         LGAdManagerHolder.getInstance().setActivity(this, this);
         LGAdManagerHolder.getInstance().init();
     }
 
+    /** Runs the work on the game's GL thread. */
     public void runOnGLThread(Runnable runnable) {
-        runnable.run();
+        synchronized (AppActivity.class) {
+            if (glThread == null) {
+                glThread = new HandlerThread("GLThread");
+                glThread.start();
+            }
+        }
+        new Handler(glThread.getLooper()).post(runnable);
     }
 }

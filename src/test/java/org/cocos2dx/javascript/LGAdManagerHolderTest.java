@@ -57,10 +57,14 @@ public class LGAdManagerHolderTest {
     }
 
     /** Shows the ready ad as the game's JS does and returns the script the game got back. */
-    private static String showAndGetScript() {
+    private static String showAndGetScript() throws InterruptedException {
         int before = Cocos2dxJavascriptJavaBridge.evaluated().size();
         LGAdManagerHolder.showRewardedAd("激励视频", "level_end", "double_gold");
         shadowOf(Looper.getMainLooper()).idle();
+        // The script runs on the game's GL thread.
+        for (int i = 0; i < 500 && Cocos2dxJavascriptJavaBridge.evaluated().size() == before; i++) {
+            Thread.sleep(10);
+        }
         List<String> scripts = Cocos2dxJavascriptJavaBridge.evaluated();
         assertEquals(before + 1, scripts.size());
         return scripts.get(before);
