@@ -19,7 +19,7 @@ import com.ss.union.sdk.push.callback.IPushService;
 import com.ss.union.sdk.push.callback.OnNotificationClickListener;
 import com.ss.union.sdk.push.callback.OnPushMessageArriveListener;
 
-import app.executor.MainThreadExecutor;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 import app.push.model.PushParamsEntity;
 
 import java.util.HashMap;

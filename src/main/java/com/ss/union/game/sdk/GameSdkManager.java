@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ss.union.gamecommon.GameSdkOption;
+import com.ss.union.sdk.push.callback.IPushService;
 import com.ss.union.sdk.debug.LightGameLogger;
 
 import java.lang.ref.WeakReference;
+
+import app.push.PushServiceImpl;
 
 /**
  * The SDK core, started by GameSdkInitializer once privacy and permissions are through: it keeps the
@@ -38,6 +41,11 @@ public class GameSdkManager {
 
     public static GameSdkManager get() {
         return instance;
+    }
+
+    /** The game's way to push: listeners for arrivals and clicks, badges, the notification check. */
+    public static IPushService getPushService() {
+        return PushServiceImpl.getInstance();
     }
 
     public static boolean isInitialized() {
