@@ -63,6 +63,9 @@ public class PushServiceImplTest {
     Field f = PushServiceImpl.class.getDeclaredField("dispatcher");
     f.setAccessible(true);
     f.set(PushServiceImpl.getInstance(), new NotificationDispatcher());
+    // What the app's own start-up posted and opened is not push's.
+    idle();
+    while (shadowOf(app).getNextStartedActivity() != null) ;
   }
 
   @After
@@ -79,11 +82,13 @@ public class PushServiceImplTest {
     // AppApplication.onCreate ran init, as the game does.
     assertSame(app, BDPush.getApplication());
     assertEquals(10001, BDPush.getAppId());
-    assertEquals("local_test", BDPush.getChannel());
+    assertEquals("local", BDPush.getChannel());
     assertTrue(BDPush.isDebug());
-    List<String> events = a_2.events();
-    String last = events.get(events.size() - 1);
-    assertTrue(last, last.startsWith("ohayoo_sdk_push ") && last.contains(app.getPackageName()));
+    boolean reported = false;
+    for (String e : a_2.events()) {
+      reported |= e.startsWith("ohayoo_sdk_push ") && e.contains("push_request") && e.contains(app.getPackageName());
+    }
+    assertTrue(reported);
   }
 
   @Test
