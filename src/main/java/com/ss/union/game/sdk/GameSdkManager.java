@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ss.union.gamecommon.GameSdkOption;
-import com.ss.union.sdk.push.callback.IPushService;
 import com.ss.union.sdk.debug.LightGameLogger;
+import com.ss.union.sdk.push.callback.IPushService;
 
 import java.lang.ref.WeakReference;
 
