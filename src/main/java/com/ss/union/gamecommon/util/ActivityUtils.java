@@ -2,6 +2,7 @@ package com.ss.union.gamecommon.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Window;
 
 import com.ss.union.gamecommon.app.AppHelper;
 
@@ -19,5 +20,13 @@ public class ActivityUtils {
 
     public static int getColor(Context context, int colorRes) {
         return context.getResources().getColor(colorRes, context.getTheme());
+    }
+
+    /**
+     * Prepares an SDK screen's window before its content is set: the screen draws its own title
+     * bar, so the window's title is dropped.
+     */
+    public static void onPreCreate(Activity activity) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

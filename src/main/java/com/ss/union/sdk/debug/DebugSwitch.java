@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.ss.union.gamecommon.util.FileUtil;
-import com.ss.union.sdk.common.permission.util.PermissionUtil;
+import com.ss.union.gamecommon.util.FileUtils;
+import com.ss.union.sdk.common.permission.check.PermissionChecker;
 
-import union.game.core.module.app.AppContextHolder;
-import union.game.core.module.app.thread.MainThreadExecutor;
+import sdkcore.common.base.core.env.AppContextHolder;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class DebugSwitch {
     private static void loadDebugSwitchFile() {
         try {
             File configFile = new File(Environment.getExternalStorageDirectory(), "ohayooSdkDebugSwitch");
-            final String content = FileUtil.readFile(configFile.getAbsolutePath());
+            final String content = FileUtils.readFile(configFile.getAbsolutePath());
             // A missing or empty file leaves the flag as it is.
             if (TextUtils.isEmpty(content)) {
                 return;
@@ -50,7 +50,7 @@ public class DebugSwitch {
         }
 
         // Without read permission the file is never read, and the flag keeps its default.
-        if (!PermissionUtil.INSTANCE.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!PermissionChecker.grantChecker.isGranted(context, "android.permission.READ_EXTERNAL_STORAGE")) {
             return;
         }
 

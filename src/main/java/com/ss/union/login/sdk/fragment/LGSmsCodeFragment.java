@@ -37,7 +37,7 @@ import com.ss.union.login.sdk.module.account.check.UserCheckHelper;
 import com.ss.union.login.sdk.module.account.report.TrackingReporter;
 import com.ss.union.login.sdk.request.LoginParamBuilder;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
-import com.ss.union.sdk.debug.DebugConfig;
+import com.ss.union.sdk.debug.DebugCodeChecker;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.RealNameManager;
 import com.ss.union.sdk.views.KeyboardUtils;
@@ -259,8 +259,8 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                 // Debug-prefixed numbers are checked through verifySmsCode against the debug URL.
                 // An invalid debug code only shows a toast and leaves the input as typed. All
                 // other numbers go through loginBySmsCode.
-                if (DebugConfig.DebugCodeChecker.isValidDebugPrefix(mobile)) {
-                    if (DebugConfig.DebugCodeChecker.isValidDebugCode(text)) {
+                if (DebugCodeChecker.isValidDebugPrefix(mobile)) {
+                    if (DebugCodeChecker.isValidDebugCode(text)) {
                         verifySmsCode(text);
                         KeyboardUtils.hideKeyboard(getActivity(), codeEditText);
                     } else {

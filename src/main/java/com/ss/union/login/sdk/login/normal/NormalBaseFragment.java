@@ -43,7 +43,7 @@ import com.ss.union.login.sdk.result.LoginResult;
 import com.ss.union.login.sdk.result.PhoneLoginResult;
 import com.ss.union.login.sdk.result.ThirdPartyLoginResult;
 import com.ss.union.login.sdk.stat.event.report.LoginReporter;
-import com.ss.union.sdk.debug.DebugTools;
+import com.ss.union.sdk.debug.DebugCodeChecker;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.views.KeyboardUtils;
 import com.ss.union.sdk.views.LGFormattedEditText;
@@ -441,7 +441,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         String mobile = phoneInput.getText().toString().replace(" ", "");
         // A debug number skips validation and the send request. It opens the code page directly,
         // with a fixed 30-second retry.
-        if (DebugTools.DebugCodeChecker.isDebugPhone(mobile)) {
+        if (DebugCodeChecker.isValidDebugPrefix(mobile)) {
             phoneInput.clearFocus();
             FragmentRouter.Builder builder = FragmentRouter.create(LGSmsCodeFragment.class);
             builder.put("mobile", mobile);

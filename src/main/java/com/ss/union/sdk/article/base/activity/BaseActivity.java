@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ss.union.gamecommon.util.ActivityUtil;
+import com.ss.union.gamecommon.util.ActivityUtils;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.ViewUtils;
 import com.ss.union.sdk.common.app.BaseAbsActivity;
 import com.ss.union.sdk.common.ui.view.SwipeOverlayFrameLayout;
 
-import sdkcore.impl.base.common.config.theme.ThemeConfig;
+import lg.game.sdk.core.account.data.ThemeConfig;
 
 /**
  * Base screen with an optional title bar, a day/night theme and swipe-to-go-back. Subclasses
@@ -148,7 +148,7 @@ public class BaseActivity extends BaseAbsActivity {
     // Any failure while creating the screen closes it instead of crashing.
     try {
         getFlag();
-        ActivityUtil.onPreCreate(this);
+        ActivityUtils.onPreCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         // Must be set before onResume, which dereferences themeConfig in updateNightMode.
