@@ -721,7 +721,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
 
             User extraUser = intent.getParcelableExtra("user");
             if (AccountUtil.needSetNickName(extraUser)) {
-                OperationDispatch.dispatch(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
+                OperationDispatch.showUpdateNickName(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
                     @Override
                     public void onFinish() {
                         activity.setResult(Activity.RESULT_OK, intent);
@@ -834,7 +834,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements MsgHand
             }
 
             if (AccountUtil.needSetNickName(user)) {
-                OperationDispatch.dispatch(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
+                OperationDispatch.showUpdateNickName(activity, AccountUtil.getNickNameScene(fragmentArgs != null ? fragmentArgs.getString("result_code", "login") : ""), new NickNameCallback() {
                     @Override
                     public void onFinish() {
                         activity.setResult(Activity.RESULT_OK, intent);

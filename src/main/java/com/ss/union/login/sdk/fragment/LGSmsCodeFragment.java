@@ -654,7 +654,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
             // With a nickname still needed, the result is set only in onComplete, while
             // closeLoginPage runs right away without waiting for it.
             if (UserCheckHelper.needsNickName(user)) {
-                OperationDispatch.dispatch(activity, "visitor_bind", new NickNameCallback() {
+                OperationDispatch.showUpdateNickName(activity, "visitor_bind", new NickNameCallback() {
                     @Override
                     public void onComplete() {
                         activity.setResult(Activity.RESULT_OK, intent);

@@ -132,7 +132,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
             // Same key that initListener reads, so the leave-message screen gets the same feedback
             // id.
             bundle.putLong("key_feedback_id", feedbackId);
-            OperationDispatch.openLeaveMessage(getActivity(), bundle, refreshRunnable);
+            OperationDispatch.showBottomSheet(getActivity(), bundle, refreshRunnable);
         }
     }
 

@@ -622,7 +622,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
             // Resend goes through the same validation and send path as the next button, using the
             // number currently in the field.
             onNextClick();
-            LightGameLogger.onSmsResend();
+            LightGameLogger.logSmsSendCode();
         }
     }
 

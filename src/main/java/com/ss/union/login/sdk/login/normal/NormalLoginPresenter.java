@@ -77,7 +77,7 @@ public class NormalLoginPresenter implements LoginPresenter {
     }
 
     public void logEvent(String log) {
-        LightGameLogger.log("LightGameLog", "fun_account 帐号", log);
+        LightGameLogger.logInfo("LightGameLog", "fun_account 帐号", log);
     }
 
     /**
@@ -134,7 +134,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                     builder.put("index", 3);
                     builder.put("action_type", actionType);
                     view.addChildFragment(builder.build());
-                    LightGameLogger.onSmsCodeSent();
+                    LightGameLogger.logSmsSendCodeSuccess();
                 }
 
                 @Override
