@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * Stand-in for the host game's launcher activity (Cocos2d-x's AppActivity; the engine is not
@@ -22,6 +23,9 @@ public class AppActivity extends Activity {
         setContentView(new FrameLayout(this));
         // As a game does: once the SDK has started, it opens the SDK's login.
         GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
+        Cocos2dxHelper.init(this);
+        LGAdManagerHolder.getInstance().setActivity(this, this);
+        LGAdManagerHolder.getInstance().init();
     }
 
     /** Runs the work on the game's GL thread. */

@@ -69,6 +69,9 @@ class Sdk {
                 .setPrivacyPeriod(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1)).setLoginMode(1).build());
         waitFor(() -> app.getSharedPreferences("game_applog_stats", 0).contains("key_account_un_real_name_can_play_in_22_to_8"));
         game = Robolectric.buildActivity(AppActivity.class).setup();
+        while (shadowOf(game.get()).getNextStartedActivity() != null) {
+            // the game opens the login once the SDK has started; the tests sign in on their own
+        }
     }
 
     /** The backend's clock on the coming Wednesday at this hour. */
