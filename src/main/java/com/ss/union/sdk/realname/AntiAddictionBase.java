@@ -291,7 +291,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
 
         }
         // After this the manager gets no lifecycle events and every ActivityCallback is cleared,
-        // so resume-triggered heartbeats stop.
+        // so resume-triggered heartbeats stop until the next session registers them again.
         manager.unregisterCallbacks();
         timerState = RealNameManager.TimerState.FINISH;
     }

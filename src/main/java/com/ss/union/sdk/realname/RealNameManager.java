@@ -190,8 +190,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
     void unregisterCallbacks() {
         Application application = (Application) GameSdkManager.getInstance().getContext().getApplicationContext();
-        // The manager registers itself only in its constructor, so after this it gets no lifecycle
-        // events for the rest of the process.
+        // After this it gets no lifecycle events until the next session calls registerCallbacks().
         application.unregisterActivityLifecycleCallbacks(this);
         callbacks.clear();
 

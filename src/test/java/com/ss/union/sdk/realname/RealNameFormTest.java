@@ -18,6 +18,7 @@ import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.RealNameAuthCallback;
 import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dialog.MainDialog;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
@@ -135,7 +136,7 @@ public class RealNameFormTest {
         assertEquals(90 * 60, guest.remainingTime);
     }
 
-    /** The "log in or verify" dialog: texts by type, verify opens the form, the form's back returns to the dialog. */
+    /** The "log in or verify" dialog: texts by type, verify opens the form, its back returns, log in opens the switch page. */
     @Test
     public void selectDialogOpensFormAndBackReturns() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
@@ -152,6 +153,9 @@ public class RealNameFormTest {
         Sdk.view(page, "lg_real_name_iv_back").performClick();
         Sdk.idle();
         assertTrue(page.getCurrentFragment() instanceof LgLoginRealNameSelectFragment);
+        Sdk.view(page, "lg_sdk_common_enhance_btn").performClick();
+        Sdk.idle();
+        assertTrue(page.getCurrentFragment() instanceof NormalSwitchFragment);
     }
 
     /** The nickname page (flow 3) saves the name at the server and for the session, then tells the callback. */
