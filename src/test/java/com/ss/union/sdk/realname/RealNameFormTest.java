@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -67,26 +66,26 @@ public class RealNameFormTest {
         SdkBackend.stop();
     }
 
-    /** After a login the form opens, verifies a well-formed adult ID, and the game gets real-named and adult. */
+    /** From the start: a guest signs in on the login page, the "log in or verify" dialog leads to the form, an adult ID is verified. */
     @Test
-    public void accountWithAdultIdIsRealNamed() throws Exception {
-        User user = Sdk.login("adult");
-        Activity game = Sdk.game.get();
-        Bundle extras = new Bundle();
-        extras.putString("result_code", "visitor_bind");
-        assertTrue(RealNameManager.getInstance().checkAntiAddiAndShow(game, user, extras, true));
-        MobileActivity page = Sdk.open(Sdk.started(game));
-        assertTrue(page.getCurrentFragment() instanceof LGRealNameAuthFragment);
+    public void guestLoginThenAdultIdIsRealNamed() throws Exception {
+        MobileActivity page = Sdk.open(new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
+                .putExtra(MobileActivity.KEY_TYPE, MobileActivity.TYPE_LOGIN));
+        Sdk.view(page, "visitor_login_btn").performClick();
+        Sdk.waitFor(() -> page.getCurrentFragment() instanceof LgLoginRealNameSelectFragment);
+        Sdk.view(page, "lg_sdk_common_weakness_btn").performClick();
+        Sdk.idle();
 
         assertTrue(Sdk.submit(page, "张三", Sdk.ADULT_ID));
         Sdk.waitFor(() -> !results.isEmpty());
         assertEquals("[true,true]", results.toString());
-        User saved = ThemeConfig.getInstance().getCurrentUser();
-        assertTrue(saved.isRealNamed && saved.isAdult);
         assertTrue(page.isFinishing());
         Intent result = shadowOf(page).getResultIntent();
-        assertEquals("visitor_bind", result.getStringExtra("result_code"));
+        assertEquals("login", result.getStringExtra("result_code"));
         assertEquals("成功", result.getStringExtra("error_msg"));
+        User user = result.getParcelableExtra("user");
+        assertTrue(user.isRealNamed && user.isAdult);
+        assertTrue(ThemeConfig.getInstance().getCurrentUser().isRealNamed);
     }
 
     /** The code's rule keeps a short number from being sent; a wrong check digit comes back with the code's message. */
