@@ -1,0 +1,99 @@
+package com.ss.union.login.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalLoginFragment;
+import com.ss.union.login.sdk.model.User;
+import com.ss.union.sdk.views.VerifyCodeEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import lg.game.sdk.core.account.data.ThemeConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest extends LoginTestSupport {
+
+    /** The code the passport stand-in sent to the number. */
+    @SuppressWarnings("unchecked")
+    private String sentCode(String mobile) {
+        return ((Map<String, String>) backend.state.get("login.sms")).get(mobile);
+    }
+
+    private static int slidersPassed() {
+        int n = 0;
+        for (String event : com.bytedance.applog.a_2.events()) {
+            if (event.contains("new_slide_verification_code_success")) n++;
+        }
+        return n;
+    }
+
+    /** From the chooser's SMS button to the code page for the number. */
+    private MobileActivity sendCode(String phone) throws Exception {
+        MobileActivity login = open(MobileActivity.TYPE_LOGIN);
+        click(login, "sms_login_btn");
+        assertTrue(login.getCurrentFragment() instanceof NormalLoginFragment);
+        EditText input = view(login, "lg_et_input_phone");
+        input.setText(phone);
+        click(login, "lg_btn_next");
+        waitFor(() -> login.getCurrentFragment() instanceof LGSmsCodeFragment);
+        return login;
+    }
+
+    @Test
+    public void codeTheStandInSentLogsInAndNumberIsRemembered() throws Exception {
+        MobileActivity login = sendCode("13800138000");
+        String code = sentCode("+86-13800138000");
+        assertNotNull(code);
+        VerifyCodeEditText codeInput = view(login, "sms_code_et");
+        codeInput.setText(code);
+        User user = resultUser(login);
+        assertEquals("APP_CLOUD_MOBILE", user.loginType);
+        assertEquals("+86-13800138000", user.mobile);
+        assertEquals("+86-13800138000", ThemeConfig.getInstance().getLastMobile());
+    }
+
+    @Test
+    public void wrongCodeShowsTheErrorAndClearsTheInput() throws Exception {
+        MobileActivity login = sendCode("13800138001");
+        String code = sentCode("+86-13800138001");
+        VerifyCodeEditText codeInput = view(login, "sms_code_et");
+        codeInput.setText(code.equals("0000") ? "1111" : "0000");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", codeInput.getText());
+        assertFalse(login.isFinishing());
+        // The code sent is still the one that passes.
+        codeInput.setText(code);
+        assertEquals("+86-13800138001", resultUser(login).mobile);
+    }
+
+    @Test
+    public void afterRepeatedSendsTheSliderIsPassedBeforeTheCodeIsSent() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            sendCode("13800138002").finish();
+        }
+        // The fourth send is asked for the slider; once passed, the code is sent and its page opens.
+        int passed = slidersPassed();
+        sendCode("13800138002");
+        assertEquals(passed + 1, slidersPassed());
+    }
+
+    @Test
+    public void debugNumberLogsInWithTheDebugCode() throws Exception {
+        MobileActivity login = sendCode("12341234000");
+        VerifyCodeEditText codeInput = view(login, "sms_code_et");
+        codeInput.setText("1122");
+        assertEquals("12341234000", resultUser(login).mobile);
+    }
+}
