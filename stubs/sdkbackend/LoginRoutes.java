@@ -92,7 +92,7 @@ class LoginRoutes {
             String thirdId = thirdUser(request.get("code"));
             String type = request.get("login_type");
             if (guest == null) {
-                return SdkBackend.error(10001, "登录已失效，请重新登录");
+                return SdkBackend.error(10001, "游客登录已失效，无法绑定");
             }
             if (thirdId == null || empty(type)) {
                 return SdkBackend.error(10002, "授权码无效");
@@ -162,7 +162,7 @@ class LoginRoutes {
         if ("BIND".equals(request.get("type"))) {
             Account guest = guestOf(accounts, tokens, request.get("open_id"), request.get("token"));
             if (guest == null) {
-                return SdkBackend.error(10001, "登录已失效，请重新登录");
+                return SdkBackend.error(10001, "游客登录已失效，无法绑定");
             }
             if (accounts.containsKey(key)) {
                 return SdkBackend.error(10020, "该手机号已绑定其他用户");

@@ -8,12 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.game.sdk.SdkConfigStore;
 import com.ss.union.game.sdk.GameSdkInitializer;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
 import com.ss.union.login.sdk.model.User;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import lg.game.sdk.core.account.data.ThemeConfig;
@@ -50,6 +53,25 @@ public abstract class LoginTestSupport {
     @After
     public void stopBackend() {
         SdkBackend.stop();
+    }
+
+    /** The code the passport stand-in sent to the number. */
+    @SuppressWarnings("unchecked")
+    protected String sentCode(String mobile) {
+        return ((Map<String, String>) backend.state.get("login.sms")).get(mobile);
+    }
+
+    /** From the page of the type (the chooser: its SMS button) to the code page for the number. */
+    protected MobileActivity sendCode(int type, String phone) throws Exception {
+        MobileActivity login = open(type);
+        if (type == MobileActivity.TYPE_LOGIN) {
+            click(login, "sms_login_btn");
+        }
+        EditText input = view(login, "lg_et_input_phone");
+        input.setText(phone);
+        click(login, "lg_btn_next");
+        waitFor(() -> login.getCurrentFragment() instanceof LGSmsCodeFragment);
+        return login;
     }
 
     protected static MobileActivity open(int type) {

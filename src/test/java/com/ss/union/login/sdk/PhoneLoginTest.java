@@ -25,12 +25,6 @@ import lg.game.sdk.core.account.data.ThemeConfig;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest extends LoginTestSupport {
 
-    /** The code the passport stand-in sent to the number. */
-    @SuppressWarnings("unchecked")
-    private String sentCode(String mobile) {
-        return ((Map<String, String>) backend.state.get("login.sms")).get(mobile);
-    }
-
     private static int slidersPassed() {
         int n = 0;
         for (String event : com.bytedance.applog.a_2.events()) {
@@ -39,21 +33,9 @@ public class PhoneLoginTest extends LoginTestSupport {
         return n;
     }
 
-    /** From the chooser's SMS button to the code page for the number. */
-    private MobileActivity sendCode(String phone) throws Exception {
-        MobileActivity login = open(MobileActivity.TYPE_LOGIN);
-        click(login, "sms_login_btn");
-        assertTrue(login.getCurrentFragment() instanceof NormalLoginFragment);
-        EditText input = view(login, "lg_et_input_phone");
-        input.setText(phone);
-        click(login, "lg_btn_next");
-        waitFor(() -> login.getCurrentFragment() instanceof LGSmsCodeFragment);
-        return login;
-    }
-
     @Test
     public void codeTheStandInSentLogsInAndNumberIsRemembered() throws Exception {
-        MobileActivity login = sendCode("13800138000");
+        MobileActivity login = sendCode(MobileActivity.TYPE_LOGIN, "13800138000");
         String code = sentCode("+86-13800138000");
         assertNotNull(code);
         VerifyCodeEditText codeInput = view(login, "sms_code_et");
@@ -66,7 +48,7 @@ public class PhoneLoginTest extends LoginTestSupport {
 
     @Test
     public void wrongCodeShowsTheErrorAndClearsTheInput() throws Exception {
-        MobileActivity login = sendCode("13800138001");
+        MobileActivity login = sendCode(MobileActivity.TYPE_LOGIN, "13800138001");
         String code = sentCode("+86-13800138001");
         VerifyCodeEditText codeInput = view(login, "sms_code_et");
         codeInput.setText(code.equals("0000") ? "1111" : "0000");
@@ -81,17 +63,17 @@ public class PhoneLoginTest extends LoginTestSupport {
     @Test
     public void afterRepeatedSendsTheSliderIsPassedBeforeTheCodeIsSent() throws Exception {
         for (int i = 0; i < 3; i++) {
-            sendCode("13800138002").finish();
+            sendCode(MobileActivity.TYPE_LOGIN, "13800138002").finish();
         }
         // The fourth send is asked for the slider; once passed, the code is sent and its page opens.
         int passed = slidersPassed();
-        sendCode("13800138002");
+        sendCode(MobileActivity.TYPE_LOGIN, "13800138002");
         assertEquals(passed + 1, slidersPassed());
     }
 
     @Test
     public void debugNumberLogsInWithTheDebugCode() throws Exception {
-        MobileActivity login = sendCode("12341234000");
+        MobileActivity login = sendCode(MobileActivity.TYPE_LOGIN, "12341234000");
         VerifyCodeEditText codeInput = view(login, "sms_code_et");
         codeInput.setText("1122");
         assertEquals("12341234000", resultUser(login).mobile);
