@@ -21,7 +21,15 @@ public class AppActivity extends Activity {
         setContentView(new FrameLayout(this));
         Cocos2dxHelper.init(this);
         LGAdManagerHolder.getInstance().setActivity(this, this);
-        LGAdManagerHolder.getInstance().init();
+    }
+
+    /** Back in the game (also after the SDK's start-up pages): the ads are set up and preloaded. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!LGAdManagerHolder.isRewardAdReady()) {
+            LGAdManagerHolder.getInstance().init();
+        }
     }
 
     /** Runs the work on the game's GL thread. */

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.GameSdkManager;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,7 +68,14 @@ public class GameStart {
         permission.pause().stop().destroy();
         idle(100);
         System.out.println("[screen] SDK started: " + GameSdkManager.isInitialized());
+        game.pause().resume();
         print("back in the game", game.get());
+
+        for (int i = 0; i < 100 && !LGAdManagerHolder.isRewardAdReady(); i++) idle(50);
+        System.out.println("[screen] rewarded ad preloaded: " + LGAdManagerHolder.isRewardAdReady());
+        LGAdManagerHolder.showRewardedAd("激励视频", "start", "runner");
+        for (int i = 0; i < 100 && Cocos2dxJavascriptJavaBridge.evaluated().isEmpty(); i++) idle(50);
+        System.out.println("[screen] the game's JS got: " + Cocos2dxJavascriptJavaBridge.evaluated());
     }
 
     public static ActivityController<? extends Activity> next(Application app) throws Exception {
