@@ -686,11 +686,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
         if (!RealNameManager.getInstance().checkAntiAddiAndShow(activity, user, extras, true)) {
             // With a nickname still needed, the result is set only in onComplete, while
             // closeLoginPage runs right away without waiting for it.
-<<<<<<< HEAD
             if (AccountUtil.needSetNickName(user)) {
-=======
-            if (UserCheckHelper.needsNickName(user)) {
->>>>>>> main
                 OperationDispatch.showUpdateNickName(activity, "visitor_bind", new NickNameCallback() {
                     @Override
                     public void onComplete() {

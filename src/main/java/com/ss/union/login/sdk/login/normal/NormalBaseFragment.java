@@ -43,11 +43,7 @@ import com.ss.union.login.sdk.result.DouyinLoginResult;
 import com.ss.union.login.sdk.result.GuestLoginResult;
 import com.ss.union.login.sdk.result.PhoneLoginResult;
 import com.ss.union.login.sdk.result.ThirdPartyLoginResult;
-<<<<<<< HEAD
 import com.ss.union.login.sdk.module.account.report.TrackingReporter;
-=======
-import com.ss.union.login.sdk.stat.event.report.LoginReporter;
->>>>>>> main
 import com.ss.union.sdk.debug.DebugCodeChecker;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.views.KeyboardUtils;
