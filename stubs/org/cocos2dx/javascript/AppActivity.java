@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.login.sdk.activity.MobileActivity;
+
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
@@ -21,11 +22,19 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
-        // As a game does: once the SDK has started, it opens the SDK's login.
-        GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
         Cocos2dxHelper.init(this);
         LGAdManagerHolder.getInstance().setActivity(this, this);
-        LGAdManagerHolder.getInstance().init();
+        // As a game does: once the SDK has started, it opens the SDK's login.
+        GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
+    }
+
+    /** Back in the game (also after the SDK's start-up pages): the ads are set up and preloaded. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!LGAdManagerHolder.isRewardAdReady()) {
+            LGAdManagerHolder.getInstance().init();
+        }
     }
 
     /** Runs the work on the game's GL thread. */
