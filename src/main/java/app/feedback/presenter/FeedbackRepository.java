@@ -10,7 +10,7 @@ import com.ss.union.sdk.feedback.bean.FeedbackImage;
 import com.ss.union.sdk.feedback.bean.FeedbackRecord;
 import com.ss.union.sdk.feedback.bean.LGFeedbackStatus;
 
-import app.account.session.ThemeConfig;
+import lg.game.sdk.core.account.data.ThemeConfig;
 import app.common.api.BaseApiService;
 import app.feedback.callback.FeedbackListCallback;
 

@@ -10,7 +10,7 @@ import com.ss.union.sdk.common.request.RequestData;
 import com.ss.union.sdk.feedback.bean.FeedbackInfo;
 import com.ss.union.sdk.feedback.bean.FeedbackStringList;
 
-import app.account.session.ThemeConfig;
+import lg.game.sdk.core.account.data.ThemeConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

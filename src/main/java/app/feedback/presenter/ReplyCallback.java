@@ -4,7 +4,7 @@ import com.ss.union.gamecommon.network.NetworkError;
 import com.ss.union.gamecommon.network.ResponseCallback;
 import com.ss.union.login.sdk.callback.ResultCallback;
 
-import app.common.thread.MainThreadExecutor;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 
 /**
  * Response handler for postReply.

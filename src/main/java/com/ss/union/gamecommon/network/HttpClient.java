@@ -2,6 +2,7 @@ package com.ss.union.gamecommon.network;
 
 import com.ss.union.gamecommon.util.NetUtil;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,6 +25,27 @@ public class HttpClient {
                 String body;
                 try {
                     body = NetUtil.httpPost(url, params);
+                } catch (NetworkError e) {
+                    callback.onFailure(e);
+                    return;
+                } catch (Exception e) {
+                    callback.onFailure(new NetworkError(-1, String.valueOf(e.getMessage())));
+                    return;
+                }
+                callback.onResponse(body);
+            }
+        });
+    }
+
+    /** The same as request, as a multipart/form-data POST that carries the files under fileField. */
+    public void uploadFiles(final String url, final List<NameValuePair> params, final String fileField, final File[] files,
+                            final ResponseCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String body;
+                try {
+                    body = NetUtil.httpPostMultipart(url, params, fileField, files);
                 } catch (NetworkError e) {
                     callback.onFailure(e);
                     return;
