@@ -24,9 +24,13 @@ import com.ss.union.gamecommon.activityresult.ActivityResultHelper;
 import com.ss.union.gamecommon.compress.CompressListener;
 import com.ss.union.gamecommon.util.ContextUtils;
 import com.ss.union.gamecommon.util.FileUtils;
-import com.ss.union.glide.c.b.q;
-import com.ss.union.glide.f.g;
-import com.ss.union.glide.o;
+import com.ss.union.gamecommon.util.ResourceUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import sdk.core.base.common.runtime.thread.MainThreadExecutor;
+import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 
 // 用来管理imageView对应图片的获取，压缩，展示
 public class PicturePicker {
@@ -67,10 +71,10 @@ public class PicturePicker {
 
     /**
      * Album flow only: compression starts once the private copy is written and the preview has
-     * loaded, in either order.
+     * loaded, in either order. Both are cleared when a pick starts and when compression starts.
      */
-    private boolean fileSaved = false;
-    private boolean imageLoaded = false;
+    private volatile boolean fileSaved = false;
+    private volatile boolean imageLoaded = false;
 
     public void takePhoto() {
         final Activity activity = this.activity;
@@ -163,25 +167,25 @@ public class PicturePicker {
             return;
         }
         final ImageView imageView = imageViewRef.get();
-        o<Drawable> request = PictureUtils.loadThumbnail(imageView, picturePath);
+        RequestBuilder<Drawable> request = PictureUtils.loadThumbnail(imageView, picturePath);
         if (placeholder != null) {
-            request.b(placeholder);
+            request.thumbnail(placeholder);
         }
-        request.a(new g<Drawable>() {
+        request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(q e, Object model, com.ss.union.glide.f.a.h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 notifyException(e);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.ss.union.glide.f.a.h<Drawable> target, com.ss.union.glide.c.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 notifyImageLoaded();
                 compressPicture(activity, file);
                 return false;
             }
         });
-        request.a(imageView);
+        request.into(imageView);
     }
 
     private String createTempPicturePath(Activity activity) {
@@ -208,6 +212,7 @@ public class PicturePicker {
 
     private PicturePicker bindImageView(ImageView imageView) {
         this.imageViewRef = new WeakReference<>(imageView);
+        this.placeholder = Glide.with(imageView).load(ResourceUtil.getInstance().getDrawableId("lg_feedback_placeholder"));
         this.activity = ContextUtils.findActivity(imageView.getContext());
         return this;
     }
@@ -243,8 +248,10 @@ public class PicturePicker {
         return intent;
     }
 
-    private void compressIfReady(Activity activity) {
+    private synchronized void compressIfReady(Activity activity) {
         if (fileSaved && imageLoaded) {
+            fileSaved = false;
+            imageLoaded = false;
             compressPicture(activity, new File(picturePath));
         }
     }
@@ -266,6 +273,8 @@ public class PicturePicker {
             return;
         }
         Uri uri = intent.getData();
+        fileSaved = false;
+        imageLoaded = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -310,27 +319,27 @@ public class PicturePicker {
             return;
         }
         final ImageView imageView = imageViewRef.get();
-        o<Drawable> request = PictureUtils.loadImage(imageView, uri);
+        RequestBuilder<Drawable> request = PictureUtils.loadImage(imageView, uri);
         if (placeholder != null) {
-            request.b(placeholder);
+            request.thumbnail(placeholder);
         }
-        request.a(new g<Drawable>() {
+        request.listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean a(q e, Object model, com.ss.union.glide.f.a.h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 notifyException(e);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.ss.union.glide.f.a.h<Drawable> target, com.ss.union.glide.c.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 notifyImageLoaded();
                 imageLoaded = true;
                 compressIfReady(activity);
                 return false;
             }
         });
-        request.a(imageView);
+        request.into(imageView);
     }
 
     /**
@@ -505,5 +514,5 @@ public class PicturePicker {
         });
     }
 
-    private o<Drawable> placeholder;
+    private RequestBuilder<Drawable> placeholder;
 }

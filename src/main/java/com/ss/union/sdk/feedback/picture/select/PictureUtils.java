@@ -11,12 +11,12 @@ import com.ss.union.gamecommon.compress.CompressFilter;
 import com.ss.union.gamecommon.compress.CompressListener;
 import com.ss.union.gamecommon.compress.ImageCompressor;
 import com.ss.union.gamecommon.util.ResourceUtil;
-import com.ss.union.glide.i;
-import com.ss.union.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
-import sdk.core.base.common.runtime.AppContextHolder;
+import sdkcore.common.base.core.env.AppContextHolder;
 
 public class PictureUtils {
     /**
@@ -39,34 +39,34 @@ public class PictureUtils {
         if (placeholderResId == null) {
             placeholderResId = ResourceUtil.getInstance().getDrawableId("lg_feedback_placeholder");
         }
-        i.b(imageView.getContext())
-                .a(path)
-                .a(placeholderResId.intValue())
-                .b(placeholderResId.intValue())
-                .r()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(path)
+                .placeholder(placeholderResId.intValue())
+                .error(placeholderResId.intValue())
+                .centerCrop()
+                .into(imageView);
     }
 
-    public static o<Drawable> loadImage(ImageView imageView, Uri uri) {
+    public static RequestBuilder<Drawable> loadImage(ImageView imageView, Uri uri) {
         if (placeholderResId == null) {
             placeholderResId = ResourceUtil.getInstance().getDrawableId("lg_feedback_placeholder");
         }
-        return i.a(imageView)
-                .a(uri)
-                .a(placeholderResId.intValue())
-                .b(placeholderResId.intValue())
-                .r();
+        return Glide.with(imageView)
+                .load(uri)
+                .placeholder(placeholderResId.intValue())
+                .error(placeholderResId.intValue())
+                .centerCrop();
     }
 
-    public static o<Drawable> loadThumbnail(ImageView imageView, String path) {
+    public static RequestBuilder<Drawable> loadThumbnail(ImageView imageView, String path) {
         if (placeholderResId == null) {
             placeholderResId = ResourceUtil.getInstance().getDrawableId("lg_feedback_placeholder");
         }
-        return i.a(imageView)
-                .a(path)
-                .a(placeholderResId.intValue())
-                .b(placeholderResId.intValue())
-                .r();
+        return Glide.with(imageView)
+                .load(path)
+                .placeholder(placeholderResId.intValue())
+                .error(placeholderResId.intValue())
+                .centerCrop();
     }
 
     /**
