@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.union.gamecommon.util.DateUtil;
+import com.ss.union.gamecommon.util.TimeUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.sdk.feedback.bean.FeedbackDetail;
 import com.ss.union.sdk.feedback.bean.FeedbackImage;
@@ -122,7 +122,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
     // Re-bound on every call, because a recycled view keeps the text and images of the row it
     // showed before.
     holder.contentText.setText(feedback.content);
-    holder.timeText.setText(DateUtil.format(new Date(feedback.getCreatedAtMillis()), "yyyy-MM-dd HH:mm:ss"));
+    holder.timeText.setText(TimeUtil.format(new Date(feedback.getCreatedAtMillis()), "yyyy-MM-dd HH:mm:ss"));
     bindImages(feedback.images, holder.imageContainer);
   }
 
@@ -151,7 +151,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
         reply.getAuthorType() == 2 ? "lg_feedback_avatar_myself" : "lg_feedback_avatar_customer_service"
     ));
     holder.nameView.setText(reply.author);
-    holder.timeView.setText(DateUtil.format(new Date(reply.getCreatedAtMillis()), "yyyy-MM-dd HH:mm:ss"));
+    holder.timeView.setText(TimeUtil.format(new Date(reply.getCreatedAtMillis()), "yyyy-MM-dd HH:mm:ss"));
     holder.contentView.setText(reply.content);
     bindImages(reply.images, holder.imageContainer);
   }

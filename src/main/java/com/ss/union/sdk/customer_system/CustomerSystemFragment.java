@@ -274,7 +274,7 @@ public class CustomerSystemFragment extends BaseFragment {
                     filesValueCallback.onReceiveValue(null);
                 }
             } else {
-                filesValueCallback.onReceiveValue(new Uri[]{null});
+                filesValueCallback.onReceiveValue(null);
             }
         } else {
             filesValueCallback.onReceiveValue(null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ss.union.login.sdk.account.profile.callback.NickNameCallback;
+import com.ss.union.login.sdk.callback.LGUserFeedbackCallback;
 import com.ss.union.login.sdk.module.user.ui.UpdateNickNameFragment;
 import com.ss.union.sdk.base.dialog.MainDialog;
 import com.ss.union.sdk.common.popup.model.DialogConfig;
@@ -40,6 +41,29 @@ public class OperationDispatch {
   public static void showSdkVersion(Activity activity) {
     DialogBuilder builder = new DialogBuilder(2);
     builder.setPlacement(DialogBuilder.Placement.NONE);
+    builder.setIsCancelableOutside(true);
+    builder.build();
+    builder.show(activity);
+  }
+
+  /**
+   * The customer-support web page (flow 1); back steps the page's history, then closes.
+   */
+  public static void showCustomerSystem(Activity activity) {
+    DialogBuilder builder = new DialogBuilder(1);
+    builder.setPlacement(DialogBuilder.Placement.NONE);
+    builder.setIsCancelableOutside(true);
+    builder.build();
+    builder.show(activity);
+  }
+
+  /**
+   * The feedback page (flow 5), with the game's callback.
+   */
+  public static void showUserFeedback(Activity activity, LGUserFeedbackCallback callback) {
+    DialogBuilder builder = new DialogBuilder(5);
+    builder.setPlacement(DialogBuilder.Placement.NONE);
+    builder.setCallback(callback);
     builder.setIsCancelableOutside(true);
     builder.build();
     builder.show(activity);

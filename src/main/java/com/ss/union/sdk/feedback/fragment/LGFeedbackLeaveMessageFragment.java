@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.union.gamecommon.click.ClickListenerWrapper;
+import com.ss.union.gamecommon.listener.ClickListenerWrapper;
 import com.ss.union.gamecommon.util.NetUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.callback.ResultCallback;
@@ -19,7 +19,7 @@ import com.ss.union.sdk.feedback.bean.FeedbackImage;
 import com.ss.union.sdk.feedback.view.AddPhotoCard;
 import com.ss.union.sdk.views.KeyboardUtils;
 
-import app.lg.sdk.core.feedback.presenter.FeedbackApi.FeedbackRepository;
+import app.feedback.presenter.FeedbackRepository;
 
 import app.lg.sdk.core.report.EventReporter;
 import app.lg.sdk.core.ui.toast.ToastHelper;

@@ -20,7 +20,7 @@ import com.ss.union.sdk.feedback.bean.FeedbackRecord;
 import com.ss.union.sdk.feedback.view.FeedbackHeaderView;
 import com.ss.union.sdk.feedback.view.NoNetWorkCard;
 
-import app.lg.sdk.core.feedback.presenter.FeedbackApi.FeedbackRepository;
+import app.feedback.presenter.FeedbackRepository;
 import app.feedback.callback.FeedbackListCallback;
 import app.lg.sdk.core.report.EventReporter;
 
@@ -104,7 +104,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
         showLoading();
         // A successful result is cast to List<FeedbackRecord>. Null or empty goes to the empty
         // state.
-        repository.loadFeedbackList(new ResultCallback() {
+        repository.onFeedbackList(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 onRecordsLoaded((List<FeedbackRecord>) o);

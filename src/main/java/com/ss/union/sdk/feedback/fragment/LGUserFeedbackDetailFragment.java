@@ -21,8 +21,8 @@ import com.ss.union.sdk.feedback.view.FeedbackHeaderView;
 import com.ss.union.sdk.feedback.view.NoNetWorkCard;
 
 import app.feedback.adapter.FeedbackDetailAdapter;
-import app.union.game.sdk.feedback.presenter.FeedbackPresenter.FeedbackRepository;
-import app.union.game.sdk.ui.toast.ToastHelper;
+import app.feedback.presenter.FeedbackRepository;
+import app.lg.sdk.core.ui.toast.ToastHelper;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
             // Same key that initListener reads, so the leave-message screen gets the same feedback
             // id.
             bundle.putLong("key_feedback_id", feedbackId);
-            OperationDispatch.openLeaveMessage(getActivity(), bundle, refreshRunnable);
+            OperationDispatch.showBottomSheet(getActivity(), bundle, refreshRunnable);
         }
     }
 
@@ -219,7 +219,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         showLoading();
         // On success the list is filled before the thumb state is bound and loading is hidden
         // last.
-        feedbackService.fetchDetail(feedbackId, new RequestCallback<FeedbackDetail>() {
+        feedbackService.fetchThread(feedbackId, new RequestCallback<FeedbackDetail>() {
             @Override
             public void onSuccess(FeedbackDetail feedbackDetail) {
                 updateContent(scrollToBottom, feedbackDetail);
@@ -243,7 +243,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
     private void bindThumbState(FeedbackDetail feedbackDetail) {
         toolsLayout.setVisibility(View.VISIBLE);
         // 1 marks thumb-up, 2 thumb-down; any other value shows neither as chosen.
-        switch (feedbackDetail.likeStatus) {
+        switch (feedbackDetail.isHelpful) {
             case 1:
                 selectThumbUp();
                 break;
@@ -273,12 +273,12 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
             adapter = new FeedbackDetailAdapter(feedbackDetail);
             detailListView.setAdapter(adapter);
         } else {
-            adapter.setData(feedbackDetail);
+            adapter.setFeedback(feedbackDetail);
         }
     }
 
     private void sendThumbFeedback(boolean isHelpful) {
-        feedbackService.submitThumb(feedbackId, isHelpful, new RequestCallback<Boolean>() {
+        feedbackService.markHelpful(feedbackId, isHelpful, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
 
@@ -296,11 +296,11 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         // Stores the reply index plus one, so 0 means no highlighted reply and reply i is selected
         // as list row i + 1.
         int position = 0;
-        List<FeedbackReply> posts = feedbackDetail.replies;
+        List<FeedbackReply> posts = feedbackDetail.posts;
         if (posts != null) {
-            for (int i = 0; i < feedbackDetail.replies.size(); i++) {
-                FeedbackReply post = feedbackDetail.replies.get(i);
-                if (post.highlighted) {
+            for (int i = 0; i < feedbackDetail.posts.size(); i++) {
+                FeedbackReply post = feedbackDetail.posts.get(i);
+                if (post.hasNotRead) {
                     position = i + 1;
                     break;
                 }

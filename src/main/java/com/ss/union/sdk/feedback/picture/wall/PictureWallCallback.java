@@ -1,7 +1,9 @@
 package com.ss.union.sdk.feedback.picture.wall;
 
 /**
- * Callback of the picture wall page (smallest version written by the dialog part; the feedback part owns it).
+ * Told when the user deletes a picture on the picture wall: its position in the list given and
+ * its path.
  */
 public interface PictureWallCallback {
+    void onDelete(int position, String path);
 }
