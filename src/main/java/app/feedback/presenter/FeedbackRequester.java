@@ -3,10 +3,10 @@ package app.feedback.presenter;
 import android.content.Context;
 
 import com.ss.union.game.sdk.GameSdkManager;
-import com.ss.union.gamecommon.util.ResultHandler;
+import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.SdkUrls;
 import com.ss.union.sdk.common.request.BaseRequester;
-import com.ss.union.sdk.common.request.RequestData;
+import com.ss.union.sdk.common.network.RequestData;
 import com.ss.union.sdk.feedback.bean.FeedbackInfo;
 import com.ss.union.sdk.feedback.bean.FeedbackStringList;
 
@@ -31,18 +31,18 @@ public class FeedbackRequester extends BaseRequester {
         contextRef = new WeakReference<>(context.getApplicationContext());
     }
 
-    public void submitDetail(ResultHandler listener, FeedbackStringList list) {
+    public void submitDetail(MessageHandler listener, FeedbackStringList list) {
         // Fetches the feedback type list. The parsed array is written into the list passed in.
         new DetailRequest(contextRef.get(), listener, SdkUrls.URL_FEEDBACK_TYPES, list).execute();
     }
 
-    public void submitReply(ResultHandler listener, FeedbackInfo info) {
+    public void submitReply(MessageHandler listener, FeedbackInfo info) {
         new ReplyRequest(contextRef.get(), listener, SdkUrls.URL_FEEDBACK_SUBMIT, info).execute();
     }
 
     private class DetailRequest extends ArrayRequest<FeedbackStringList> {
 
-        DetailRequest(Context context, ResultHandler listener, String url, FeedbackStringList body) {
+        DetailRequest(Context context, MessageHandler listener, String url, FeedbackStringList body) {
             super(context, listener, url, body);
         }
 
@@ -62,9 +62,9 @@ public class FeedbackRequester extends BaseRequester {
         }
     }
 
-    private class ReplyRequest extends FormRequest {
+    private class ReplyRequest extends RequestTask {
 
-        protected ReplyRequest(Context context, ResultHandler listener, String url, FeedbackInfo info) {
+        protected ReplyRequest(Context context, MessageHandler listener, String url, FeedbackInfo info) {
             super(context, listener, url, info);
         }
 
@@ -78,7 +78,7 @@ public class FeedbackRequester extends BaseRequester {
         }
 
         @Override
-        protected void parseResponse(JSONObject jo, RequestData body) throws Exception {
+        protected void parseResult(JSONObject jo, RequestData body) throws Exception {
             parseReply(jo, (FeedbackInfo) body);
         }
 

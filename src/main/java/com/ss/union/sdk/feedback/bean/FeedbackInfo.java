@@ -1,8 +1,8 @@
 package com.ss.union.sdk.feedback.bean;
 
-import com.ss.union.sdk.common.request.RequestManager;
+import com.ss.union.sdk.common.network.RequestData;
 
-public class FeedbackInfo extends RequestManager.ResultBean {
+public class FeedbackInfo extends RequestData {
     public String label;
     public String value;
     public String placeholder;

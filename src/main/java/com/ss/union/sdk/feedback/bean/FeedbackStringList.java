@@ -1,13 +1,13 @@
 package com.ss.union.sdk.feedback.bean;
 
-import com.ss.union.sdk.common.request.RequestManager;
+import com.ss.union.sdk.common.network.RequestData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 
-public class FeedbackStringList extends RequestManager.ResultBean {
+public class FeedbackStringList extends RequestData {
 
     private List<String> items;
 
