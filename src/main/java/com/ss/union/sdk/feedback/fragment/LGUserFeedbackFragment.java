@@ -19,6 +19,7 @@ import com.ss.union.sdk.feedback.bean.FeedbackImage;
 import com.ss.union.sdk.feedback.bean.FeedbackInfo;
 import com.ss.union.sdk.feedback.bean.FeedbackStringList;
 import com.ss.union.sdk.feedback.bean.LGFeedbackStatus;
+import com.ss.union.sdk.feedback.picture.select.PictureUtils;
 import com.ss.union.sdk.feedback.view.AddPhotoCard;
 import com.ss.union.sdk.feedback.view.FeedbackHeaderView;
 
@@ -187,6 +188,13 @@ public class LGUserFeedbackFragment extends BaseFragment {
                 addPhotoCard.reset();
             }
         });
+    }
+
+    /** The pictures taken and compressed for this page are not needed once it is gone. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PictureUtils.clearCache();
     }
 
     private void showQuestions(List<String> questions) {
