@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ss.union.gamecommon.compress.CompressListener;
 import com.ss.union.gamecommon.util.ResourceUtil;
@@ -64,6 +63,18 @@ public class FeedbackFormTest {
     @After
     public void tearDown() {
         SdkBackend.stop();
+    }
+
+    static class Picks implements PickerListener {
+        final List<String> errors = new ArrayList<>();
+        volatile File compressed;
+        public void onPictureReady(File f) { }
+        public void onImageLoaded() { }
+        public void onLoadFailed(Throwable e) { }
+        public void onCompressStart() { }
+        public void onCompressSuccess(File f) { compressed = f; }
+        public void onCompressError(Throwable e) { }
+        public void onError(String m, Throwable e) { errors.add(m + "|" + e.getClass().getSimpleName()); }
     }
 
     private BaseFragment openForm() throws Exception {
@@ -140,10 +151,10 @@ public class FeedbackFormTest {
         OperationDispatch.showPictureWall(activity, params, (position, path) -> deleted.add(position + path));
         MainDialog dialog = dialog(activity, 9);
         BaseFragment wall = topPage(dialog);
-        assertEquals("2/2", ((TextView) view(wall, "lg_picture_wall_index")).getText().toString());
+        assertEquals("2/2", text(wall.getView(), "lg_picture_wall_index"));
         click(wall, "lg_picture_wall_delete");
         assertEquals(Arrays.asList("1/b.png"), deleted);
-        assertEquals("1/1", ((TextView) view(wall, "lg_picture_wall_index")).getText().toString());
+        assertEquals("1/1", text(wall.getView(), "lg_picture_wall_index"));
     }
 
     /** Files of 1024 KB or less and GIFs come back as they are; a bigger picture becomes a new JPEG. */
@@ -186,23 +197,16 @@ public class FeedbackFormTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(capture, camera);
         ImageView image = new ImageView(activity);
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(image);
-        File[] compressed = new File[1];
-        PicturePicker.from(image).addListener(new PickerListener() {
-            public void onPictureReady(File f) { }
-            public void onImageLoaded() { }
-            public void onLoadFailed(Throwable e) { }
-            public void onCompressStart() { }
-            public void onCompressSuccess(File f) { compressed[0] = f; }
-            public void onCompressError(Throwable e) { }
-            public void onError(String m, Throwable e) { throw new AssertionError(m, e); }
-        }).takePhoto();
+        Picks picks = new Picks();
+        PicturePicker.from(image).addListener(picks).takePhoto();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("org.cocos2dx.javascript.LGCommonFileProvider", output.getAuthority());
         File target = new File(PictureUtils.getImageDir(activity), output.getLastPathSegment());
         assertTrue(TestImages.png(activity, 40, 30).renameTo(target));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
-        waitFor(() -> compressed[0] != null);
+        waitFor(() -> picks.compressed != null);
+        assertTrue(picks.errors.isEmpty());
     }
 
     /** A cancelled pick comes as onError with an empty message; a result with no picture names the fault. */
@@ -210,21 +214,13 @@ public class FeedbackFormTest {
     public void pickerReportsCancelAndMissingPicture() throws Exception {
         ImageView image = new ImageView(activity);
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(image);
-        List<String> errors = new ArrayList<>();
-        PicturePicker picker = PicturePicker.from(image).addListener(new PickerListener() {
-            public void onPictureReady(File f) { }
-            public void onImageLoaded() { }
-            public void onLoadFailed(Throwable e) { }
-            public void onCompressStart() { }
-            public void onCompressSuccess(File f) { }
-            public void onCompressError(Throwable e) { }
-            public void onError(String m, Throwable e) { errors.add(m + "|" + e.getClass().getSimpleName()); }
-        });
+        Picks picks = new Picks();
+        PicturePicker picker = PicturePicker.from(image).addListener(picks);
         picker.pickFromAlbum();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         picker.pickFromAlbum();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         idle();
-        assertEquals(Arrays.asList("|ResultException", "intent or data is null|IllegalStateException"), errors);
+        assertEquals(Arrays.asList("|ResultException", "intent or data is null|IllegalStateException"), picks.errors);
     }
 }

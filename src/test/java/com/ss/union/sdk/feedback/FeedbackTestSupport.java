@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.GameSdkOption;
@@ -102,6 +103,10 @@ public class FeedbackTestSupport {
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(BaseFragment page, String idName) {
         return (T) page.getView().findViewById(ResourceUtil.getInstance().getIdentifier("id", idName));
+    }
+
+    public static String text(View root, String idName) {
+        return ((TextView) root.findViewById(ResourceUtil.getInstance().getIdentifier("id", idName))).getText().toString();
     }
 
     public static void click(BaseFragment page, String idName) {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.TimeUtil;
@@ -59,7 +58,7 @@ public class FeedbackThreadsTest {
         SdkBackend.stop();
     }
 
-    /** Opens the record list the way the user does: the feedback page's header entry. */
+    /** The record list, opened from the feedback page's header. */
     private MainDialog openRecordList() throws Exception {
         OperationDispatch.showUserFeedback(activity, null);
         MainDialog dialog = dialog(activity, 5);
@@ -68,34 +67,37 @@ public class FeedbackThreadsTest {
         return dialog;
     }
 
+    /** Opens the list's one row (checked first) and returns the thread page. */
+    private BaseFragment openThread(java.util.function.Consumer<View> checkRow) throws Exception {
+        MainDialog dialog = openRecordList();
+        ListView list = view(topPage(dialog), "lg_feedback_record_list");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        checkRow.accept(row);
+        row.performClick();
+        idle();
+        assertTrue(topPage(dialog) instanceof LGUserFeedbackDetailFragment);
+        return topPage(dialog);
+    }
+
     private static String string(String name) {
         return ResourceUtil.getInstance().getString(name);
     }
 
     @Test
-    public void threadShowsInListOpensWithRepliesTakesThumbAndMessage() throws Exception {
+    public void threadShowsInListOpensWithRepliesAndTakesAMessage() throws Exception {
         long id = makeThread("game crashes on start");
         post("/sdk/feedback/support/reply", "open_id", OPEN_ID, "thread_id", "" + id, "content", "please update");
-        MainDialog dialog = openRecordList();
-        ListView list = view(topPage(dialog), "lg_feedback_record_list");
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("game crashes on start", ((TextView) row.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_feedback_record_title"))).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_feedback_record_new_reply")).getVisibility());
-
-        row.performClick();
-        idle();
-        BaseFragment detail = topPage(dialog);
-        assertTrue(detail instanceof LGUserFeedbackDetailFragment);
+        BaseFragment detail = openThread(row -> {
+            assertEquals("game crashes on start", text(row, "lg_feedback_record_title"));
+            assertEquals(View.VISIBLE, row.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_feedback_record_new_reply")).getVisibility());
+        });
         ListView replies = view(detail, "user_feedback_detail_list_view");
         waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 2);
         View reply = replies.getAdapter().getView(1, null, replies);
-        assertEquals("please update", ((TextView) reply.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_feedback_detail_answer_content"))).getText().toString());
+        assertEquals("please update", text(reply, "lg_feedback_detail_answer_content"));
 
         FeedbackRoutes.FeedbackThread thread = backend().threads.get(OPEN_ID).get(0);
-        click(detail, "user_feedback_detail_thumb_up_layout");
-        waitFor(() -> thread.isHelpful == 1);
-
         click(detail, "user_feedback_detail_leave_a_message");
         MainDialog sheet = dialog(activity, 6);
         BaseFragment message = topPage(sheet);
@@ -180,12 +182,7 @@ public class FeedbackThreadsTest {
     @Test
     public void thumbsAreDebouncedAndTheChosenOneIsDisabled() throws Exception {
         makeThread("question");
-        MainDialog dialog = openRecordList();
-        ListView list = view(topPage(dialog), "lg_feedback_record_list");
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
-        idle();
-        BaseFragment detail = topPage(dialog);
+        BaseFragment detail = openThread(row -> { });
         View up = view(detail, "user_feedback_detail_thumb_up_layout");
         waitFor(() -> up.isEnabled() && ((View) up.getParent()).getVisibility() == View.VISIBLE);
         FeedbackRoutes.FeedbackThread thread = backend().threads.get(OPEN_ID).get(0);
