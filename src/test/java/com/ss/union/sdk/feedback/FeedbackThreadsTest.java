@@ -188,10 +188,9 @@ public class FeedbackThreadsTest {
         FeedbackRoutes.FeedbackThread thread = backend().threads.get(OPEN_ID).get(0);
         click(detail, "user_feedback_detail_thumb_up_layout");
         assertFalse(up.isEnabled());
-        waitFor(() -> thread.isHelpful == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         click(detail, "user_feedback_detail_thumb_down_layout");
         assertEquals(string("lg_common_operating_frequency"), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> thread.isHelpful == 1);
         Thread.sleep(2000); // the page measures the 2 s on the wall clock, the click wrapper on the looper clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         click(detail, "user_feedback_detail_thumb_down_layout");
