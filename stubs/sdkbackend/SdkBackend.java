@@ -57,6 +57,7 @@ public class SdkBackend {
         InitRoutes.install(this);
         RealNameRoutes.install(this);
         LoginRoutes.install(this);
+        FeedbackRoutes.install(this);
         server.start();
     }
 

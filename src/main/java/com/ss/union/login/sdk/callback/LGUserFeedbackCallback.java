@@ -1,7 +1,7 @@
 package com.ss.union.login.sdk.callback;
 
 /**
- * Callback of the feedback home page (smallest version written by the dialog part; the feedback part owns it).
+ * The game's callback for the feedback page (flow 5).
  */
 public interface LGUserFeedbackCallback {
 }
