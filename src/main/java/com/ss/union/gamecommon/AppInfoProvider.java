@@ -2,7 +2,7 @@ package com.ss.union.gamecommon;
 
 import android.content.Context;
 
-import com.ss.union.gamecommon.net.NameValuePair;
+import com.ss.union.gamecommon.network.NameValuePair;
 
 import java.util.List;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ss.union.gamecommon.GameSdkOption;
+import com.ss.union.sdk.debug.DebugSwitch;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.push.callback.IPushService;
 
@@ -33,6 +34,7 @@ public class GameSdkManager {
         SdkConfigStore.getInstance(context, null);
         instance = new GameSdkManager(context, option);
         SdkOptionLoader.load(context, option.getAppId());
+        DebugSwitch.initDebugSwitch();
         for (Runnable action : WHEN_INITIALIZED) {
             action.run();
         }
