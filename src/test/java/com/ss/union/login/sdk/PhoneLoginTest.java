@@ -38,6 +38,8 @@ public class PhoneLoginTest extends LoginTestSupport {
         MobileActivity login = sendCode(MobileActivity.TYPE_LOGIN, "13800138000");
         String code = sentCode("+86-13800138000");
         assertNotNull(code);
+        // The wait before another code may be sent is running.
+        assertFalse(view(login, "lg_sms_code_resend_btn").isEnabled());
         VerifyCodeEditText codeInput = view(login, "sms_code_et");
         codeInput.setText(code);
         User user = resultUser(login);
@@ -69,6 +71,21 @@ public class PhoneLoginTest extends LoginTestSupport {
         int passed = slidersPassed();
         sendCode(MobileActivity.TYPE_LOGIN, "13800138002");
         assertEquals(passed + 1, slidersPassed());
+    }
+
+    @Test
+    public void areaPickerChangesTheAreaAndItsNumberRule() throws Exception {
+        MobileActivity login = open(MobileActivity.TYPE_PHONE_LOGIN);
+        click(login, "lg_btn_input_phone_select");
+        android.widget.LinearLayout areas = view(login, "lg_area_list");
+        areas.getChildAt(2).performClick();
+        idle();
+        assertEquals("+852", ((android.widget.TextView) view(login, "lg_tv_phone_area")).getText().toString());
+        EditText input = view(login, "lg_et_input_phone");
+        input.setText("91234567");
+        assertTrue(view(login, "lg_btn_next").isEnabled());
+        input.setText("13800138000");
+        assertFalse(view(login, "lg_btn_next").isEnabled());
     }
 
     @Test

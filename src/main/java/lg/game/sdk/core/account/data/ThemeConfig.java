@@ -11,8 +11,6 @@ import com.ss.union.login.sdk.model.User;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import sdkcore.common.base.core.env.AppContextHolder;
 
@@ -89,8 +87,6 @@ public class ThemeConfig {
         void onDeviceIdReady(String deviceId);
     }
 
-    private final List<DeviceIdListener> deviceIdListeners = new ArrayList<>();
-
     /** The last guest user kept for auto-login, or null. */
     public synchronized CachedUser getCachedUser(Context context) {
         String json = prefs().getString("cached_user", null);
@@ -117,26 +113,13 @@ public class ThemeConfig {
         }
     }
 
-    /** Runs the listener when the device id is known: at once when it is already there. */
+    /**
+     * Runs the listener when the device id is known. The analytics service has it from its start,
+     * so it runs at once; without one the login page's own retry (2 s) applies.
+     */
     public void addDeviceIdListener(DeviceIdListener listener) {
         String deviceId = com.bytedance.applog.a_2.f();
         if (deviceId != null && !deviceId.isEmpty()) {
-            listener.onDeviceIdReady(deviceId);
-            return;
-        }
-        synchronized (deviceIdListeners) {
-            deviceIdListeners.add(listener);
-        }
-    }
-
-    /** Called when the analytics service has got the device id. */
-    public void onDeviceIdReady(String deviceId) {
-        List<DeviceIdListener> listeners;
-        synchronized (deviceIdListeners) {
-            listeners = new ArrayList<>(deviceIdListeners);
-            deviceIdListeners.clear();
-        }
-        for (DeviceIdListener listener : listeners) {
             listener.onDeviceIdReady(deviceId);
         }
     }
