@@ -190,8 +190,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
     void unregisterCallbacks() {
         Application application = (Application) GameSdkManager.getInstance().getContext().getApplicationContext();
-        // The manager registers itself only in its constructor, so after this it gets no lifecycle
-        // events for the rest of the process.
+        // After this it gets no lifecycle events until the next session calls registerCallbacks().
         application.unregisterActivityLifecycleCallbacks(this);
         callbacks.clear();
 
@@ -271,7 +270,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                 ((MobileActivity) context).showFragment(LGRealNameAuthFragment.newInstance(b));
             }
         } else {
-            MobileActivity.start(context, 17, loginUser, true, bundle, false, antiType);
+            MobileActivity.start(context, 17, loginUser, remind2He, bundle, show, antiType);
         }
     }
 
