@@ -68,6 +68,25 @@ public class GameStart {
         permission.pause().stop().destroy();
         idle(100);
         System.out.println("[screen] SDK started: " + GameSdkManager.isInitialized());
+        Intent loginIntent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
+        ActivityController<? extends Activity> login = Robolectric.buildActivity(
+                Class.forName(loginIntent.getComponent().getClassName()).asSubclass(Activity.class), loginIntent).setup();
+        print("login page", login.get());
+        click(login.get(), "visitor_login_btn");
+        for (int i = 0; i < 100 && !login.get().isFinishing(); i++) idle(50);
+        print("after guest login", login.get());
+        click(login.get(), "lg_sdk_common_weakness_btn");
+        print("real-name form", login.get());
+        type(login.get(), "lg_rl_name_et", "张三");
+        type(login.get(), "lg_rl_card_et", "110105199003071239");
+        click(login.get(), "lg_submit_fl");
+        for (int i = 0; i < 100 && !login.get().isFinishing(); i++) idle(50);
+        Intent result = shadowOf(login.get()).getResultIntent();
+        com.ss.union.login.sdk.model.User user = result.getParcelableExtra("user");
+        System.out.println("[screen] login result to the game: " + result.getStringExtra("result_code") + " "
+                + result.getStringExtra("error_msg") + " " + user.toJson());
+        login.pause().stop().destroy();
+
         game.pause().resume();
         print("back in the game", game.get());
 
@@ -100,6 +119,11 @@ public class GameStart {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, String idName, String text) {
+        ((TextView) activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()))).setText(text);
+        System.out.println("[screen] typed into " + idName + ": " + text);
     }
 
     static void print(String step, Activity activity) {
