@@ -212,14 +212,14 @@ class LoginRoutes {
     private static JSONObject login(Account account, Map<String, String> tokens) throws Exception {
         String token = Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE) + Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
         tokens.put(token, account.openId);
-        return SdkBackend.success(new JSONObject()
+        return SdkBackend.success(RealNameRoutes.putRealName(SdkBackend.get(), account.openId, new JSONObject()
                 .put("open_id", account.openId)
                 .put("user_id", account.userId)
                 .put("token", token)
                 .put("login_type", account.loginType)
                 .put("nick_name", account.nickName)
                 .put("mobile", account.mobile == null ? "" : account.mobile)
-                .put("logged_in", true));
+                .put("logged_in", true)));
     }
 
     /** The platform user of an auth code "<user>.<nonce>", or null for a malformed code. */
