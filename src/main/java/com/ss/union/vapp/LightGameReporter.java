@@ -1,6 +1,6 @@
 package com.ss.union.vapp;
 
-import com.ss.union.login.sdk.tracker.EventTracker;
+import com.ss.union.login.sdk.event.EventTracker;
 
 /**
  * Tracking helpers. Every event goes to EventTracker with "Light_GAME" plus a category and an

@@ -12,8 +12,8 @@ import com.ss.union.vapp.model.VUserInfo;
 import com.ss.union.vapp.model.result.ToolResult;
 import com.ss.union.vapp.model.result.VUserInfoResult;
 
-import sdk.engine.base.core.account.login.ThemeConfig;
-import sdk.engine.base.core.app.AppContextHolder;
+import lg.game.sdk.core.account.data.ThemeConfig;
+import sdkcore.common.base.core.env.AppContextHolder;
 
 public class VAppUtils {
 
@@ -63,17 +63,17 @@ public class VAppUtils {
                 }
             });
         } else {
-            User user = ThemeConfig.getInstance().getUser();
+            User user = ThemeConfig.getInstance().getCurrentUser();
             // If the user is gone by now, no request is sent and callback is never called.
             if (user != null) {
-                VAppToolRequest.newAccountToolBind(context, user.openId, user.loginToken, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
+                VAppToolRequest.newAccountToolBind(context, user.openId, user.accessToken, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
             }
         }
     }
 
     private static boolean hasUserAccount() {
         // Counts as an account only when not a guest and a user object exists.
-        return !ThemeConfig.getInstance().isGuest() && ThemeConfig.getInstance().getUser() != null;
+        return !ThemeConfig.getInstance().isGuestLogin() && ThemeConfig.getInstance().getCurrentUser() != null;
     }
 
     public static void refreshAdVolume() {
@@ -140,7 +140,7 @@ public class VAppUtils {
 
             @Override
             public void onFailure(VUserInfoResult result, int code) {
-                VAppLog.logInfoWithTag("VAppUtils", "refreshDeviceVUserInfoAsync fail " + result.errorMsg);
+                VAppLog.logInfoWithTag("VAppUtils", "refreshDeviceVUserInfoAsync fail " + result.errorMessage);
             }
         }).start();
     }
@@ -151,17 +151,17 @@ public class VAppUtils {
             return;
         }
         // Guests never query by account, even if a user object exists.
-        if (ThemeConfig.getInstance().isGuest()) {
+        if (ThemeConfig.getInstance().isGuestLogin()) {
             return;
         }
-        User user = ThemeConfig.getInstance().getUser();
+        User user = ThemeConfig.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
         // Resetting first means a failed request, or a tool list without a type-1 item, leaves the
         // count at 0.
         adVolumeCount = 0;
-        VUserInfoRequest.newAccountInfoRequest(context, user.openId, user.loginToken, new VUserInfoCallback() {
+        VUserInfoRequest.newAccountInfoRequest(context, user.openId, user.accessToken, new VUserInfoCallback() {
             @Override
             public void onSuccess(ApiResult e) {
                 VUserInfoResult result = (VUserInfoResult) e;
@@ -187,7 +187,7 @@ public class VAppUtils {
             @Override
             public void onFailure(VUserInfoResult result, int code) {
                 // Any failure also exits ad mode, whatever the error code.
-                VAppLog.logInfoWithTag("VAppUtils", "refreshAccountVUserInfo fail " + result.errorMsg);
+                VAppLog.logInfoWithTag("VAppUtils", "refreshAccountVUserInfo fail " + result.errorMessage);
                 VAppLog.logInfo("切换帐号或者其他，查询到广告卷的数量是0，悬浮球主动退出广告模式");
                 LGFloatBallUtils.exitAdVolumeMode();
             }
@@ -216,7 +216,7 @@ public class VAppUtils {
 
         @Override
         public void onFailure(ToolResult response, int i) {
-            callback.onFail(i, response.errorMsg);
+            callback.onFail(i, response.errorMessage);
         }
 
         public void handleToolResponse(ToolResult response) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ss.union.gamecommon.PriorityTask;
-import com.ss.union.gamecommon.data.NameValuePair;
+import com.ss.union.gamecommon.network.NameValuePair;
 import com.ss.union.gamecommon.network.callback.ResultCallback;
 import com.ss.union.gamecommon.network.task.Cancelable;
 import com.ss.union.gamecommon.network.task.CancelableTask;

@@ -6,4 +6,11 @@ package com.ss.union.login.sdk;
  */
 public class ApiUrls {
     public static final String HOST = System.getProperty("lg.sdk.server", "http://127.0.0.1:18089");
+
+    /** V app: the tools (ad vouchers) of the V account bound to a game account or device. */
+    public static final String VAPP_USER_INFO = HOST + "/vapp/user/info";
+    /** V app: use one tool. */
+    public static final String VAPP_TOOL = HOST + "/vapp/tool/use";
+    /** V app: bind a game account or device to the V account of a bind token. */
+    public static final String VAPP_BIND = HOST + "/vapp/bind";
 }

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ss.union.gamecommon.util.AppConfigUtils;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.ScreenUtils;
 import com.ss.union.gamecommon.util.SharedPrefsUtils;
 import com.ss.union.gamecommon.util.ToastUtils;
-import com.ss.union.glide.o;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.vapp.LightGameReporter;
 import com.ss.union.vapp.VAppLog;
@@ -92,7 +92,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
 
         if (!TextUtils.isEmpty(url)) {
 
-            ((o) ((o) ((o) com.ss.union.glide.i.a(context).a(url).a(ResourceUtil.getInstance().getDrawableId("lg_float_ball_bg"))).b(ResourceUtil.getInstance().getDrawableId("lg_float_ball_bg"))).q()).a(ballIcon);
+            Glide.with(context).load(url).placeholder(ResourceUtil.getInstance().getDrawableId("lg_float_ball_bg")).error(ResourceUtil.getInstance().getDrawableId("lg_float_ball_bg")).circleCrop().into(ballIcon);
         }
 
     }
@@ -377,14 +377,14 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
      */
     protected int getRightEdgeX() {
         return screenWidth - rootView.getMeasuredWidth()
-                - DisplayUtil.toPx(8);
+                - ScreenUtils.dpToPx(context, 8);
     }
 
     /**
      * 左侧x
      */
     protected int getLeftEdgeX() {
-        return DisplayUtil.toPx(8);
+        return ScreenUtils.dpToPx(context, 8);
     }
 
     /**
@@ -505,7 +505,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
 
 
                 cancelPendingDock();
-                handler.removeCallbacksAndMessages(autoHideRunnable);
+                handler.removeCallbacks(autoHideRunnable);
                 // The expanded sector collapses by itself 3 s after it opens.
                 handler.postDelayed(autoHideRunnable, 3000);
 
@@ -627,7 +627,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
                 }
 
                 LightGameReporter.reportClickAdFree();
-                VAppUtils.consumeAdVolume(volumeUseView.getContext(), new VAppUtils.VAppCallback() {
+                VAppUtils.queryAdVolume(volumeUseView.getContext(), new VAppUtils.VAppCallback() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -779,9 +779,9 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
                 screenWidth = getScreenWidth(context);
                 screenHeight = getScreenHeight(context);
                 if (isAdMode()) {
-                    layoutParams.x = screenWidth - DisplayUtil.toPx(106);
+                    layoutParams.x = screenWidth - ScreenUtils.dpToPx(context, 106);
                 } else {
-                    layoutParams.x = screenWidth - rootView.getMeasuredWidth() - DisplayUtil.toPx(8);
+                    layoutParams.x = screenWidth - rootView.getMeasuredWidth() - ScreenUtils.dpToPx(context, 8);
                 }
                 layoutParams.y = screenHeight / 3 - rootView.getMeasuredHeight() / 2;
                 layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;

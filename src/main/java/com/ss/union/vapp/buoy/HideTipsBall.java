@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ss.union.gamecommon.util.ResourceUtil;
 
-import union.game.sdk.core.app.AppContextHolder;
+import sdkcore.common.base.core.env.AppContextHolder;
 
 /**
  * Non-interactive tip pinned to the bottom centre. The hit and unhit methods swap its background

@@ -1,0 +1,18 @@
+package com.ss.union.vapp;
+
+import com.ss.union.gamecommon.network.ApiResult;
+import com.ss.union.gamecommon.network.callback.ResultCallback;
+import com.ss.union.vapp.model.result.VUserInfoResult;
+
+/**
+ * The request's callback: onSuccess takes the plain result, onFailure the typed one.
+ */
+public abstract class VUserInfoCallback extends ResultCallback {
+
+    @Override
+    public final void onFailure(ApiResult errorResult, int status) {
+        onFailure((VUserInfoResult) errorResult, status);
+    }
+
+    public abstract void onFailure(VUserInfoResult result, int code);
+}
