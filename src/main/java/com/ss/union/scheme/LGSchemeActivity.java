@@ -7,11 +7,9 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ss.union.game.sdk.GameSdkInitializer;
-import com.ss.union.game.sdk.SdkManager;
+import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.login.sdk.callback.LoginInitCallback;
 import com.ss.union.sdk.init.fragment.PrivacyPolicyFragment;
-
-import shared.lib.base.core.config.app.SdkRuntime;
 
 public class LGSchemeActivity extends FragmentActivity {
 
@@ -47,7 +45,7 @@ public class LGSchemeActivity extends FragmentActivity {
             } else {
                 PrivacyPolicyFragment.moveToBackOnExit = false;
                 // 初始化SDK组件
-                SdkManager.initialize(new LoginInitCallback() {
+                GameSdkManager.initialize(new LoginInitCallback() {
                     @Override
                     public void onInitSuccess() {
                         Log.e("LGScheme", "游戏初始化成功");
@@ -77,12 +75,7 @@ public class LGSchemeActivity extends FragmentActivity {
     }
 
     private boolean isSdkLoaded() {
-        try {
-            SdkRuntime.check();
-            return true;
-        } catch (Exception ignore) {
-            return false;
-        }
+        return GameSdkManager.isInitialized();
     }
 
     @Override

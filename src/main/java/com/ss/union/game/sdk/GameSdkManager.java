@@ -6,7 +6,11 @@ import android.content.Context;
 import com.ss.union.gamecommon.GameSdkOption;
 import com.ss.union.sdk.debug.LightGameLogger;
 
+import com.ss.union.login.sdk.callback.LoginInitCallback;
+
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SDK core, started by GameSdkInitializer once privacy and permissions are through: it keeps the
@@ -17,6 +21,8 @@ public class GameSdkManager {
     private final Context context;
     private final GameSdkOption option;
     private WeakReference<Activity> activity = new WeakReference<>(null);
+    private static final List<LoginInitCallback> initCallbacks = new ArrayList<>();
+    private volatile boolean crossPromotionEnabled;
 
     private GameSdkManager(Context context, GameSdkOption option) {
         this.context = context.getApplicationContext();
@@ -30,6 +36,21 @@ public class GameSdkManager {
         SdkConfigStore.getInstance(context, null);
         instance = new GameSdkManager(context, option);
         LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
+        for (LoginInitCallback callback : initCallbacks) {
+            callback.onInitSuccess();
+        }
+        initCallbacks.clear();
+    }
+
+    /** Calls back once the SDK core is initialised: at once when it already is. */
+    public static void initialize(LoginInitCallback callback) {
+        synchronized (GameSdkManager.class) {
+            if (instance == null) {
+                initCallbacks.add(callback);
+                return;
+            }
+        }
+        callback.onInitSuccess();
     }
 
     public static GameSdkManager getInstance() {
@@ -62,5 +83,9 @@ public class GameSdkManager {
 
     public Activity getActivity() {
         return activity.get();
+    }
+
+    public boolean isCrossPromotionEnabled() {
+        return crossPromotionEnabled;
     }
 }

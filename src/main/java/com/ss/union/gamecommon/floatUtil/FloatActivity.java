@@ -1,6 +1,7 @@
 package com.ss.union.gamecommon.floatUtil;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,12 @@ import androidx.annotation.RequiresApi;
 public class FloatActivity extends Activity {
 
     private static FloatPermissionHandler handler;
+
+    /** Opens the overlay permission screen; the handler hears the answer. */
+    public static void request(Context context, FloatPermissionHandler permissionHandler) {
+        handler = permissionHandler;
+        context.startActivity(new Intent(context, FloatActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestOverlayPermission() {

@@ -10,12 +10,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+
+import app.lg.sdk.core.ui.toast.ToastHelper;
 import com.bumptech.glide.Glide;
 import com.ss.union.gamecommon.util.AppConfigUtils;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.ScreenUtils;
 import com.ss.union.gamecommon.util.SharedPrefsUtils;
-import com.ss.union.gamecommon.util.ToastUtils;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.vapp.LightGameReporter;
 import com.ss.union.vapp.VAppLog;
@@ -641,7 +642,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
                     @Override
                     public void onFail(int err, String msg) {
                         VAppLog.logErrorWithTag(getTag(), "消耗广告卷失败:err=" + err + ",msg=" + msg);
-                        ToastUtils.show(sectorLayout.getContext(), "消耗广告卷失败：" + msg);
+                        ToastHelper.getInstance().show("消耗广告卷失败：" + msg);
                     }
                 });
             }
