@@ -55,6 +55,7 @@ public class SdkBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         InitRoutes.install(this);
+        VAppRoutes.install(this);
         server.start();
     }
 
