@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,8 @@ public class LGSchemeActivityTest {
     @Test
     public void linkWithATokenBindsTheAccountAtTheBackend() throws Exception {
         String token = VAppRoutes.issueBindToken(backend, "v-eve", 5);
+        assertEquals(LGSchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link("v_bind_token=" + token), 0).activityInfo.name);
         Activity scheme = open(link("v_bind_token=" + token + "&v_nick_name=v-eve&v_return=true"));
         assertTrue(scheme.isFinishing());
         Intent page = bindPage(scheme);
