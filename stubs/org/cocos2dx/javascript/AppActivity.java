@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
+
 /**
  * Stand-in for the host game's launcher activity (Cocos2d-x's AppActivity; the engine is not
  * rebuilt): a plain screen, and a GL thread that runOnGLThread hands work to.
@@ -17,6 +19,9 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
+        Cocos2dxHelper.init(this);
+        LGAdManagerHolder.getInstance().setActivity(this, this);
+        LGAdManagerHolder.getInstance().init();
     }
 
     /** Runs the work on the game's GL thread. */
