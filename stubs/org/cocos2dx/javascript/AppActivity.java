@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
+import com.ss.union.game.sdk.GameSdkManager;
+import com.ss.union.login.sdk.activity.MobileActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
@@ -19,6 +21,8 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
+        // As a game does: once the SDK has started, it opens the SDK's login.
+        GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
         Cocos2dxHelper.init(this);
         LGAdManagerHolder.getInstance().setActivity(this, this);
         LGAdManagerHolder.getInstance().init();

@@ -38,6 +38,11 @@ public class GameSdkManager {
         }
         SdkConfigStore.getInstance(context, null);
         instance = new GameSdkManager(context, option);
+        SdkOptionLoader.load(context, option.getAppId());
+        for (Runnable action : WHEN_INITIALIZED) {
+            action.run();
+        }
+        WHEN_INITIALIZED.clear();
         LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
         for (LoginInitCallback callback : initCallbacks) {
             callback.onInitSuccess();
@@ -54,6 +59,17 @@ public class GameSdkManager {
             }
         }
         callback.onInitSuccess();
+    }
+
+    private static final java.util.List<Runnable> WHEN_INITIALIZED = new java.util.ArrayList<>();
+
+    /** Runs the action once the SDK has started (at once when it has), as the game's next step. */
+    public static synchronized void whenInitialized(Runnable action) {
+        if (instance != null) {
+            action.run();
+        } else {
+            WHEN_INITIALIZED.add(action);
+        }
     }
 
     public static GameSdkManager getInstance() {
@@ -83,6 +99,12 @@ public class GameSdkManager {
 
     public String getAppId() {
         return option.getAppId();
+    }
+
+    /** Whether a login or real-name page (MobileActivity) is on screen. */
+    public boolean isLoggingIn() {
+        Activity current = getActivity();
+        return current instanceof com.ss.union.login.sdk.activity.MobileActivity && !current.isFinishing();
     }
 
     public void attachActivity(Activity activity) {

@@ -13,4 +13,12 @@ public class ApiUrls {
     public static final String VAPP_TOOL = HOST + "/vapp/tool/use";
     /** V app: bind a game account or device to the V account of a bind token. */
     public static final String VAPP_BIND = HOST + "/vapp/bind";
+
+    // 实名/防沉迷
+    public static final String DEVICE_ANTI_ADDI_INFO_URL = HOST + "/sdk/anti_addiction/info";
+    public static final String SIGNED_IDENTIFY_URL = HOST + "/sdk/realname/device/identify";
+    public static final String IDENTIFY_URL = HOST + "/sdk/realname/account/identify";
+    public static final String REAL_NAME_CHECK_URL = HOST + "/sdk/realname/device/check";
+    public static final String SDK_OPTION_URL = HOST + "/sdk/option";
+    public static final String UPDATE_NICKNAME_URL = HOST + "/sdk/account/nickname/update";
 }

@@ -14,7 +14,15 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.common.FragmentRouter;
 import com.ss.union.login.sdk.fragment.AbsMobileFragment;
+import com.ss.union.login.sdk.fragment.LGAntiAddiTipFragment;
+import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
+import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
+import com.ss.union.login.sdk.fragment.LoginSelectFragment;
+import com.ss.union.login.sdk.fragment.SwitchAccountFragment;
 import com.ss.union.login.sdk.fragment.WebPageFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalBindFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalLoginFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.model.User;
 
 /**
@@ -124,9 +132,28 @@ public class MobileActivity extends FragmentActivity {
     /** The first page of a type, or null when the type has no page. */
     protected Fragment createPage(int type, Bundle extras) {
         switch (type) {
-            // LOGIN_PAGES
+            case TYPE_LOGIN:
+                return FragmentRouter.create(LoginSelectFragment.class).put("action_type", "action_type_login").build();
+            case TYPE_PHONE_LOGIN:
+                return NormalLoginFragment.newInstance();
+            case TYPE_SWITCH:
+                return FragmentRouter.create(SwitchAccountFragment.class).put("action_type", "action_type_switch").build();
+            case TYPE_BIND:
+                return NormalBindFragment.newInstance();
+            case TYPE_PHONE_SWITCH:
+                return NormalSwitchFragment.newInstance();
             case TYPE_WEB:
                 return WebPageFragment.newInstance(extras.getString("url"), extras.getString("title"));
+            case TYPE_REAL_NAME:
+                return isSelectType(extras.getInt("real_name_type", 100))
+                        ? LgLoginRealNameSelectFragment.newInstance(extras) : LGRealNameAuthFragment.newInstance(extras);
+            case 201:
+            case 202:
+            case 203:
+            case 204:
+            case 205:
+            case 206:
+                return LGAntiAddiTipFragment.newInstance(type);
             default:
                 return null;
         }

@@ -19,6 +19,18 @@ public class EventTracker {
         send(category, tag, label, "value", value);
     }
 
+    public static void onEvent(String category, String tag, String label, int value, long extValue) {
+        send(category, tag, label, "value", value, "ext_value", extValue);
+    }
+
+    public static void onEvent(String category, String tag, String label, String mode, int value, long extValue) {
+        send(category, tag, label, "mode", mode, "value", value, "ext_value", extValue);
+    }
+
+    public static void onEvent(String category, String tag, String label, String mode, int value, long extValue, String extra) {
+        send(category, tag, label, "mode", mode, "value", value, "ext_value", extValue, "extra", extra);
+    }
+
     public static void onEvent(String event, Map<String, String> params) {
         sendEvent(event, params);
     }

@@ -14,11 +14,12 @@ import androidx.annotation.Nullable;
 
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.StringUtil;
-import com.ss.union.gamecommon.util.WeakHandler;
+import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.AgreementUrls;
-import com.ss.union.login.sdk.common.EventTracker;
-import com.ss.union.login.sdk.common.FragmentNavigator;
-import com.ss.union.login.sdk.data.LoginConstants;
+import com.ss.union.login.sdk.event.EventTracker;
+import com.ss.union.login.sdk.common.FragmentRouter;
+import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.request.LoginRequester;
 import com.ss.union.login.sdk.result.LGAccountSwitchResult;
 
@@ -29,7 +30,7 @@ import app.login.LoginManager;
  * Account switch dialog. Each login option has a text view and an icon, and both start the same
  * switch action.
  */
-public class SwitchAccountFragment extends AbsMobileFragment implements WeakHandler.IHandler {
+public class SwitchAccountFragment extends AbsMobileFragment implements MessageHandler.Callback {
     public static final String TAG = SwitchAccountFragment.class.getSimpleName();
     private ImageView smsLoginBtnIcon;
     private ImageView toutiaoLoginBtnIcon;
@@ -142,14 +143,14 @@ public class SwitchAccountFragment extends AbsMobileFragment implements WeakHand
         // stored token for it. If any is missing, the plain SMS-code page opens without a mobile.
         if (isRememberMobile && !StringUtil.isEmpty(mobile) && !StringUtil.isEmpty(token)) {
             log("smsLogin() switch remember login mobile:" + mobile);
-            FragmentNavigator.Builder active = FragmentNavigator.of(SwitchSmsLoginFragment.class);
+            FragmentRouter.Builder active = FragmentRouter.create(SwitchSmsLoginFragment.class);
             active.put("index", 5);
             active.put("action_type", actionType);
             active.put("mobile", mobile);
             showFragment(active.build());
         } else {
             log("smsLogin() switch sms login");
-            FragmentNavigator.Builder active = FragmentNavigator.of(LGLoginBySmsCodeFragment.class);
+            FragmentRouter.Builder active = FragmentRouter.create(NormalSwitchFragment.class);
             active.put("index", 5);
             active.put("action_type", actionType);
             showFragment(active.build());
