@@ -39,6 +39,11 @@ public class VAppRoutes {
     static void install(SdkBackend backend) {
         final VAppRoutes routes = new VAppRoutes();
         backend.state.put("vapp", routes);
+        try {
+            // The game's SDK option turns the ad-voucher feature on.
+            RealNameRoutes.rules(backend).option.put("v_ad_volume_enabled", true);
+        } catch (Exception ignored) {
+        }
         backend.route("/vapp/user/info", routes::userInfo);
         backend.route("/vapp/tool/use", routes::useTool);
         backend.route("/vapp/bind", routes::bind);

@@ -25,7 +25,8 @@ public class GameSdkManager {
     private final GameSdkOption option;
     private WeakReference<Activity> activity = new WeakReference<>(null);
     private static final List<LoginInitCallback> initCallbacks = new ArrayList<>();
-    private volatile boolean crossPromotionEnabled;
+    /** Set from the SDK option (SdkOptionLoader). */
+    volatile boolean crossPromotionEnabled;
 
     private GameSdkManager(Context context, GameSdkOption option) {
         this.context = context.getApplicationContext();

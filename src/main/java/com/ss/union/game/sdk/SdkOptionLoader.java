@@ -7,8 +7,10 @@ import com.ss.union.gamecommon.network.HttpClient;
 import com.ss.union.gamecommon.network.NameValuePair;
 import com.ss.union.gamecommon.network.NetworkError;
 import com.ss.union.gamecommon.network.ResponseCallback;
+import com.ss.union.gamecommon.promotion.CrossPromotionMaterial;
 import com.ss.union.login.sdk.ApiUrls;
 import com.ss.union.sdk.debug.LightGameLogger;
+import com.ss.union.vapp.VAppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ class SdkOptionLoader {
                         return;
                     }
                     save(store, data);
+                    applyPlatformOptions(response, data);
                 } catch (Exception e) {
                     store.saveOptionErrno(-1);
                     LightGameLogger.printError(TAG, "sdk option parse fail: " + e.getMessage());
@@ -66,5 +69,27 @@ class SdkOptionLoader {
         option.defaultAgeGroupAlt = data.optString("default_age_group_alt", option.defaultAgeGroupAlt);
         store.setOption(option);
         LightGameLogger.printInfo(TAG, "sdk option saved");
+    }
+
+    /**
+     * The V app's ad-voucher switch and page addresses, and the cross-promotion switch; when cross
+     * promotion is on, the reply carries the materials (button_*, recommendations).
+     */
+    static void applyPlatformOptions(String response, JSONObject data) {
+        if (data.has("v_h5_url")) {
+            VAppUtils.setH5Url(data.optString("v_h5_url"));
+        }
+        if (data.has("v_ball_icon_url")) {
+            VAppUtils.setBallIconUrl(data.optString("v_ball_icon_url"));
+        }
+        if (data.optBoolean("v_ad_volume_enabled")) {
+            VAppUtils.enableAdVolume();
+            // A ball shown before the option arrived gets its count now.
+            VAppUtils.refreshAdVolume();
+        }
+        GameSdkManager.getInstance().crossPromotionEnabled = data.optBoolean("cross_promotion_enabled");
+        if (GameSdkManager.getInstance().isCrossPromotionEnabled()) {
+            CrossPromotionMaterial.parseList(response);
+        }
     }
 }
