@@ -144,15 +144,25 @@ public class AdVolumeBallTest {
         assertEquals(View.VISIBLE, view(R.id.lg_iv_ball).getVisibility());
     }
 
+    /** Whether the community page was opened since the last look (other pages the game opens are passed over). */
+    private boolean communityPageOpened() {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (MobileActivity.class.getName().equals(intent.getComponent().getClassName())
+                    && VAppUtils.getH5Url().equals(intent.getStringExtra("url"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void tapOpensTheCommunityPage() {
         // The first tap only brings a ball at the screen's border back into view.
         view(R.id.lg_iv_ball).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(communityPageOpened());
         view(R.id.lg_iv_ball).performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MobileActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(VAppUtils.getH5Url(), page.getStringExtra("url"));
+        assertTrue(communityPageOpened());
     }
 
     @Test
