@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bytedance.applog.a_2;
 import com.ss.union.game.sdk.GameSdkInitializer;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.network.ApiResult;
@@ -43,11 +44,11 @@ public class VAppTestSupport {
         return user;
     }
 
-    /** Binds the logged-in player to a new V account holding the vouchers, through the bind request. */
+    /** Binds the player (or, for null, this device) to a new V account holding the vouchers, through the bind request. */
     public static void bindAccount(User user, String vNickName, int vouchers) throws Exception {
         String token = VAppRoutes.issueBindToken(SdkBackend.get(), vNickName, vouchers);
         final AtomicReference<Boolean> done = new AtomicReference<>();
-        VAppBindRequest.newAccountBind(RuntimeEnvironment.getApplication(), token, user.openId, user.accessToken, new BindCallback() {
+        BindCallback callback = new BindCallback() {
             @Override
             public void onSuccess(ApiResult result) {
                 done.set(true);
@@ -57,7 +58,9 @@ public class VAppTestSupport {
             public void onFailure(BindResult result, int code) {
                 done.set(false);
             }
-        }).start();
+        };
+        (user == null ? VAppBindRequest.newDeviceBind(RuntimeEnvironment.getApplication(), token, a_2.f(), a_2.j(), callback)
+                : VAppBindRequest.newAccountBind(RuntimeEnvironment.getApplication(), token, user.openId, user.accessToken, callback)).start();
         waitUntil(() -> done.get() != null);
         assertTrue(done.get());
     }

@@ -2,7 +2,6 @@ package com.ss.union.vapp;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bytedance.applog.a_2;
 import com.ss.union.login.sdk.model.User;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -82,20 +81,7 @@ public class VAppUtilsTest {
         VAppUtils.refreshAdVolume();
         VAppTestSupport.waitUntil(() -> VAppUtils.getAdVolumeCount() == 0);
 
-        String token = VAppRoutes.issueBindToken(backend, "v-dev", 4);
-        final AtomicReference<Boolean> bound = new AtomicReference<>();
-        VAppBindRequest.newDeviceBind(RuntimeEnvironment.getApplication(), token, a_2.f(), a_2.j(), new BindCallback() {
-            @Override
-            public void onSuccess(com.ss.union.gamecommon.network.ApiResult result) {
-                bound.set(true);
-            }
-
-            @Override
-            public void onFailure(com.ss.union.vapp.model.result.BindResult result, int code) {
-                bound.set(false);
-            }
-        }).start();
-        VAppTestSupport.waitUntil(() -> bound.get() != null);
+        VAppTestSupport.bindAccount(null, "v-dev", 4);
         VAppUtils.refreshAdVolume();
         VAppTestSupport.waitUntil(() -> VAppUtils.getAdVolumeCount() == 4);
         assertEquals("ok 1", use());
