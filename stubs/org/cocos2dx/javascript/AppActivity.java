@@ -25,7 +25,15 @@ public class AppActivity extends Activity {
         GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
         Cocos2dxHelper.init(this);
         LGAdManagerHolder.getInstance().setActivity(this, this);
-        LGAdManagerHolder.getInstance().init();
+    }
+
+    /** Back in the game (also after the SDK's start-up pages): the ads are set up and preloaded. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!LGAdManagerHolder.isRewardAdReady()) {
+            LGAdManagerHolder.getInstance().init();
+        }
     }
 
     /** Runs the work on the game's GL thread. */
