@@ -56,9 +56,9 @@ public class VAppOptionTest {
         VAppTestSupport.bindAccount(VAppTestSupport.login("player-5"), "v-gil", 6);
         option.put("v_h5_url", "http://127.0.0.1/v/community");
         restartSdk();
-        VAppTestSupport.waitUntil(() -> VAppUtils.getAdVolumeCount() == 6);
+        VAppTestSupport.waitUntil(() -> VAppUtils.getAdVolumeCount() == 6
+                && "http://127.0.0.1/v/community".equals(VAppUtils.getH5Url()));
         assertTrue(VAppUtils.isAdVolumeEnabled());
-        assertEquals("http://127.0.0.1/v/community", VAppUtils.getH5Url());
         assertFalse(GameSdkManager.getInstance().isCrossPromotionEnabled());
         assertTrue(MaterialRepository.getMaterials().isEmpty());
     }

@@ -10,8 +10,6 @@ import com.ss.union.sdk.push.callback.IPushService;
 import com.ss.union.login.sdk.callback.LoginInitCallback;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.push.PushServiceImpl;
 
@@ -24,7 +22,6 @@ public class GameSdkManager {
     private final Context context;
     private final GameSdkOption option;
     private WeakReference<Activity> activity = new WeakReference<>(null);
-    private static final List<LoginInitCallback> initCallbacks = new ArrayList<>();
     /** Set from the SDK option (SdkOptionLoader). */
     volatile boolean crossPromotionEnabled;
 
@@ -45,21 +42,16 @@ public class GameSdkManager {
         }
         WHEN_INITIALIZED.clear();
         LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
-        for (LoginInitCallback callback : initCallbacks) {
-            callback.onInitSuccess();
-        }
-        initCallbacks.clear();
     }
 
     /** Calls back once the SDK core is initialised: at once when it already is. */
-    public static void initialize(LoginInitCallback callback) {
-        synchronized (GameSdkManager.class) {
-            if (instance == null) {
-                initCallbacks.add(callback);
-                return;
+    public static void initialize(final LoginInitCallback callback) {
+        whenInitialized(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInitSuccess();
             }
-        }
-        callback.onInitSuccess();
+        });
     }
 
     private static final java.util.List<Runnable> WHEN_INITIALIZED = new java.util.ArrayList<>();
