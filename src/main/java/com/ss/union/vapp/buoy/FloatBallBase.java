@@ -76,10 +76,6 @@ public abstract class FloatBallBase implements BuoyControl {
         attached = true;
     }
 
-    public boolean isAttached() {
-        return attached;
-    }
-
     @Override
     public void show() {
         rootView.setVisibility(View.VISIBLE);

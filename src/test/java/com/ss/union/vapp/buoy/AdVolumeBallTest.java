@@ -98,7 +98,6 @@ public class AdVolumeBallTest {
     @Test
     public void showsOnTheGameActivityAndUseSpendsOneVoucherOnce() throws Exception {
         assertNotNull(ball);
-        assertTrue(ball.isAttached());
         assertTrue(ball.rootView.isAttachedToWindow());
 
         LGFloatBallUtils.tryShowAdVolume(activity, rewards::incrementAndGet);
@@ -176,7 +175,7 @@ public class AdVolumeBallTest {
 
         dragTo((ball.screenWidth - width) / 2, ball.screenHeight - ball.rootView.getMeasuredHeight());
         assertNull(BallRegistry.getInstance().get());
-        assertFalse(ball.isAttached());
+        assertFalse(ball.rootView.isAttachedToWindow());
         assertTrue(a_2.events().toString().contains("close_floating_ball"));
     }
 }
