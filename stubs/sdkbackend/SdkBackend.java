@@ -58,6 +58,7 @@ public class SdkBackend {
         VAppRoutes.install(this);
         RealNameRoutes.install(this);
         LoginRoutes.install(this);
+        FeedbackRoutes.install(this);
         server.start();
     }
 

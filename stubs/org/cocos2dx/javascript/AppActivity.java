@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.login.sdk.activity.MobileActivity;
+
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
@@ -21,10 +22,10 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
-        // As a game does: once the SDK has started, it opens the SDK's login.
-        GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
         Cocos2dxHelper.init(this);
         LGAdManagerHolder.getInstance().setActivity(this, this);
+        // As a game does: once the SDK has started, it opens the SDK's login.
+        GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
     }
 
     /** Back in the game (also after the SDK's start-up pages): the ads are set up and preloaded. */
