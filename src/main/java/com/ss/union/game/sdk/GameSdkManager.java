@@ -8,6 +8,8 @@ import com.ss.union.sdk.debug.DebugSwitch;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.push.callback.IPushService;
 
+import com.ss.union.login.sdk.callback.LoginInitCallback;
+
 import java.lang.ref.WeakReference;
 
 import app.push.PushServiceImpl;
@@ -21,6 +23,8 @@ public class GameSdkManager {
     private final Context context;
     private final GameSdkOption option;
     private WeakReference<Activity> activity = new WeakReference<>(null);
+    /** Set from the SDK option (SdkOptionLoader). */
+    volatile boolean crossPromotionEnabled;
 
     private GameSdkManager(Context context, GameSdkOption option) {
         this.context = context.getApplicationContext();
@@ -40,6 +44,16 @@ public class GameSdkManager {
         }
         WHEN_INITIALIZED.clear();
         LightGameLogger.printInfo("GameSdkInit", "GameSdkManager initialized");
+    }
+
+    /** Calls back once the SDK core is initialised: at once when it already is. */
+    public static void initialize(final LoginInitCallback callback) {
+        whenInitialized(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInitSuccess();
+            }
+        });
     }
 
     private static final java.util.List<Runnable> WHEN_INITIALIZED = new java.util.ArrayList<>();
@@ -94,6 +108,10 @@ public class GameSdkManager {
 
     public Activity getActivity() {
         return activity.get();
+    }
+
+    public boolean isCrossPromotionEnabled() {
+        return crossPromotionEnabled;
     }
 
     /** The app's client key at the sign-in platforms: its app id there. */
