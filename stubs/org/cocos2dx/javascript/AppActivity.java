@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -8,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.vapp.LGFloatBallUtils;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -34,6 +36,15 @@ public class AppActivity extends Activity {
         super.onResume();
         if (!LGAdManagerHolder.isRewardAdReady()) {
             LGAdManagerHolder.getInstance().init();
+        }
+    }
+
+    /** After a login the game shows the SDK's floating ball. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MobileActivity.REQUEST_CODE && data != null && data.getParcelableExtra("user") != null) {
+            LGFloatBallUtils.showFloatBall(this);
         }
     }
 

@@ -86,6 +86,20 @@ public class GameStart {
         System.out.println("[screen] login result to the game: " + result.getStringExtra("result_code") + " "
                 + result.getStringExtra("error_msg") + " " + user.toJson());
         login.pause().stop().destroy();
+        shadowOf(game.get()).receiveResult(loginIntent, Activity.RESULT_OK, result);
+        idle(100);
+        Intent overlay = shadowOf(game.get()).getNextStartedActivity();
+        if (overlay != null) {
+            ActivityController<? extends Activity> overlayScreen = Robolectric.buildActivity(
+                    Class.forName(overlay.getComponent().getClassName()).asSubclass(Activity.class), overlay).setup();
+            Intent settings = shadowOf(overlayScreen.get()).getNextStartedActivityForResult().intent;
+            System.out.println("[screen] overlay permission screen: " + overlayScreen.get().getClass().getSimpleName() + " asks " + settings.getAction());
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(overlayScreen.get()).receiveResult(settings, Activity.RESULT_OK, null);
+            System.out.println("[screen] overlay permission granted");
+        }
+        for (int i = 0; i < 40 && com.ss.union.vapp.buoy.BallRegistry.getInstance().get() == null; i++) idle(50);
+        System.out.println("[screen] floating ball on the game: " + (com.ss.union.vapp.buoy.BallRegistry.getInstance().get() != null));
 
         game.pause().resume();
         print("back in the game", game.get());

@@ -86,7 +86,7 @@ public abstract class BaseRequest {
                 JSONObject json = new JSONObject(response);
                 JSONObject body = json.optJSONObject("data");
                 if ("success".equals(json.optString("message"))) {
-                    parseResult(body == null ? new JSONObject() : body, data);
+                    parseReply(json);
                     deliver(MSG_OK);
                 } else {
                     deliverError(body != null ? body.optInt("error_code", json.optInt("status", -1)) : json.optInt("status", -1),
@@ -96,6 +96,12 @@ public abstract class BaseRequest {
                 Logger.e("BaseRequest", "parse " + url + " failed: " + e);
                 deliverError(-1, String.valueOf(e.getMessage()));
             }
+        }
+
+        /** Reads a successful reply; by default its data object goes to parseResult. */
+        protected void parseReply(JSONObject json) throws Exception {
+            JSONObject body = json.optJSONObject("data");
+            parseResult(body == null ? new JSONObject() : body, data);
         }
 
         private void deliverError(int code, String message) {
