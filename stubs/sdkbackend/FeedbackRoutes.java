@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 /**
  * The feedback endpoints of the backend stand-in (it stands in for the SDK server's feedback
  * service): each user's threads with their replies, uploaded images, read marks and thumbs, the
- * question types and the form submit. A user is known by open_id and must send a login token.
+ * question types and the form submit. A user is known by open_id and must send the login token the login routes issued to it.
  * Support answers a thread through /sdk/feedback/support/reply (the support desk's side).
  */
 public class FeedbackRoutes {
@@ -29,6 +29,8 @@ public class FeedbackRoutes {
     /** Uploaded images by image_no. */
     public final Map<String, Image> images = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    /** The login tokens the login routes issued, token to open_id. */
+    private Map<String, String> tokens;
 
     public static class Image {
         public String no;
@@ -77,6 +79,7 @@ public class FeedbackRoutes {
 
     static void install(SdkBackend backend) {
         FeedbackRoutes f = new FeedbackRoutes();
+        f.tokens = LoginRoutes.map(backend, LoginRoutes.TOKENS);
         backend.state.put("feedback", f);
         backend.route("/sdk/feedback/types", r -> f.types(r));
         backend.route("/sdk/feedback/submit", r -> f.user(r, f::submit));
@@ -95,7 +98,7 @@ public class FeedbackRoutes {
 
     private synchronized JSONObject user(SdkBackend.Request r, UserRoute route) throws Exception {
         String openId = r.get("open_id");
-        if (empty(openId) || empty(r.get("login_token"))) {
+        if (empty(openId) || empty(r.get("login_token")) || !openId.equals(tokens.get(r.get("login_token")))) {
             return SdkBackend.error(401, "not logged in");
         }
         return route.handle(openId, r);

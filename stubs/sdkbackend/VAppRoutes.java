@@ -35,9 +35,12 @@ public class VAppRoutes {
     private final Map<String, VAccount> accounts = new ConcurrentHashMap<>();
     private final Map<String, VAccount> bindTokens = new ConcurrentHashMap<>();
     private final Map<String, VAccount> bindings = new ConcurrentHashMap<>();
+    /** The login tokens the login routes issued, token to open id. */
+    private Map<String, String> tokens;
 
     static void install(SdkBackend backend) {
         final VAppRoutes routes = new VAppRoutes();
+        routes.tokens = LoginRoutes.map(backend, LoginRoutes.TOKENS);
         backend.state.put("vapp", routes);
         try {
             // The game's SDK option turns the ad-voucher feature on.
@@ -76,8 +79,8 @@ public class VAppRoutes {
         }
     }
 
-    /** The game account or device of the request, or null when its ids are missing. */
-    private static String gameKey(SdkBackend.Request request) {
+    /** The game account or device of the request, or null when its ids are missing or the account's token was not issued to it. */
+    private String gameKey(SdkBackend.Request request) {
         String appId = request.get("game_app_id");
         String type = request.get("game_account_type");
         if (isEmpty(appId)) {
@@ -85,7 +88,8 @@ public class VAppRoutes {
         }
         if ("ACCOUNT".equals(type)) {
             String openId = request.get("game_open_id");
-            if (isEmpty(openId) || isEmpty(request.get("game_login_token"))) {
+            String token = request.get("game_login_token");
+            if (isEmpty(openId) || isEmpty(token) || !openId.equals(tokens.get(token))) {
                 return null;
             }
             return appId + "|ACCOUNT|" + openId;

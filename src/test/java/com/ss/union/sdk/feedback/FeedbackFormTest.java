@@ -120,7 +120,7 @@ public class FeedbackFormTest {
         submitText(form, "the game freezes in level 3");
         MainDialog dialog = dialog(activity, 5);
         waitFor(() -> topPage(dialog) instanceof LGFeedbackSubmitSuccessFragment);
-        FeedbackRoutes.FeedbackThread thread = backend().threads.get(OPEN_ID).get(0);
+        FeedbackRoutes.FeedbackThread thread = backend().threads.get(openId).get(0);
         assertEquals(backend().types.get(1), thread.typeName);
         assertEquals("the game freezes in level 3", thread.content);
         assertEquals(1, thread.images.size());
@@ -138,7 +138,7 @@ public class FeedbackFormTest {
             submitText(form, text);
             assertEquals(ResourceUtil.getInstance().getString("lg_feedback_min_input_num"), ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(backend().threads.getOrDefault(OPEN_ID, new ArrayList<>()).isEmpty());
+        assertTrue(backend().threads.getOrDefault(openId, new ArrayList<>()).isEmpty());
     }
 
     @Test

@@ -34,8 +34,9 @@ import sdkcore.common.base.core.env.AppContextHolder;
 
 /** Starts the backend stand-in, the SDK core and a logged-in user; small helpers for the pages. */
 public class FeedbackTestSupport {
-    public static final String OPEN_ID = "open-1";
-    public static final String TOKEN = "token-1";
+    /** The logged-in test user's open id and the login token the backend issued to it. */
+    public static String openId;
+    public static String token;
 
     public static Activity start() throws Exception {
         AppContextHolder.setContext(RuntimeEnvironment.getApplication());
@@ -46,10 +47,10 @@ public class FeedbackTestSupport {
                     .setCompanyAddress("Address").setPrivacyPeriod(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1))
                     .setLoginMode(1).build());
         }
-        User user = new User();
-        user.openId = OPEN_ID;
-        user.accessToken = TOKEN;
-        user.loggedIn = true;
+        // A sign-in at the backend, so that the token is one it issued.
+        User user = User.fromJson(post("/sdk/account/auth_login", "code", "writer.1", "login_type", "DOUYIN_AUTH").getJSONObject("data"));
+        openId = user.openId;
+        token = user.accessToken;
         ThemeConfig.getInstance().saveUser(user, false);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -69,7 +70,7 @@ public class FeedbackTestSupport {
 
     /** A thread of the test user made at the backend; returns its id. */
     public static long makeThread(String content) throws Exception {
-        return post("/sdk/feedback/submit", "app_id", "10001", "open_id", OPEN_ID, "login_token", TOKEN,
+        return post("/sdk/feedback/submit", "app_id", "10001", "open_id", openId, "login_token", token,
                 "feedback_type_name", "账号问题", "content", content).getJSONObject("data").getLong("thread_id");
     }
 

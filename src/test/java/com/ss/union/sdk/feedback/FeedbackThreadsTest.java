@@ -87,7 +87,7 @@ public class FeedbackThreadsTest {
     @Test
     public void threadShowsInListOpensWithRepliesAndTakesAMessage() throws Exception {
         long id = makeThread("game crashes on start");
-        post("/sdk/feedback/support/reply", "open_id", OPEN_ID, "thread_id", "" + id, "content", "please update");
+        post("/sdk/feedback/support/reply", "open_id", openId, "thread_id", "" + id, "content", "please update");
         BaseFragment detail = openThread(row -> {
             assertEquals("game crashes on start", text(row, "lg_feedback_record_title"));
             assertEquals(View.VISIBLE, row.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_feedback_record_new_reply")).getVisibility());
@@ -97,7 +97,7 @@ public class FeedbackThreadsTest {
         View reply = replies.getAdapter().getView(1, null, replies);
         assertEquals("please update", text(reply, "lg_feedback_detail_answer_content"));
 
-        FeedbackRoutes.FeedbackThread thread = backend().threads.get(OPEN_ID).get(0);
+        FeedbackRoutes.FeedbackThread thread = backend().threads.get(openId).get(0);
         click(detail, "user_feedback_detail_leave_a_message");
         MainDialog sheet = dialog(activity, 6);
         BaseFragment message = topPage(sheet);
@@ -122,8 +122,8 @@ public class FeedbackThreadsTest {
     public void statusCountsUnreadRepliesUntilTheThreadIsRead() throws Exception {
         long id = makeThread("cannot pay");
         makeThread("other question");
-        post("/sdk/feedback/support/reply", "open_id", OPEN_ID, "thread_id", "" + id, "content", "first");
-        post("/sdk/feedback/support/reply", "open_id", OPEN_ID, "thread_id", "" + id, "content", "second");
+        post("/sdk/feedback/support/reply", "open_id", openId, "thread_id", "" + id, "content", "first");
+        post("/sdk/feedback/support/reply", "open_id", openId, "thread_id", "" + id, "content", "second");
         LGFeedbackStatus[] status = new LGFeedbackStatus[1];
         FeedbackRepository repository = new FeedbackRepository();
         ResultCallback<LGFeedbackStatus> callback = new ResultCallback<LGFeedbackStatus>() {
@@ -155,7 +155,7 @@ public class FeedbackThreadsTest {
         assertTrue(page instanceof CustomerSystemFragment);
         WebView web = view(page, "customer_system_browser");
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("aid=10001") && url.contains("access_token=" + TOKEN));
+        assertTrue(url, url.contains("aid=10001") && url.contains("access_token=" + token));
     }
 
     /** The message must have 3 characters once trimmed; a shorter one is refused with the code's toast. */
@@ -175,7 +175,7 @@ public class FeedbackThreadsTest {
         input.setText("abc");
         click(message, "lg_feedback_leave_message_submit_btn");
         waitFor(() -> refreshed[0]);
-        assertEquals("abc", backend().threads.get(OPEN_ID).get(0).posts.get(0).content);
+        assertEquals("abc", backend().threads.get(openId).get(0).posts.get(0).content);
     }
 
     /** One thumb per 2 s (refused with a toast in between); the chosen thumb can't be sent again. */
@@ -185,7 +185,7 @@ public class FeedbackThreadsTest {
         BaseFragment detail = openThread(row -> { });
         View up = view(detail, "user_feedback_detail_thumb_up_layout");
         waitFor(() -> up.isEnabled() && ((View) up.getParent()).getVisibility() == View.VISIBLE);
-        FeedbackRoutes.FeedbackThread thread = backend().threads.get(OPEN_ID).get(0);
+        FeedbackRoutes.FeedbackThread thread = backend().threads.get(openId).get(0);
         click(detail, "user_feedback_detail_thumb_up_layout");
         assertFalse(up.isEnabled());
         click(detail, "user_feedback_detail_thumb_down_layout");
