@@ -680,7 +680,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
         layoutParams.x += ScreenUtils.dpToPx(sectorLayout.getContext(), 56);
         layoutParams.y += ScreenUtils.dpToPx(sectorLayout.getContext(), 58);
 
-        cancelDock();
+        expand();
 
         handler.postDelayed(new Runnable() {
             @Override

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The window content of a ball. While draggable it turns touches into onDown, onMove and onUp for
+ * The window content of a ball. While draggable it turns a drag into onDown, onMove and onUp for
  * its listeners; a move past the touch slop becomes a drag and is kept from the children, so a plain
- * tap still reaches their click listeners. Configuration changes become onAutoRotate.
+ * tap reaches only their click listeners. Configuration changes become onAutoRotate.
  */
 public class BuoyRootView extends FrameLayout {
     private final List<BuoyTouchListener> listeners = new ArrayList<>();
@@ -66,13 +66,13 @@ public class BuoyRootView extends FrameLayout {
                 dragging = false;
                 downX = lastX = x;
                 downY = lastY = y;
-                for (BuoyTouchListener l : new ArrayList<>(listeners)) {
-                    l.onDown((int) x, (int) y);
-                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && (Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop)) {
                     dragging = true;
+                    for (BuoyTouchListener l : new ArrayList<>(listeners)) {
+                        l.onDown((int) downX, (int) downY);
+                    }
                 }
                 if (dragging) {
                     int offX = (int) (x - lastX);

@@ -161,7 +161,7 @@ public abstract class FloatBallBase implements BuoyControl {
         slideToEdge(layoutParams.x + rootView.getMeasuredWidth() / 2 <= screenWidth / 2, delayMs);
     }
 
-    /** Drops a pending dock and shows the ball whole again. */
+    /** Drops a pending dock and makes the ball fully opaque again. */
     protected void cancelDock() {
         cancelPendingDock();
         layoutParams.alpha = 1f;

@@ -136,11 +136,15 @@ public class AdVolumeBallTest {
 
     @Test
     public void leavingVoucherModeHidesTheSector() {
+        dragTo(ball.screenWidth, 200);
+        idleFor(300);
         LGFloatBallUtils.tryShowAdVolume(activity, rewards::incrementAndGet);
+        idleFor(4000); // the sector collapses and docks on the right
         LGFloatBallUtils.exitAdVolumeMode();
         assertEquals(View.GONE, view(R.id.lg_v_sector_layout).getVisibility());
         idleFor(200);
         assertEquals(View.VISIBLE, view(R.id.lg_iv_ball).getVisibility());
+        assertTrue(ball.layoutParams.x + view(R.id.lg_iv_ball).getWidth() <= ball.screenWidth);
     }
 
     /** Whether the community page was opened since the last look (other pages the game opens are passed over). */
@@ -157,11 +161,19 @@ public class AdVolumeBallTest {
 
     @Test
     public void tapOpensTheCommunityPage() {
-        // The first tap only brings a ball at the screen's border back into view.
-        view(R.id.lg_iv_ball).performClick();
+        // The ball docks 2 s after it shows; the first tap only brings it back into view.
+        idleFor(2000);
+        tap();
         assertFalse(communityPageOpened());
-        view(R.id.lg_iv_ball).performClick();
+        assertTrue(ball.layoutParams.x >= 0);
+        tap();
         assertTrue(communityPageOpened());
+    }
+
+    private void tap() {
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_UP, 10, 10);
+        idleFor(100);
     }
 
     @Test
