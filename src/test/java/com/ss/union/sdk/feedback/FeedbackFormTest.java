@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ss.union.gamecommon.compress.CompressListener;
 import com.ss.union.gamecommon.util.ResourceUtil;
@@ -108,6 +111,9 @@ public class FeedbackFormTest {
     public void submitWithTextAndAlbumPictureReachesTheBackend() throws Exception {
         BaseFragment form = openForm();
         choose(form, 1);
+        GridView grid = view(form, "lg_user_feedback_question_grid");
+        TextView chosen = grid.getAdapter().getView(1, null, grid).findViewById(ResourceUtil.getInstance().getIdentifier("id", "id_item_user_feedback_question_content"));
+        assertSame(ResourcesCompat.getFont(activity, ResourceUtil.getInstance().getIdentifier("font", "pingfang_medium")), chosen.getTypeface());
         AddPhotoCard card = view(form, "lg_user_feedback_add_photo_card");
         card.getChildAt(0).performClick();
         BaseFragment picker = topPage(dialog(activity, 8));
