@@ -70,17 +70,6 @@ public class AddPhotoCard extends LinearLayout {
         addEmptySlot();
     }
 
-    /** The pictures shown, in slot order. */
-    public ArrayList<String> getPicturePaths() {
-        ArrayList<String> paths = new ArrayList<>();
-        for (Slot slot : slots) {
-            if (slot.picture != null) {
-                paths.add(slot.picture.getAbsolutePath());
-            }
-        }
-        return paths;
-    }
-
     private void deliverIfDone() {
         if (pendingCallback == null) {
             return;

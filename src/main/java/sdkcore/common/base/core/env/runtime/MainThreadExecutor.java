@@ -22,10 +22,6 @@ public class MainThreadExecutor {
         handler.postDelayed(runnable, delayMillis);
     }
 
-    public void remove(Runnable runnable) {
-        handler.removeCallbacks(runnable);
-    }
-
     public void execute(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();

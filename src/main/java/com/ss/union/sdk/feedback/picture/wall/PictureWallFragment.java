@@ -128,11 +128,6 @@ public class PictureWallFragment extends BaseFragment {
         showIndex();
     }
 
-    /** The number of pictures left on the wall. */
-    public int getPictureCount() {
-        return paths.size();
-    }
-
     private void showIndex() {
         indexView.setText(paths.isEmpty() ? "" : (pager.getCurrentItem() + 1) + "/" + paths.size());
     }
