@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the SDK's backend, which can't be had here: a small working server on the JDK's
  * built-in HTTP server, listening on this machine at the address of the "lg.sdk.server" setting.
  * Each part of the SDK puts its endpoints in its own Routes class; the state they keep lives as long
- * as the server.
+ * as the server. A few paths are plain HTML pages instead (the agreements).
  */
 public class SdkBackend {
     /** One endpoint: form (or multipart) fields in, a JSON reply out. */
@@ -48,6 +48,7 @@ public class SdkBackend {
     private static SdkBackend running;
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, String> pages = new ConcurrentHashMap<>();
     /** State the parts keep, by name. */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
@@ -85,6 +86,11 @@ public class SdkBackend {
         routes.put(path, route);
     }
 
+    /** A page: the HTML is the reply (text/html) at the path. */
+    public void page(String path, String html) {
+        pages.put(path, html);
+    }
+
     public static JSONObject success(JSONObject data) throws Exception {
         return new JSONObject().put("status", 0).put("message", "success").put("data", data == null ? new JSONObject() : data);
     }
@@ -108,15 +114,18 @@ public class SdkBackend {
                 parseQuery(new String(body, StandardCharsets.UTF_8), params);
             }
             Route route = routes.get(path);
+            String page = pages.get(path);
             byte[] reply;
             int status = 200;
-            if (route == null) {
+            if (page != null) {
+                reply = page.getBytes(StandardCharsets.UTF_8);
+            } else if (route == null) {
                 status = 404;
                 reply = "not found".getBytes(StandardCharsets.UTF_8);
             } else {
                 reply = route.handle(new Request(path, params, files)).toString().getBytes(StandardCharsets.UTF_8);
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
             exchange.sendResponseHeaders(status, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);

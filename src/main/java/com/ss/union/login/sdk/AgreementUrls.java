@@ -1,7 +1,8 @@
 package com.ss.union.login.sdk;
 
 /**
- * The pages of the user agreement and the service terms.
+ * The pages of the user agreement and the service terms (the privacy policy), on the SDK server; the
+ * privacy page and the login pages link to them.
  */
 public class AgreementUrls {
 

@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import lg.game.sdk.core.account.data.ThemeConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +78,23 @@ public class LoginSelectTest extends LoginTestSupport {
         assertEquals(guest.openId, ThemeConfig.getInstance().getCachedUser(login).user.openId);
     }
 
+    /** The page at the address answers with HTML. */
+    private static void assertPage(String url) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+    }
+
     @Test
     public void agreementLinksOpenTheirPages() throws Exception {
         MobileActivity login = open(MobileActivity.TYPE_LOGIN);
         click(login, "btn_user_agreement");
         assertEquals(AgreementUrls.getUserAgreementUrl(), ((WebPageFragment) login.getCurrentFragment()).getUrl());
+        assertPage(AgreementUrls.getUserAgreementUrl());
         login.onBackPressed();
         idle();
         click(login, "btn_user_service");
         assertEquals(AgreementUrls.getServiceTermUrl(), ((WebPageFragment) login.getCurrentFragment()).getUrl());
+        assertPage(AgreementUrls.getServiceTermUrl());
     }
 }

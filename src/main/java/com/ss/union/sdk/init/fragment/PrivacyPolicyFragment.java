@@ -22,7 +22,7 @@ import com.ss.union.gamecommon.app.AppHelper;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.SpanBuilder;
 import com.ss.union.gamecommon.util.BackPressHelper;
-import com.ss.union.login.sdk.LoginSdkConfig;
+import com.ss.union.login.sdk.AgreementUrls;
 import com.ss.union.sdk.init.InitActivity;
 import com.ss.union.sdk.init.helper.SdkInitHelper;
 
@@ -258,12 +258,12 @@ public class PrivacyPolicyFragment extends Fragment implements BackPressHelper.B
 
     private void openUserAgreement() {
         InitActivity.openWebPage(activity,
-                LoginSdkConfig.getUserAgreementUrl());
+                AgreementUrls.getUserAgreementUrl());
     }
 
     private void openPrivacyPolicy() {
         InitActivity.openWebPage(activity,
-                LoginSdkConfig.getPrivacyPolicyUrl());
+                AgreementUrls.getServiceTermUrl());
     }
 
 }
