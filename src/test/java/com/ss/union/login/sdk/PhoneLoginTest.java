@@ -89,6 +89,26 @@ public class PhoneLoginTest extends LoginTestSupport {
     }
 
     @Test
+    public void backFromTheAreaPickerKeepsTheAreaAndThePhonePanel() throws Exception {
+        MobileActivity login = open(MobileActivity.TYPE_LOGIN);
+        click(login, "sms_login_btn");
+        click(login, "lg_btn_input_phone_select");
+        ((android.widget.LinearLayout) view(login, "lg_area_list")).getChildAt(2).performClick();
+        // Back from the picker, by the key and by its own button.
+        click(login, "lg_btn_input_phone_select");
+        login.onBackPressed();
+        click(login, "lg_btn_input_phone_select");
+        click(login, "lg_area_back");
+        assertTrue(login.getCurrentFragment() instanceof NormalLoginFragment);
+        assertEquals("+852", ((android.widget.TextView) view(login, "lg_tv_phone_area")).getText().toString());
+        EditText input = view(login, "lg_et_input_phone");
+        input.setText("91234567");
+        click(login, "lg_btn_next");
+        waitFor(() -> login.getCurrentFragment() instanceof LGSmsCodeFragment);
+        assertNotNull(sentCode("+852-91234567"));
+    }
+
+    @Test
     public void debugNumberLogsInWithTheDebugCode() throws Exception {
         MobileActivity login = sendCode(MobileActivity.TYPE_LOGIN, "12341234000");
         VerifyCodeEditText codeInput = view(login, "sms_code_et");

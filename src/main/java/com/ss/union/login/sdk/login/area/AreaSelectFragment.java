@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The phone area picker: a row per area; picking one, or its back / close button, closes it and
- * tells the listener.
+ * tells the listener. Back (its button or the key) returns to the phone page with its area.
  */
 public class AreaSelectFragment extends AbsMobileFragment {
     private AreaSelectListener listener;
@@ -46,7 +46,7 @@ public class AreaSelectFragment extends AbsMobileFragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close(null, true, false);
+                close(null, false, false);
             }
         });
         view.findViewById(res.getIdentifier("id", "lg_area_close")).setOnClickListener(new View.OnClickListener() {

@@ -577,11 +577,11 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
     @Override
     public void onResult(AreaInfo area, boolean isFromLoginPage, boolean isFromRealPage) {
         // The field is cleared because a number typed for the old area may not fit the new area's
-        // format. A null area keeps the code already shown.
-        this.selectedArea = area;
+        // format. A null area (back from the picker) keeps the area already chosen.
         this.phoneInput.setText("");
-        PhoneUtil.applyFormat(this.phoneInput, area);
         if (area != null) {
+            this.selectedArea = area;
+            PhoneUtil.applyFormat(this.phoneInput, area);
             this.areaCodeText.setText(area.code);
         }
         // Undoes the hide done in showAreaSelect.
