@@ -2,11 +2,13 @@ package com.ss.union.login.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.bytedance.applog.a_2;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.login.activity.TTLoginEntryActivity;
@@ -28,6 +30,8 @@ public class ThirdPartyLoginTest extends LoginTestSupport {
         startNext(TikTokLoginEntryActivity.class);
         User user = resultUser(login);
         assertEquals("DOUYIN_AUTH", user.loginType);
+        String success = a_2.events().stream().filter(e -> e.startsWith("login_success ")).reduce((a, b) -> b).orElse("");
+        assertTrue(success, success.contains("\"label\":\"DOUYIN_AUTH\""));
 
         MobileActivity again = open(MobileActivity.TYPE_LOGIN);
         click(again, "dy_login_btn");

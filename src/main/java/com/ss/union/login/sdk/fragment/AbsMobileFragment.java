@@ -18,6 +18,7 @@ import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.data.AccountResponse;
 import com.ss.union.login.sdk.data.LoginResult;
+import com.ss.union.login.sdk.event.EventTracker;
 import com.ss.union.login.sdk.model.CachedUser;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.request.LoginRequester;
@@ -43,7 +44,8 @@ public abstract class AbsMobileFragment extends Fragment implements MessageHandl
     }
 
     /**
-     * Login results from LoginRequester: 10 finishes the login with the user, 11 shows the error.
+     * Login results from LoginRequester: 10 finishes the login with the user (a login records
+     * login_success with the result's login type), 11 shows the error.
      */
     @Override
     public void handleMsg(Message msg) {
@@ -52,6 +54,9 @@ public abstract class AbsMobileFragment extends Fragment implements MessageHandl
         }
         if (msg.what == 10 && msg.obj instanceof LoginResult) {
             hideLoading();
+            if ("login".equals(getResultCode())) {
+                EventTracker.onEvent("Light_GAME", "login_success", getLoginTypeName(((LoginResult) msg.obj).loginType), "manual");
+            }
             finishLogin(((LoginResult) msg.obj).user, getResultCode());
         } else if (msg.what == 11 && msg.obj instanceof LoginResult) {
             hideLoading();

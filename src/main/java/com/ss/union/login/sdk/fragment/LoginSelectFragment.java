@@ -88,9 +88,9 @@ public class LoginSelectFragment extends AbsMobileFragment implements MessageHan
                 }
                 break;
             case 10:
-                // On 10, a LoginResult means the guest or refresh login succeeded. Any other
-                // payload goes to the base handling.
-                if (msg.obj instanceof com.ss.union.login.sdk.data.LoginResult) {
+                // On 10, a GuestLoginResult means the guest or refresh login succeeded. Any other
+                // payload (a Douyin or Toutiao sign-in) goes to the base handling.
+                if (msg.obj instanceof com.ss.union.login.sdk.result.GuestLoginResult) {
                     hideLoading();
                     com.ss.union.login.sdk.data.LoginResult loginResult = (com.ss.union.login.sdk.data.LoginResult) msg.obj;
                     EventTracker.onEvent("Light_GAME", "login_success", "GUEST", "manual");

@@ -16,6 +16,7 @@ import com.ss.union.login.sdk.fragment.AbsMobileFragment;
 import com.ss.union.login.sdk.module.account.report.TrackingReporter;
 import com.ss.union.login.sdk.login.normal.NormalBaseFragment;
 import com.ss.union.login.sdk.model.CachedUser;
+import com.ss.union.login.sdk.result.GuestLoginResult;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.RealNameManager;
 
@@ -62,7 +63,7 @@ public class NormalLoginFragment extends NormalBaseFragment {
         switch (msg.what) {
             case 10:
                 // 游客登录成功
-                if (msg.obj instanceof LoginResult) {
+                if (msg.obj instanceof GuestLoginResult) {
                     hideLoading();
                     LoginResult loginError = (LoginResult) msg.obj;
                     EventTracker.onEvent("Light_GAME", "login_success", "GUEST", "manual");
