@@ -195,7 +195,6 @@ class LoginRoutes {
         return accounts.computeIfAbsent(key, k -> {
             int n = accounts.size() + 1;
             Account account = new Account(Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE), String.valueOf(100000 + n), type);
-            account.nickName = "玩家" + (100000 + n);
             return account;
         });
     }

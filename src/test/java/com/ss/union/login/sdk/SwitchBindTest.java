@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
+import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.fragment.SwitchSmsLoginFragment;
 import com.ss.union.login.sdk.model.User;
@@ -16,6 +20,8 @@ import com.ss.union.sdk.views.VerifyCodeEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import lg.game.sdk.core.account.data.ThemeConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchBindTest extends LoginTestSupport {
@@ -74,9 +80,17 @@ public class SwitchBindTest extends LoginTestSupport {
     @Test
     public void guestBindsToAPhoneNumberAndABoundUserCannotBindAgain() throws Exception {
         User guest = guestLogin();
-        User bound = phoneLogin(MobileActivity.TYPE_BIND, "13900139001");
+        MobileActivity bind = sendCode(MobileActivity.TYPE_BIND, "13900139001");
+        ((VerifyCodeEditText) view(bind, "sms_code_et")).setText(sentCode("+86-13900139001"));
+        // The bound account has no nickname yet: the nickname page asks for one before the result.
+        waitFor(() -> bind.getFragmentManager().findFragmentByTag("MainDialog_3") != null);
+        View root = ((DialogFragment) bind.getFragmentManager().findFragmentByTag("MainDialog_3")).getDialog().getWindow().getDecorView();
+        ((EditText) root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_nick_name_et"))).setText("小红");
+        root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_nick_name_save_btn")).performClick();
+        User bound = resultUser(bind);
         assertEquals(guest.openId, bound.openId);
         assertEquals("APP_CLOUD_MOBILE", bound.loginType);
+        assertEquals("小红", ThemeConfig.getInstance().getCurrentUser().nickName);
 
         // The user is no longer a guest: the server refuses another bind.
         MobileActivity again = sendCode(MobileActivity.TYPE_BIND, "13900139001");

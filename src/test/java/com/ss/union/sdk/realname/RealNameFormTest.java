@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bytedance.applog.a_2;
+import com.ss.union.gamecommon.network.NameValuePair;
+import com.ss.union.gamecommon.util.NetUtil;
+import com.ss.union.login.sdk.ApiUrls;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.RealNameAuthCallback;
@@ -20,10 +23,11 @@ import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
 import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dialog.MainDialog;
-import com.ss.union.sdk.base.dispatch.OperationDispatch;
 import com.ss.union.sdk.common.network.RequestData;
 import com.ss.union.sdk.realname.request.SignedIdentifyRequest;
+import com.ss.union.sdk.views.VerifyCodeEditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.gamecommon.util.ResourceUtil;
@@ -110,6 +116,7 @@ public class RealNameFormTest {
         User user = Sdk.login("twice");
         Sdk.identify(user, Sdk.ADULT_ID, true);
         user.isRealNamed = false;
+        user.nickName = "小明";
         ThemeConfig.getInstance().saveUser(user, true);
         RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
         MobileActivity page = Sdk.open(Sdk.started(Sdk.game.get()));
@@ -157,22 +164,32 @@ public class RealNameFormTest {
         assertTrue(page.getCurrentFragment() instanceof NormalSwitchFragment);
     }
 
-    /** The nickname page (flow 3) saves the name at the server and for the session, then tells the callback. */
+    /** A guest binds a phone and verifies an adult ID: the nickname page (flow 3) asks for a name, saves it at the server and for the session. */
     @Test
-    public void nicknamePageSavesName() throws Exception {
-        Sdk.login("nick");
-        boolean[] done = {false};
-        Activity game = Sdk.game.get();
-        OperationDispatch.showUpdateNickName(game, "login", () -> done[0] = true);
-        Sdk.idle();
-        MainDialog dialog = (MainDialog) game.getFragmentManager().findFragmentByTag("MainDialog_3");
-        View root = dialog.getDialog().getWindow().getDecorView();
+    public void boundGuestIsAskedForANicknameAfterVerifying() throws Exception {
+        JSONObject guest = new JSONObject(NetUtil.httpPost(ApiUrls.HOST + "/sdk/account/visitor_login",
+                Arrays.asList(new NameValuePair("device_id", a_2.f())))).getJSONObject("data");
+        ThemeConfig.getInstance().saveUser(User.fromJson(guest), true);
+        MobileActivity page = Sdk.open(new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
+                .putExtra(MobileActivity.KEY_TYPE, MobileActivity.TYPE_BIND));
+        ((EditText) Sdk.view(page, "lg_et_input_phone")).setText("13900139100");
+        Sdk.view(page, "lg_btn_next").performClick();
+        Sdk.waitFor(() -> Sdk.view(page, "sms_code_et") != null);
+        ((VerifyCodeEditText) Sdk.view(page, "sms_code_et")).setText(((Map<?, ?>) Sdk.backend.state.get("login.sms")).get("+86-13900139100").toString());
+        Sdk.waitFor(() -> page.getCurrentFragment() instanceof LGRealNameAuthFragment);
+        assertTrue(Sdk.submit(page, "张三", Sdk.ADULT_ID));
+        Sdk.waitFor(() -> page.getFragmentManager().findFragmentByTag("MainDialog_3") != null);
+        View root = ((MainDialog) page.getFragmentManager().findFragmentByTag("MainDialog_3")).getDialog().getWindow().getDecorView();
         ((EditText) root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_nick_name_et"))).setText("小明");
         root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_nick_name_save_btn")).performClick();
-        Sdk.waitFor(() -> done[0]);
+        Sdk.waitFor(page::isFinishing);
 
-        assertEquals("小明", ThemeConfig.getInstance().getCurrentUser().nickName);
-        assertEquals("小明", Sdk.login("nick").nickName);
+        assertEquals("visitor_bind", shadowOf(page).getResultIntent().getStringExtra("result_code"));
+        User user = ThemeConfig.getInstance().getCurrentUser();
+        assertEquals(guest.getString("open_id"), user.openId);
+        assertEquals("小明", user.nickName);
+        assertEquals("小明", new JSONObject(NetUtil.httpPost(ApiUrls.HOST + "/sdk/account/auto_login",
+                Arrays.asList(new NameValuePair("token", user.accessToken)))).getJSONObject("data").getString("nick_name"));
     }
 
     /** The server's ID rule through the signed device request: form, area, birth date, check digit, age. */
