@@ -1,5 +1,8 @@
 package com.bytedance.applog;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -9,10 +12,11 @@ import java.util.UUID;
 
 /**
  * Stand-in for the analytics service (its obfuscated AppLog face): events are recorded in memory,
- * the device id is an id generated once per process.
+ * the device id is an id generated on the app's first start and kept in the app's preferences, so
+ * every launch reports the same device (empty until the service is started).
  */
 public class a_2 {
-    private static final String DEVICE_ID = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
+    private static String deviceId = "";
     private static final String INSTALL_ID = String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits()));
     private static final List<String> EVENTS = new ArrayList<>();
     private static String appId = "";
@@ -33,13 +37,23 @@ public class a_2 {
         return new ArrayList<>(EVENTS);
     }
 
+    /** Starts the service in the app: the device id kept from an earlier launch, or a new one kept for the next. */
+    public static synchronized void init(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("applog_device", Context.MODE_PRIVATE);
+        deviceId = prefs.getString("device_id", "");
+        if (deviceId.isEmpty()) {
+            deviceId = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
+            prefs.edit().putString("device_id", deviceId).apply();
+        }
+    }
+
     public static void setAppId(String id) {
         appId = id == null ? "" : id;
     }
 
     /** The device id. */
-    public static String f() {
-        return DEVICE_ID;
+    public static synchronized String f() {
+        return deviceId;
     }
 
     /** The app id. */

@@ -23,8 +23,9 @@ public class SdkInitHelper {
         return INSTANCE;
     }
 
-    /** Gives the analytics service the game's app id before anything is reported. */
+    /** Starts the analytics service (its device id) with the game's app id before anything is reported. */
     public static void init(Context context, GameSdkOption option) {
+        a_2.init(context);
         a_2.setAppId(option.getAppId());
     }
 
