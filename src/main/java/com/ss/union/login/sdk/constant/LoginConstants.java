@@ -26,15 +26,5 @@ public class LoginConstants {
         public String getType() {
             return value;
         }
-
-        /** The type with this value (case ignored), or null. */
-        public static LoginType of(String value) {
-            for (LoginType type : values()) {
-                if (type.value.equalsIgnoreCase(value)) {
-                    return type;
-                }
-            }
-            return null;
-        }
     }
 }
