@@ -71,6 +71,7 @@ public class RealNameRoutes {
         long playedMillis;
         long lastSeen;
         long grantedMillis;
+        boolean adultTipShown;
     }
 
     static final String RULES = "realname.rules";
@@ -92,10 +93,15 @@ public class RealNameRoutes {
         return map.computeIfAbsent(key, k -> new Identity());
     }
 
-    /** The account's real-name flags, for the login replies: is_real_named, is_adult, show_adult_tip. */
+    /**
+     * The account's real-name flags, for the login replies: is_real_named, is_adult, show_adult_tip
+     * (on the first login of the account as a verified adult only).
+     */
     public static JSONObject putRealName(SdkBackend backend, String openId, JSONObject user) throws Exception {
         Identity id = identity(backend, "account:" + openId);
-        return user.put("is_real_named", id.verified).put("is_adult", id.adult).put("show_adult_tip", id.verified && id.adult);
+        boolean tip = id.verified && id.adult && !id.adultTipShown;
+        id.adultTipShown |= tip;
+        return user.put("is_real_named", id.verified).put("is_adult", id.adult).put("show_adult_tip", tip);
     }
 
     static void install(SdkBackend backend) {
@@ -221,7 +227,7 @@ public class RealNameRoutes {
             enabled = !(id.verified && id.adult);
         }
         return SdkBackend.success(new JSONObject()
-                .put("remaining_game_time", (left + 59999) / 60000)
+                .put("remaining_game_time", left / 60000)
                 .put("is_legal_holiday", holiday)
                 .put("play_time", allowanceMinutes)
                 .put("server_time", now / 1000)

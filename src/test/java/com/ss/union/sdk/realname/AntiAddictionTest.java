@@ -113,7 +113,10 @@ public class AntiAddictionTest {
         start("device_real_name_can_play_in_22_to_8", "true");
         startMinorGuest(1);
         pass(60);
-        startMinorGuest(2);
+        Sdk.rules.clockOffsetMillis += 60_000;
+        Sdk.rules.dailyMinutes = 3;
+        guest.refreshAntiAddiInfo();
+        Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START && guest.remainingTime == 120);
         pass(30);
         Sdk.game.pause().stop();
         assertEquals(RealNameManager.TimerState.PAUSE, guest.timerState);
@@ -149,7 +152,8 @@ public class AntiAddictionTest {
             if (step[0] > 0) {
                 Sdk.clockAt(step[0]);
             } else if (step[0] == -30) {
-                Sdk.rules.clockOffsetMillis += 30 * 60_000;
+                // half an hour played, less a few seconds: the time between the requests counts too, and minutes round down
+                Sdk.rules.clockOffsetMillis += 30 * 60_000 - 10_000;
             } else {
                 Sdk.rules.holidays.add(LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.WEDNESDAY)).toString());
             }
