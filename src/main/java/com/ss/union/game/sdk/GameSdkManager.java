@@ -7,6 +7,7 @@ import com.ss.union.gamecommon.GameSdkOption;
 import com.ss.union.sdk.debug.DebugSwitch;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.push.callback.IPushService;
+import com.ss.union.sdk.realname.RealNameManager;
 
 import com.ss.union.login.sdk.callback.LoginInitCallback;
 
@@ -38,6 +39,7 @@ public class GameSdkManager {
         SdkConfigStore.getInstance(context, null);
         instance = new GameSdkManager(context, option);
         SdkOptionLoader.load(context, option.getAppId());
+        RealNameManager.getInstance().startGuestHandler();
         DebugSwitch.initDebugSwitch();
         for (Runnable action : WHEN_INITIALIZED) {
             action.run();

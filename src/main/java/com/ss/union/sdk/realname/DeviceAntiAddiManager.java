@@ -51,7 +51,8 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         manager.addCallback(this);
     }
 
-    void onTimeCountFinished() {
+    @Override
+    void start() {
         // With login disabled there is no user to wait for, so the check runs at once with type
         // 102 and no delay.
         if (!ThemeConfig.getInstance().isIndependentGuest()) {
@@ -110,7 +111,8 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         }
     }
 
-    protected void pauseCountTimer() {
+    @Override
+    protected void pause() {
         // Only the runnable most recently stored by restartCountTimer is removed.
         if (delayAntiAddiRunnable == null) {
             return;

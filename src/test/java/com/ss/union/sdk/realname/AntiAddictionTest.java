@@ -15,8 +15,8 @@ import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dialog.MainDialog;
-import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
 import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
+import com.ss.union.sdk.realname.request.SignedIdentifyRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +40,11 @@ public class AntiAddictionTest {
 
     private void start(String... option) throws Exception {
         Sdk.start(option);
+        attach();
+    }
+
+    /** The game's callback on the SDK now started, and its guest handler. */
+    private void attach() {
         RealNameManager.getInstance().setGlobalCallback(result -> codes.add(result.getCode()));
         guest = RealNameManager.getInstance().getGuestController();
     }
@@ -53,13 +58,17 @@ public class AntiAddictionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** A device verified as a minor, then the guest session started with the allowance in minutes. */
+    /** The device verified as a minor at the server (the SDK's signed request), then the game launched again with the allowance in minutes. */
     private void startMinorGuest(int minutes) throws Exception {
         Sdk.rules.dailyMinutes = minutes;
-        DeviceRealNameInfo record = new DeviceRealNameInfo();
-        record.verified = true;
-        RealNameManager.getInstance().saveAntiAddiInfo(record);
-        RealNameManager.getInstance().startGuestHandler();
+        List<Object> replies = new ArrayList<>();
+        SignedIdentifyRequest request = new SignedIdentifyRequest();
+        request.identifyCode = Sdk.MINOR_ID;
+        request.identifyName = "小明";
+        new AntiAddiRequester(RuntimeEnvironment.getApplication()).requestSignedIdentify(new MessageHandler(Looper.getMainLooper(), replies::add), request);
+        Sdk.waitFor(() -> !replies.isEmpty());
+        Sdk.launch();
+        attach();
         Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START);
         assertEquals(minutes * 60, guest.remainingTime);
     }
@@ -88,10 +97,11 @@ public class AntiAddictionTest {
         assertTrue(store.isDeviceShowRealName());
     }
 
-    /** Job 2: a minor guest counts the allowance down, the game gets -5001, the next start shows the time-up window. */
+    /** Job 2: the SDK's start checks the device: a new one gets the real-name window, a minor counts the allowance down, the game gets -5001, the next start shows the time-up window. */
     @Test
     public void minorGuestSeesTimeUpWindow() throws Exception {
         start();
+        assertEquals(100, Sdk.window.getIntExtra("real_name_type", 0));
         startMinorGuest(1);
         pass(59);
         assertTrue(codes.isEmpty());
@@ -99,8 +109,7 @@ public class AntiAddictionTest {
         assertEquals("[-5001]", codes.toString());
 
         Sdk.rules.clockOffsetMillis += 61_000;
-        Sdk.clear(RealNameManager.class, "instance");
-        RealNameManager.getInstance().startGuestHandler();
+        Sdk.launch();
         Intent intent = window(null);
         assertEquals(204, intent.getIntExtra(MobileActivity.KEY_TYPE, 0));
         MobileActivity page = Sdk.open(intent);
@@ -126,6 +135,25 @@ public class AntiAddictionTest {
         assertEquals(1, codes.size());
         pass(1);
         assertEquals("[-5001, -5001]", codes.toString());
+    }
+
+    /** An account kept from before, launched again: a login within ten minutes drops the code's wait; without one its check comes at ten minutes. */
+    @Test
+    public void keptAccountIsCheckedAfterTheWaitUnlessItSignsIn() throws Exception {
+        start();
+        User user = Sdk.login("back");
+        Sdk.launch();
+        pass(300);
+        RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
+        assertEquals(101, window(Sdk.game.get()).getIntExtra("real_name_type", 0));
+        pass(600);
+        assertNull(Sdk.started(null));
+
+        Sdk.launch();
+        pass(599);
+        assertNull(Sdk.started(null));
+        pass(1);
+        assertEquals(101, window(null).getIntExtra("real_name_type", 0));
     }
 
     /** One countdown at a time: another reply restarts the count instead of adding a second one. */

@@ -48,15 +48,11 @@ class Sdk {
     static SdkBackend backend;
     static RealNameRoutes.Rules rules;
     static ActivityController<AppActivity> game;
+    /** The real-name window the start's device check opened (a new device, nobody signed in). */
+    static Intent window;
 
-    /** The backend with its rules, then the SDK as startSdk starts it (the option is fetched). */
+    /** The backend with its rules, then the game launched with nobody signed in, up to the SDK's start window. */
     static void start(String... option) throws Exception {
-        for (Class<?> type : Arrays.asList(GameSdkManager.class, SdkConfigStore.class, RealNameManager.class, AppHelper.class)) {
-            clear(type, "instance");
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setContext(app);
-        AppHelper.init(app);
         backend = SdkBackend.start();
         rules = RealNameRoutes.rules(backend);
         for (int i = 0; i + 1 < option.length; i += 2) {
@@ -64,13 +60,29 @@ class Sdk {
         }
         clockAt(12);
         ThemeConfig.getInstance().saveUser(null, true);
+        launch();
+        waitFor(() -> (window = started(null)) != null);
+    }
+
+    /** The game's launch (again) against the running backend: the SDK starts as startSdk starts it (the option is fetched). */
+    static void launch() throws Exception {
+        for (Class<?> type : Arrays.asList(GameSdkManager.class, SdkConfigStore.class, RealNameManager.class, AppHelper.class)) {
+            clear(type, "instance");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setContext(app);
+        AppHelper.init(app);
+        game = Robolectric.buildActivity(AppActivity.class).setup();
         GameSdkManager.initialize(app, new GameSdkOption.Builder().setAppId("10001").setChannel("local")
                 .setAppName("Sample Game").setCompanyName("Sample Studio").setCompanyAddress("Sample Address")
                 .setPrivacyPeriod(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1)).setLoginMode(1).build());
-        waitFor(() -> app.getSharedPreferences("game_applog_stats", 0).contains("key_account_un_real_name_can_play_in_22_to_8"));
-        game = Robolectric.buildActivity(AppActivity.class).setup();
         while (shadowOf(game.get()).getNextStartedActivity() != null) {
             // the game opens the login once the SDK has started; the tests sign in on their own
+        }
+        // The option's worker stores it; the main looper waits, so the start's device check reads it.
+        for (long end = System.currentTimeMillis() + 5000; !app.getSharedPreferences("game_applog_stats", 0)
+                .contains("key_account_un_real_name_can_play_in_22_to_8"); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
 

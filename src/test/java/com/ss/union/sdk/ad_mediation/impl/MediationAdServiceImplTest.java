@@ -31,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import sdkcore.common.base.core.env.AppContextHolder;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediationAdServiceImplTest {
@@ -48,6 +50,8 @@ public class MediationAdServiceImplTest {
     }
 
     static void startSdk() {
+        // the start chain holds the app context before the SDK starts (its anti-addiction reads it)
+        AppContextHolder.setContext(RuntimeEnvironment.getApplication());
         GameSdkManager.initialize(RuntimeEnvironment.getApplication(), new GameSdkOption.Builder()
                 .setAppId("10001").setChannel("test").setAppName("Game").setCompanyName("Co")
                 .setCompanyAddress("Street 1").setPrivacyPeriod(new PrivacyTime(2020, 1, 1), new PrivacyTime(2030, 1, 1))
