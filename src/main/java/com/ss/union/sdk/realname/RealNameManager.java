@@ -3,6 +3,7 @@ package com.ss.union.sdk.realname;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,6 +21,7 @@ import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
+import com.ss.union.sdk.common.popup.callback.SdkCommonCallback;
 import com.ss.union.sdk.common.popup.model.DialogConfig;
 import com.ss.union.sdk.realname.callback.GlobalCallback;
 import com.ss.union.sdk.realname.info.AntiAddiConfig;
@@ -213,9 +215,10 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
     /**
      * loginUser must not be null. Returns true when the real-name flow was opened, and then the
-     * login handler is not started. Otherwise it starts the handler and returns false.
+     * login handler is not started. Otherwise it starts the handler and returns false, or true when
+     * the adult tip was shown: its button then ends the page with the login result of the bundle.
      */
-    public boolean checkAntiAddiAndShow(Context context, User loginUser, Bundle bundle, boolean remind2He) {
+    public boolean checkAntiAddiAndShow(final Context context, final User loginUser, final Bundle bundle, boolean remind2He) {
         // Resets first so timers from an earlier session cannot fire for the new user.
         resetState();
         if (SdkConfigStore.requireInstance().isAccountShowRealName() && !loginUser.isRealNamed) {
@@ -239,8 +242,22 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                             config.title = ResourceUtil.getInstance().getString("lg_real_name_title");
                             config.description = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_text");
                             config.enhanceBtnText = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_btn");
+                            config.callback = new SdkCommonCallback() {
+                                @Override
+                                public void onEnhanceBtnClick() {
+                                    Activity page = (Activity) context;
+                                    page.setResult(Activity.RESULT_OK, new Intent().putExtras(bundle).putExtra("success", true).putExtra("user", loginUser));
+                                    page.finish();
+                                }
+
+                                @Override
+                                public void onWeaknessBtnClick() {
+                                }
+                            };
                             OperationDispatch.showDialog((Activity) context, config);
                             RealNameStats.onWindowShow("adult_window");
+                            startLoginHandler();
+                            return true;
                         }
                     }
                 }

@@ -8,15 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.applog.a_2;
+
 import com.ss.union.game.sdk.SdkConfigStore;
+import com.ss.union.gamecommon.network.NameValuePair;
 import com.ss.union.gamecommon.util.MessageHandler;
+import com.ss.union.gamecommon.util.NetUtil;
+import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.login.sdk.LoginUrls;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dialog.MainDialog;
 import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
 import com.ss.union.sdk.realname.request.SignedIdentifyRequest;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sdkbackend.SdkBackend;
@@ -216,23 +226,39 @@ public class AntiAddictionTest {
         assertTrue(codes.isEmpty());
     }
 
-    /** Job 4: a real-named adult gets the adult tip and no countdown. */
+    /** Job 4: a verified adult signs in on the login page: the tip stays on it until its button returns the login, none at the next login, no countdown. */
     @Test
-    public void adultGetsTipAndNoCountdown() throws Exception {
+    public void adultSeesTipOnceAndNoCountdown() throws Exception {
         start();
-        User user = Sdk.login("grown");
-        Sdk.identify(user, Sdk.ADULT_ID, true);
-        user.showAdultTip = true;
-        assertFalse(RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true));
-        Sdk.idle();
-        MainDialog dialog = (MainDialog) Sdk.game.get().getFragmentManager().findFragmentByTag("MainDialog_4");
-        TextView text = dialog.getDialog().getWindow().getDecorView()
-                .findViewById(com.ss.union.gamecommon.util.ResourceUtil.getInstance().getIdentifier("id", "lg_common_description"));
+        User guestAccount = User.fromJson(new JSONObject(NetUtil.httpPost(LoginUrls.VISITOR_LOGIN_URL,
+                Arrays.asList(new NameValuePair("device_id", a_2.f())))).getJSONObject("data"));
+        Sdk.identify(guestAccount, Sdk.ADULT_ID, true);
+        MobileActivity page = guestLogin();
+        MainDialog[] tip = new MainDialog[1];
+        Sdk.waitFor(() -> (tip[0] = (MainDialog) page.getFragmentManager().findFragmentByTag("MainDialog_4")) != null);
+        View root = tip[0].getDialog().getWindow().getDecorView();
+        TextView text = root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_common_description"));
         assertEquals(Sdk.string("lg_real_name_adult_dialog_text"), text.getText().toString());
+        pass(60);
+        assertFalse(page.isFinishing());
+        root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_common_enhance_btn")).performClick();
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("login", result.getStringExtra("result_code"));
+        assertTrue(((User) result.getParcelableExtra("user")).isAdult);
 
+        MobileActivity again = guestLogin();
+        Sdk.waitFor(again::isFinishing);
+        assertNull(again.getFragmentManager().findFragmentByTag("MainDialog_4"));
         Sdk.waitFor(() -> !SdkConfigStore.requireInstance().getAccountAntiAddiCountDown().isEmpty());
         assertFalse(loginHandler().getAntiAddiPolicy().isAntiEnable());
         assertNull(loginHandler().timerState);
-        assertNull(Sdk.started(Sdk.game.get()));
+    }
+
+    private static MobileActivity guestLogin() {
+        MobileActivity page = Sdk.open(new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
+                .putExtra(MobileActivity.KEY_TYPE, MobileActivity.TYPE_LOGIN));
+        Sdk.view(page, "visitor_login_btn").performClick();
+        return page;
     }
 }
