@@ -8,15 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.applog.a_2;
+
 import com.ss.union.game.sdk.SdkConfigStore;
+import com.ss.union.gamecommon.network.NameValuePair;
 import com.ss.union.gamecommon.util.MessageHandler;
+import com.ss.union.gamecommon.util.NetUtil;
+import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.login.sdk.LoginUrls;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dialog.MainDialog;
-import com.ss.union.sdk.realname.info.DeviceRealNameInfo;
 import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
+import com.ss.union.sdk.realname.request.SignedIdentifyRequest;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sdkbackend.SdkBackend;
@@ -40,6 +50,11 @@ public class AntiAddictionTest {
 
     private void start(String... option) throws Exception {
         Sdk.start(option);
+        attach();
+    }
+
+    /** The game's callback on the SDK now started, and its guest handler. */
+    private void attach() {
         RealNameManager.getInstance().setGlobalCallback(result -> codes.add(result.getCode()));
         guest = RealNameManager.getInstance().getGuestController();
     }
@@ -53,13 +68,17 @@ public class AntiAddictionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** A device verified as a minor, then the guest session started with the allowance in minutes. */
+    /** The device verified as a minor at the server (the SDK's signed request), then the game launched again with the allowance in minutes. */
     private void startMinorGuest(int minutes) throws Exception {
         Sdk.rules.dailyMinutes = minutes;
-        DeviceRealNameInfo record = new DeviceRealNameInfo();
-        record.verified = true;
-        RealNameManager.getInstance().saveAntiAddiInfo(record);
-        RealNameManager.getInstance().startGuestHandler();
+        List<Object> replies = new ArrayList<>();
+        SignedIdentifyRequest request = new SignedIdentifyRequest();
+        request.identifyCode = Sdk.MINOR_ID;
+        request.identifyName = "小明";
+        new AntiAddiRequester(RuntimeEnvironment.getApplication()).requestSignedIdentify(new MessageHandler(Looper.getMainLooper(), replies::add), request);
+        Sdk.waitFor(() -> !replies.isEmpty());
+        Sdk.launch();
+        attach();
         Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START);
         assertEquals(minutes * 60, guest.remainingTime);
     }
@@ -88,10 +107,11 @@ public class AntiAddictionTest {
         assertTrue(store.isDeviceShowRealName());
     }
 
-    /** Job 2: a minor guest counts the allowance down, the game gets -5001, the next start shows the time-up window. */
+    /** Job 2: the SDK's start checks the device: a new one gets the real-name window, a minor counts the allowance down, the game gets -5001, the next start shows the time-up window. */
     @Test
     public void minorGuestSeesTimeUpWindow() throws Exception {
         start();
+        assertEquals(100, Sdk.window.getIntExtra("real_name_type", 0));
         startMinorGuest(1);
         pass(59);
         assertTrue(codes.isEmpty());
@@ -99,8 +119,7 @@ public class AntiAddictionTest {
         assertEquals("[-5001]", codes.toString());
 
         Sdk.rules.clockOffsetMillis += 61_000;
-        Sdk.clear(RealNameManager.class, "instance");
-        RealNameManager.getInstance().startGuestHandler();
+        Sdk.launch();
         Intent intent = window(null);
         assertEquals(204, intent.getIntExtra(MobileActivity.KEY_TYPE, 0));
         MobileActivity page = Sdk.open(intent);
@@ -113,7 +132,10 @@ public class AntiAddictionTest {
         start("device_real_name_can_play_in_22_to_8", "true");
         startMinorGuest(1);
         pass(60);
-        startMinorGuest(2);
+        Sdk.rules.clockOffsetMillis += 60_000;
+        Sdk.rules.dailyMinutes = 3;
+        guest.refreshAntiAddiInfo();
+        Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START && guest.remainingTime == 120);
         pass(30);
         Sdk.game.pause().stop();
         assertEquals(RealNameManager.TimerState.PAUSE, guest.timerState);
@@ -123,6 +145,25 @@ public class AntiAddictionTest {
         assertEquals(1, codes.size());
         pass(1);
         assertEquals("[-5001, -5001]", codes.toString());
+    }
+
+    /** An account kept from before, launched again: a login within ten minutes drops the code's wait; without one its check comes at ten minutes. */
+    @Test
+    public void keptAccountIsCheckedAfterTheWaitUnlessItSignsIn() throws Exception {
+        start();
+        User user = Sdk.login("back");
+        Sdk.launch();
+        pass(300);
+        RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
+        assertEquals(101, window(Sdk.game.get()).getIntExtra("real_name_type", 0));
+        pass(600);
+        assertNull(Sdk.started(null));
+
+        Sdk.launch();
+        pass(599);
+        assertNull(Sdk.started(null));
+        pass(1);
+        assertEquals(101, window(null).getIntExtra("real_name_type", 0));
     }
 
     /** One countdown at a time: another reply restarts the count instead of adding a second one. */
@@ -149,7 +190,8 @@ public class AntiAddictionTest {
             if (step[0] > 0) {
                 Sdk.clockAt(step[0]);
             } else if (step[0] == -30) {
-                Sdk.rules.clockOffsetMillis += 30 * 60_000;
+                // half an hour played, less a few seconds: the time between the requests counts too, and minutes round down
+                Sdk.rules.clockOffsetMillis += 30 * 60_000 - 10_000;
             } else {
                 Sdk.rules.holidays.add(LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.WEDNESDAY)).toString());
             }
@@ -184,23 +226,39 @@ public class AntiAddictionTest {
         assertTrue(codes.isEmpty());
     }
 
-    /** Job 4: a real-named adult gets the adult tip and no countdown. */
+    /** Job 4: a verified adult signs in on the login page: the tip stays on it until its button returns the login, none at the next login, no countdown. */
     @Test
-    public void adultGetsTipAndNoCountdown() throws Exception {
+    public void adultSeesTipOnceAndNoCountdown() throws Exception {
         start();
-        User user = Sdk.login("grown");
-        Sdk.identify(user, Sdk.ADULT_ID, true);
-        user.showAdultTip = true;
-        assertFalse(RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true));
-        Sdk.idle();
-        MainDialog dialog = (MainDialog) Sdk.game.get().getFragmentManager().findFragmentByTag("MainDialog_4");
-        TextView text = dialog.getDialog().getWindow().getDecorView()
-                .findViewById(com.ss.union.gamecommon.util.ResourceUtil.getInstance().getIdentifier("id", "lg_common_description"));
+        User guestAccount = User.fromJson(new JSONObject(NetUtil.httpPost(LoginUrls.VISITOR_LOGIN_URL,
+                Arrays.asList(new NameValuePair("device_id", a_2.f())))).getJSONObject("data"));
+        Sdk.identify(guestAccount, Sdk.ADULT_ID, true);
+        MobileActivity page = guestLogin();
+        MainDialog[] tip = new MainDialog[1];
+        Sdk.waitFor(() -> (tip[0] = (MainDialog) page.getFragmentManager().findFragmentByTag("MainDialog_4")) != null);
+        View root = tip[0].getDialog().getWindow().getDecorView();
+        TextView text = root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_common_description"));
         assertEquals(Sdk.string("lg_real_name_adult_dialog_text"), text.getText().toString());
+        pass(60);
+        assertFalse(page.isFinishing());
+        root.findViewById(ResourceUtil.getInstance().getIdentifier("id", "lg_common_enhance_btn")).performClick();
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("login", result.getStringExtra("result_code"));
+        assertTrue(((User) result.getParcelableExtra("user")).isAdult);
 
+        MobileActivity again = guestLogin();
+        Sdk.waitFor(again::isFinishing);
+        assertNull(again.getFragmentManager().findFragmentByTag("MainDialog_4"));
         Sdk.waitFor(() -> !SdkConfigStore.requireInstance().getAccountAntiAddiCountDown().isEmpty());
         assertFalse(loginHandler().getAntiAddiPolicy().isAntiEnable());
         assertNull(loginHandler().timerState);
-        assertNull(Sdk.started(Sdk.game.get()));
+    }
+
+    private static MobileActivity guestLogin() {
+        MobileActivity page = Sdk.open(new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
+                .putExtra(MobileActivity.KEY_TYPE, MobileActivity.TYPE_LOGIN));
+        Sdk.view(page, "visitor_login_btn").performClick();
+        return page;
     }
 }

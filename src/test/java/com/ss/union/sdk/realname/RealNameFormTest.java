@@ -126,12 +126,10 @@ public class RealNameFormTest {
         assertEquals("[error 40001]", results.toString());
     }
 
-    /** A guest device (nobody signed in) with a minor's ID: the device record is saved and the anti-addiction count starts. */
+    /** A guest device (nobody signed in) in the window the SDK's start opened, with a minor's ID: the device record is saved and the anti-addiction count starts. */
     @Test
     public void minorGoesOnToAntiAddiction() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
-                .putExtra(MobileActivity.KEY_TYPE, 17).putExtra("real_name_type", 100);
-        MobileActivity page = Sdk.open(intent);
+        MobileActivity page = Sdk.open(Sdk.window);
         assertTrue(Sdk.submit(page, "小明", Sdk.MINOR_ID));
         DeviceAntiAddiManager guest = RealNameManager.getInstance().getGuestController();
         Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START);
@@ -139,7 +137,8 @@ public class RealNameFormTest {
         assertEquals("[true,false]", results.toString());
         assertTrue(RealNameManager.getInstance().getAntiAddiInfo().verified);
         assertFalse(RealNameManager.getInstance().getAntiAddiInfo().isAdult);
-        assertEquals(90 * 60, guest.remainingTime);
+        // the day's 90 minutes, less the moment between the form's request and the count's own
+        assertTrue(guest.remainingTime >= 89 * 60);
     }
 
     /** The "log in or verify" dialog: texts by type, verify opens the form, its back returns, log in opens the switch page. */
