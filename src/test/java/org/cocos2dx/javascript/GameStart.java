@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.GameSdkManager;
-import com.ss.union.login.sdk.activity.MobileActivity;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -69,20 +68,7 @@ public class GameStart {
         permission.pause().stop().destroy();
         idle(100);
         System.out.println("[screen] SDK started: " + GameSdkManager.isInitialized());
-        // The SDK's device check opens its real-name window over the login page the game opened.
-        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity().getIntExtra(MobileActivity.KEY_TYPE, 0) != MobileActivity.TYPE_REAL_NAME; i++) idle(50);
-        ActivityController<? extends Activity> device = next(app);
-        print("device check: real-name window", device.get());
-        type(device.get(), "lg_rl_name_et", "张三");
-        type(device.get(), "lg_rl_card_et", "110105199003071239");
-        click(device.get(), "lg_submit_fl");
-        for (int i = 0; i < 100 && !device.get().isFinishing(); i++) idle(50);
-        System.out.println("[screen] device real-named, window closed: " + device.get().isFinishing());
-        device.pause().stop().destroy();
         Intent loginIntent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
-        while (loginIntent.getIntExtra(MobileActivity.KEY_TYPE, 0) != MobileActivity.TYPE_LOGIN) {
-            loginIntent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
-        }
         ActivityController<? extends Activity> login = Robolectric.buildActivity(
                 Class.forName(loginIntent.getComponent().getClassName()).asSubclass(Activity.class), loginIntent).setup();
         print("login page", login.get());
@@ -100,8 +86,7 @@ public class GameStart {
         System.out.println("[screen] login result to the game: " + result.getStringExtra("result_code") + " "
                 + result.getStringExtra("error_msg") + " " + user.toJson());
         login.pause().stop().destroy();
-        // (the device window's intent matches the login's, so the login's request code is given)
-        shadowOf(game.get()).callOnActivityResult(MobileActivity.REQUEST_CODE, Activity.RESULT_OK, result);
+        shadowOf(game.get()).receiveResult(loginIntent, Activity.RESULT_OK, result);
         idle(100);
         Intent overlay = shadowOf(game.get()).getNextStartedActivity();
         if (overlay != null) {

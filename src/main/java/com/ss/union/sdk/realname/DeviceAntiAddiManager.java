@@ -55,7 +55,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
     void start() {
         // With login disabled there is no user to wait for, so the check runs at once with type
         // 102 and no delay.
-        if (!ThemeConfig.getInstance().isIndependentGuest()) {
+        if (!ThemeConfig.getInstance().isLoginDisabled()) {
             restartCountTimer();
         } else {
             Logger.d(TAG, "handleDeviceRealNameCheck() handle no use login");
@@ -122,7 +122,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
     }
 
     void restartCountTimer() {
-        if (ThemeConfig.getInstance().isIndependentGuest()) {
+        if (ThemeConfig.getInstance().isLoginDisabled()) {
             return;
         }
 

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import lg.game.sdk.core.account.data.ThemeConfig;
 import sdkbackend.SdkBackend;
 
 /** Issue 6: the server's settings, the guest and account countdowns, the night rule, the windows. */
@@ -49,7 +50,11 @@ public class AntiAddictionTest {
     private DeviceAntiAddiManager guest;
 
     private void start(String... option) throws Exception {
-        Sdk.start(option);
+        start(1, option);
+    }
+
+    private void start(int loginMode, String... option) throws Exception {
+        Sdk.start(loginMode, option);
         attach();
     }
 
@@ -107,11 +112,11 @@ public class AntiAddictionTest {
         assertTrue(store.isDeviceShowRealName());
     }
 
-    /** Job 2: the SDK's start checks the device: a new one gets the real-name window, a minor counts the allowance down, the game gets -5001, the next start shows the time-up window. */
+    /** Job 2: without the SDK's login, its start checks the device at once: a new one gets the real-name window, a minor counts the allowance down, the game gets -5001, the next start shows the time-up window. */
     @Test
     public void minorGuestSeesTimeUpWindow() throws Exception {
-        start();
-        assertEquals(100, Sdk.window.getIntExtra("real_name_type", 0));
+        start(-1);
+        assertEquals(100, window(null).getIntExtra("real_name_type", 0));
         startMinorGuest(1);
         pass(59);
         assertTrue(codes.isEmpty());
@@ -129,7 +134,7 @@ public class AntiAddictionTest {
     /** Job 2: leaving the game pauses the count, coming back resumes it with what was left; also after an earlier time-up. */
     @Test
     public void leavingPausesAndComingBackResumes() throws Exception {
-        start("device_real_name_can_play_in_22_to_8", "true");
+        start(-1, "device_real_name_can_play_in_22_to_8", "true");
         startMinorGuest(1);
         pass(60);
         Sdk.rules.clockOffsetMillis += 60_000;
@@ -147,29 +152,29 @@ public class AntiAddictionTest {
         assertEquals("[-5001, -5001]", codes.toString());
     }
 
-    /** An account kept from before, launched again: a login within ten minutes drops the code's wait; without one its check comes at ten minutes. */
+    /** With the SDK's login, the start waits ten minutes for one: a login within them drops the device check; a guest who never signs in gets it then. */
     @Test
-    public void keptAccountIsCheckedAfterTheWaitUnlessItSignsIn() throws Exception {
+    public void guestIsCheckedAfterTheWaitUnlessItSignsIn() throws Exception {
         start();
-        User user = Sdk.login("back");
-        Sdk.launch();
         pass(300);
+        User user = Sdk.login("back");
         RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
         assertEquals(101, window(Sdk.game.get()).getIntExtra("real_name_type", 0));
         pass(600);
         assertNull(Sdk.started(null));
 
+        ThemeConfig.getInstance().saveUser(null, true);
         Sdk.launch();
         pass(599);
         assertNull(Sdk.started(null));
         pass(1);
-        assertEquals(101, window(null).getIntExtra("real_name_type", 0));
+        assertEquals(100, window(null).getIntExtra("real_name_type", 0));
     }
 
     /** One countdown at a time: another reply restarts the count instead of adding a second one. */
     @Test
     public void oneCountdownAtATime() throws Exception {
-        start();
+        start(-1);
         startMinorGuest(2);
         pass(5);
         guest.refreshAntiAddiInfo();

@@ -126,10 +126,12 @@ public class RealNameFormTest {
         assertEquals("[error 40001]", results.toString());
     }
 
-    /** A guest device (nobody signed in) in the window the SDK's start opened, with a minor's ID: the device record is saved and the anti-addiction count starts. */
+    /** A guest device (nobody signed in) with a minor's ID: the device record is saved and the anti-addiction count starts. */
     @Test
     public void minorGoesOnToAntiAddiction() throws Exception {
-        MobileActivity page = Sdk.open(Sdk.window);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
+                .putExtra(MobileActivity.KEY_TYPE, 17).putExtra("real_name_type", 100);
+        MobileActivity page = Sdk.open(intent);
         assertTrue(Sdk.submit(page, "小明", Sdk.MINOR_ID));
         DeviceAntiAddiManager guest = RealNameManager.getInstance().getGuestController();
         Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START);

@@ -48,11 +48,17 @@ class Sdk {
     static SdkBackend backend;
     static RealNameRoutes.Rules rules;
     static ActivityController<AppActivity> game;
-    /** The real-name window the start's device check opened (a new device, nobody signed in). */
-    static Intent window;
+    /** The game's login mode: 1 uses the SDK's login, -1 plays without it. */
+    static int loginMode;
 
-    /** The backend with its rules, then the game launched with nobody signed in, up to the SDK's start window. */
+    /** The backend with its rules, then the game launched with nobody signed in. */
     static void start(String... option) throws Exception {
+        start(1, option);
+    }
+
+    /** As start, in the game's login mode (-1: without the SDK's login). */
+    static void start(int mode, String... option) throws Exception {
+        loginMode = mode;
         backend = SdkBackend.start();
         rules = RealNameRoutes.rules(backend);
         for (int i = 0; i + 1 < option.length; i += 2) {
@@ -61,7 +67,6 @@ class Sdk {
         clockAt(12);
         ThemeConfig.getInstance().saveUser(null, true);
         launch();
-        waitFor(() -> (window = started(null)) != null);
     }
 
     /** The game's launch (again) against the running backend: the SDK starts as startSdk starts it (the option is fetched). */
@@ -75,7 +80,7 @@ class Sdk {
         game = Robolectric.buildActivity(AppActivity.class).setup();
         GameSdkManager.initialize(app, new GameSdkOption.Builder().setAppId("10001").setChannel("local")
                 .setAppName("Sample Game").setCompanyName("Sample Studio").setCompanyAddress("Sample Address")
-                .setPrivacyPeriod(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1)).setLoginMode(1).build());
+                .setPrivacyPeriod(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1)).setLoginMode(loginMode).build());
         while (shadowOf(game.get()).getNextStartedActivity() != null) {
             // the game opens the login once the SDK has started; the tests sign in on their own
         }

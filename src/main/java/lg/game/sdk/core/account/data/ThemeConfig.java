@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
+import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.model.CachedUser;
 import com.ss.union.gamecommon.util.ResourceUtil;
@@ -63,6 +64,11 @@ public class ThemeConfig {
     public boolean isGuestLogin() {
         User user = getCurrentUser();
         return user != null && LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType);
+    }
+
+    /** The game plays without the SDK's login (its option's login mode -1, NO_USE_LOGIN). */
+    public boolean isLoginDisabled() {
+        return GameSdkManager.isInitialized() && GameSdkManager.getInstance().getOption().getLoginMode() == -1;
     }
 
     /** 独立游客: nobody is signed in, the device itself is the player's identity. */
