@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Process;
 
 import com.bytedance.applog.a_2;
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.game.sdk.GameSdkInitializer;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.vapp.VAppTestSupport;
@@ -45,7 +46,7 @@ public class LGSchemeActivityTest {
     public void setUp() throws Exception {
         backend = SdkBackend.start();
         VAppTestSupport.startSdk();
-        VAppTestSupport.login("player-3");
+        LoginTestSupport.signIn("player-3");
         VAppUtils.enableAdVolume();
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.gamecommon.floatUtil.FloatActivity;
 import com.ss.union.vapp.buoy.AdVolumeBall;
 import com.ss.union.vapp.buoy.BallRegistry;
@@ -34,7 +35,7 @@ public class LGFloatBallUtilsTest {
     public void setUp() throws Exception {
         SdkBackend.start();
         VAppTestSupport.startSdk();
-        VAppTestSupport.login("player-4");
+        LoginTestSupport.signIn("player-4");
         ShadowSettings.setCanDrawOverlays(false);
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
     }

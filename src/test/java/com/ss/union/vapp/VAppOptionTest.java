@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.data.MaterialRepository;
 import com.ss.union.gamecommon.promotion.CrossPromotionMaterial;
@@ -53,7 +54,7 @@ public class VAppOptionTest {
 
     @Test
     public void optionTurnsTheVouchersOnSetsThePageAndCountsThem() throws Exception {
-        VAppTestSupport.bindAccount(VAppTestSupport.login("player-5"), "v-gil", 6);
+        VAppTestSupport.bindAccount(LoginTestSupport.signIn("player-5"), "v-gil", 6);
         option.put("v_h5_url", "http://127.0.0.1/v/community");
         restartSdk();
         VAppTestSupport.waitUntil(() -> VAppUtils.getAdVolumeCount() == 6

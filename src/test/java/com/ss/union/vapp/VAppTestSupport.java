@@ -9,21 +9,15 @@ import com.bytedance.applog.a_2;
 import com.ss.union.game.sdk.GameSdkInitializer;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.network.ApiResult;
-import com.ss.union.gamecommon.network.NameValuePair;
-import com.ss.union.gamecommon.util.NetUtil;
-import com.ss.union.login.sdk.ApiUrls;
 import com.ss.union.login.sdk.model.User;
 
 import com.ss.union.vapp.model.result.BindResult;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import lg.game.sdk.core.account.data.ThemeConfig;
 import sdkbackend.SdkBackend;
 import sdkbackend.VAppRoutes;
 import sdkcore.common.base.core.env.AppContextHolder;
@@ -36,15 +30,6 @@ public class VAppTestSupport {
         // Static state outlives a test's application: the holder gets this test's one.
         AppContextHolder.setContext(RuntimeEnvironment.getApplication());
         GameSdkManager.initialize(AppContextHolder.getContext(), GameSdkInitializer.getInstance().getGameOption());
-    }
-
-    /** A logged-in player (a sign-in at the backend, so that the token is one it issued), saved as the session. */
-    public static User login(String name) throws Exception {
-        String body = NetUtil.httpPost(ApiUrls.HOST + "/sdk/account/auth_login", Arrays.asList(
-                new NameValuePair("code", name + ".1"), new NameValuePair("login_type", "DOUYIN_AUTH")));
-        User user = User.fromJson(new JSONObject(body).getJSONObject("data"));
-        ThemeConfig.getInstance().saveUser(user, true);
-        return user;
     }
 
     /** Binds the player (or, for null, this device) to a new V account holding the vouchers, through the bind request. */

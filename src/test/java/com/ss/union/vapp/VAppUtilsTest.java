@@ -2,6 +2,7 @@ package com.ss.union.vapp;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.login.sdk.model.User;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,7 +28,7 @@ public class VAppUtilsTest {
     public void setUp() throws Exception {
         backend = SdkBackend.start();
         VAppTestSupport.startSdk();
-        user = VAppTestSupport.login("player-1");
+        user = LoginTestSupport.signIn("player-1");
         VAppUtils.enableAdVolume();
     }
 
@@ -74,7 +75,7 @@ public class VAppUtilsTest {
 
     @Test
     public void guestTakesTheDevicePath() throws Exception {
-        User guest = VAppTestSupport.login("guest-1");
+        User guest = LoginTestSupport.signIn("guest-1");
         guest.loginType = "GUEST";
         ThemeConfig.getInstance().saveUser(guest, true);
         VAppTestSupport.bindAccount(user, "v-cara", 5);

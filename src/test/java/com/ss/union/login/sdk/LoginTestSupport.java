@@ -13,16 +13,20 @@ import android.widget.EditText;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.game.sdk.SdkConfigStore;
 import com.ss.union.game.sdk.GameSdkInitializer;
+import com.ss.union.gamecommon.network.NameValuePair;
+import com.ss.union.gamecommon.util.NetUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
 import com.ss.union.login.sdk.model.User;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -53,6 +57,15 @@ public abstract class LoginTestSupport {
     @After
     public void stopBackend() {
         SdkBackend.stop();
+    }
+
+    /** A signed-in account of the backend (a Douyin sign-in, so its token is one the backend issued), kept as the session's user. */
+    public static User signIn(String name) throws Exception {
+        String body = NetUtil.httpPost(ApiUrls.HOST + "/sdk/account/auth_login", Arrays.asList(
+                new NameValuePair("code", name + ".1"), new NameValuePair("login_type", "DOUYIN_AUTH")));
+        User user = User.fromJson(new JSONObject(body).getJSONObject("data"));
+        ThemeConfig.getInstance().saveUser(user, true);
+        return user;
     }
 
     /** The code the passport stand-in sent to the number. */

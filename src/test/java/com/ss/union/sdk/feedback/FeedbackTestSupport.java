@@ -15,6 +15,7 @@ import com.ss.union.gamecommon.promotion.PrivacyTime;
 import com.ss.union.gamecommon.util.NetUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.ApiUrls;
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dialog.BaseFragment;
 import com.ss.union.sdk.base.dialog.MainDialog;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import lg.game.sdk.core.account.data.ThemeConfig;
 import sdkbackend.FeedbackRoutes;
 import sdkbackend.SdkBackend;
 import sdkcore.common.base.core.env.AppContextHolder;
@@ -47,11 +47,9 @@ public class FeedbackTestSupport {
                     .setCompanyAddress("Address").setPrivacyPeriod(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1))
                     .setLoginMode(1).build());
         }
-        // A sign-in at the backend, so that the token is one it issued.
-        User user = User.fromJson(post("/sdk/account/auth_login", "code", "writer.1", "login_type", "DOUYIN_AUTH").getJSONObject("data"));
+        User user = LoginTestSupport.signIn("writer");
         openId = user.openId;
         token = user.accessToken;
-        ThemeConfig.getInstance().saveUser(user, false);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 

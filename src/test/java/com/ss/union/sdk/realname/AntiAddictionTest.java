@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bytedance.applog.a_2;
 
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.game.sdk.SdkConfigStore;
 import com.ss.union.gamecommon.network.NameValuePair;
 import com.ss.union.gamecommon.util.MessageHandler;
@@ -157,7 +158,7 @@ public class AntiAddictionTest {
     public void guestIsCheckedAfterTheWaitUnlessItSignsIn() throws Exception {
         start();
         pass(300);
-        User user = Sdk.login("back");
+        User user = LoginTestSupport.signIn("back");
         RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
         assertEquals(101, window(Sdk.game.get()).getIntExtra("real_name_type", 0));
         pass(600);
@@ -216,7 +217,7 @@ public class AntiAddictionTest {
     @Test
     public void accountMinorCountsByDayAndIsStoppedAtNight() throws Exception {
         start();
-        User user = Sdk.login("kid");
+        User user = LoginTestSupport.signIn("kid");
         Sdk.identify(user, Sdk.MINOR_ID, false);
         assertFalse(RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true));
         Sdk.waitFor(() -> loginHandler().timerState == RealNameManager.TimerState.START);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bytedance.applog.a_2;
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.gamecommon.network.NameValuePair;
 import com.ss.union.gamecommon.util.NetUtil;
 import com.ss.union.login.sdk.ApiUrls;
@@ -97,7 +98,7 @@ public class RealNameFormTest {
     /** The code's rule keeps a short number from being sent; a wrong check digit comes back with the code's message. */
     @Test
     public void malformedIdIsRefused() throws Exception {
-        User user = Sdk.login("typo");
+        User user = LoginTestSupport.signIn("typo");
         RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), user, null, true);
         MobileActivity page = Sdk.open(Sdk.started(Sdk.game.get()));
 
@@ -113,7 +114,7 @@ public class RealNameFormTest {
     /** An account verified before gets 40001 from the server: the form cancels and the game gets the error. */
     @Test
     public void alreadyVerifiedAccountEndsWithError() throws Exception {
-        User user = Sdk.login("twice");
+        User user = LoginTestSupport.signIn("twice");
         Sdk.identify(user, Sdk.ADULT_ID, true);
         user.isRealNamed = false;
         user.nickName = "小明";

@@ -23,7 +23,6 @@ import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -115,15 +114,6 @@ class Sdk {
             Thread.sleep(20);
             idle();
         }
-    }
-
-    /** A signed-in account of the backend (a Douyin sign-in), kept as the session's user. */
-    static User login(String name) throws Exception {
-        String body = NetUtil.httpPost(ApiUrls.HOST + "/sdk/account/auth_login", Arrays.asList(
-                new NameValuePair("code", name + ".1"), new NameValuePair("login_type", "DOUYIN_AUTH")));
-        User user = User.fromJson(new JSONObject(body).getJSONObject("data"));
-        ThemeConfig.getInstance().saveUser(user, true);
-        return user;
     }
 
     /** Verifies the account at the backend directly, as an earlier session did. */

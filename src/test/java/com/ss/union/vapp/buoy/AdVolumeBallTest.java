@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bytedance.applog.a_2;
+import com.ss.union.login.sdk.LoginTestSupport;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.vapp.LGFloatBallUtils;
@@ -50,7 +51,7 @@ public class AdVolumeBallTest {
     public void setUp() throws Exception {
         backend = SdkBackend.start();
         VAppTestSupport.startSdk();
-        User user = VAppTestSupport.login("player-2");
+        User user = LoginTestSupport.signIn("player-2");
         VAppUtils.enableAdVolume();
         VAppTestSupport.bindAccount(user, "v-dora", 2);
         ShadowSettings.setCanDrawOverlays(true);
