@@ -13,9 +13,9 @@ public class ActivityUtils {
         return helper != null && helper.isForeground();
     }
 
+    /** True while the app is in the foreground: the activity's stop is one of its own pages closing, not Home. */
     public static boolean isForeground(Activity activity) {
-        AppHelper helper = AppHelper.getInstance();
-        return activity != null && helper != null && helper.isForeground() && helper.getCurrentActivity() == activity;
+        return activity != null && isAppForeground(activity);
     }
 
     public static int getColor(Context context, int colorRes) {

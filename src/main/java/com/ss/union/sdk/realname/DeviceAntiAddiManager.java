@@ -369,6 +369,8 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         if (timeTillTask != null) {
             handler.removeCallbacks(timeTillTask);
         }
+        // A stopped count is not resumed when the game comes back.
+        timerState = RealNameManager.TimerState.FINISH;
     }
 
     void handleAntiAddi(boolean realNameValid, boolean isAdult) {

@@ -136,5 +136,6 @@ public class LoginHandler extends AntiAddictionBase {
         Logger.d(TAG, "stop()");
         handler.removeCallbacks(countDownTask);
         handler.removeCallbacks(timeTillTask);
+        timerState = RealNameManager.TimerState.FINISH;
     }
 }

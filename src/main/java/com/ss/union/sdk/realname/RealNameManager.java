@@ -14,11 +14,13 @@ import com.ss.union.gamecommon.util.ActivityUtils;
 import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.LGException;
+import com.ss.union.login.sdk.account.profile.callback.NickNameCallback;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.RealNameAuthCallback;
 import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
+import com.ss.union.login.sdk.guide.nickname.util.AccountUtil;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
 import com.ss.union.sdk.common.popup.callback.SdkCommonCallback;
@@ -76,11 +78,12 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     private void resetState() {
         //重置相关状态
         pauseAllTimers();
-        // Clears the first-check flags of both handlers, but only the guest handler is stopped.
-        // The login handler is left paused.
+        // Clears the first-check flags of both handlers and stops both counts, so an earlier
+        // session's count is not resumed when the game comes back.
         loginHandler.resetFlags();
         guestController.resetFlags(); //重置flag
         guestController.onTimeUp();
+        loginHandler.onTimeUp();
     }
 
     public DeviceAntiAddiManager getGuestController() {
@@ -245,8 +248,20 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                             config.callback = new SdkCommonCallback() {
                                 @Override
                                 public void onEnhanceBtnClick() {
-                                    Activity page = (Activity) context;
-                                    page.setResult(Activity.RESULT_OK, new Intent().putExtras(bundle).putExtra("success", true).putExtra("user", loginUser));
+                                    final Activity page = (Activity) context;
+                                    final Intent result = new Intent().putExtras(bundle).putExtra("success", true).putExtra("user", loginUser);
+                                    // At a bind, an account with no nickname names itself first, as completeBind does.
+                                    if ("visitor_bind".equals(bundle.getString("result_code")) && AccountUtil.needSetNickName(loginUser)) {
+                                        OperationDispatch.showUpdateNickName(page, "visitor_bind", new NickNameCallback() {
+                                            @Override
+                                            public void onComplete() {
+                                                page.setResult(Activity.RESULT_OK, result);
+                                                page.finish();
+                                            }
+                                        });
+                                        return;
+                                    }
+                                    page.setResult(Activity.RESULT_OK, result);
                                     page.finish();
                                 }
 

@@ -2,11 +2,13 @@ package com.ss.union.sdk.realname;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +33,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -132,7 +136,7 @@ public class AntiAddictionTest {
         assertEquals(Sdk.string("lg_anti_addi_204"), ((TextView) Sdk.view(page, "lg_sdk_common_dialog_tv_content")).getText().toString());
     }
 
-    /** Job 2: leaving the game pauses the count, coming back resumes it with what was left; also after an earlier time-up. */
+    /** Job 2: an SDK page over the game keeps the count going; leaving the game pauses it, coming back resumes it with what was left; also after an earlier time-up. */
     @Test
     public void leavingPausesAndComingBackResumes() throws Exception {
         start(-1, "device_real_name_can_play_in_22_to_8", "true");
@@ -143,11 +147,23 @@ public class AntiAddictionTest {
         guest.refreshAntiAddiInfo();
         Sdk.waitFor(() -> guest.timerState == RealNameManager.TimerState.START && guest.remainingTime == 120);
         pass(30);
+        // the login page opens over the game and closes back, in a phone's order
+        ActivityController<MobileActivity> page = Robolectric.buildActivity(MobileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class).putExtra(MobileActivity.KEY_TYPE, MobileActivity.TYPE_LOGIN));
+        Sdk.game.pause();
+        page.setup();
+        Sdk.game.stop();
+        pass(20);
+        page.pause();
+        Sdk.game.restart().resume();
+        page.stop().destroy();
+        assertEquals(RealNameManager.TimerState.START, guest.timerState);
+        pass(20);
         Sdk.game.pause().stop();
         assertEquals(RealNameManager.TimerState.PAUSE, guest.timerState);
         pass(600);
         Sdk.game.start().resume();
-        pass(89);
+        pass(49);
         assertEquals(1, codes.size());
         pass(1);
         assertEquals("[-5001, -5001]", codes.toString());
@@ -172,16 +188,25 @@ public class AntiAddictionTest {
         assertEquals(100, window(null).getIntExtra("real_name_type", 0));
     }
 
-    /** One countdown at a time: another reply restarts the count instead of adding a second one. */
+    /** One countdown at a time: another reply restarts the count instead of adding a second one, and an adult's login ends the device's count for good. */
     @Test
     public void oneCountdownAtATime() throws Exception {
-        start(-1);
+        start(-1, "device_real_name_can_play_in_22_to_8", "true");
         startMinorGuest(2);
         pass(5);
         guest.refreshAntiAddiInfo();
         Sdk.waitFor(() -> guest.elapsedTime == 0);
         pass(10);
         assertEquals(10, guest.elapsedTime);
+
+        User adult = LoginTestSupport.signIn("adult");
+        Sdk.identify(adult, Sdk.ADULT_ID, true);
+        RealNameManager.getInstance().checkAntiAddiAndShow(Sdk.game.get(), adult, new Bundle(), true);
+        Sdk.game.pause().stop();
+        pass(10);
+        Sdk.game.start().resume();
+        pass(300);
+        assertTrue(codes.isEmpty());
     }
 
     /** The server's rules through the SDK's request: none at night, the allowance less what was played, more on holidays. */
@@ -258,7 +283,7 @@ public class AntiAddictionTest {
         assertNull(again.getFragmentManager().findFragmentByTag("MainDialog_4"));
         Sdk.waitFor(() -> !SdkConfigStore.requireInstance().getAccountAntiAddiCountDown().isEmpty());
         assertFalse(loginHandler().getAntiAddiPolicy().isAntiEnable());
-        assertNull(loginHandler().timerState);
+        assertNotEquals(RealNameManager.TimerState.START, loginHandler().timerState);
     }
 
     private static MobileActivity guestLogin() {
