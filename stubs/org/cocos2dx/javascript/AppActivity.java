@@ -8,7 +8,10 @@ import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
 import com.ss.union.game.sdk.GameSdkManager;
+import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.callback.RealNameAuthCallback;
+import com.ss.union.sdk.realname.RealNameManager;
 import com.ss.union.vapp.LGFloatBallUtils;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -26,8 +29,23 @@ public class AppActivity extends Activity {
         setContentView(new FrameLayout(this));
         Cocos2dxHelper.init(this);
         LGAdManagerHolder.getInstance().setActivity(this, this);
-        // As a game does: once the SDK has started, it opens the SDK's login.
-        GameSdkManager.whenInitialized(() -> MobileActivity.start(this, MobileActivity.TYPE_LOGIN));
+        // As a game does: once the SDK has started, it takes the SDK's real-name result and
+        // anti-addiction codes, and opens the SDK's login.
+        GameSdkManager.whenInitialized(() -> {
+            RealNameManager.getInstance().setRealNameAuthCallback(new RealNameAuthCallback() {
+                @Override
+                public void onResult(boolean isRealNamed, boolean isAdult) {
+                    System.out.println("[game] real-name result: real-named " + isRealNamed + ", adult " + isAdult);
+                }
+
+                @Override
+                public void onError(LGException e) {
+                    System.out.println("[game] real-name error: " + e.getCode() + " " + e.getMessage());
+                }
+            });
+            RealNameManager.getInstance().setGlobalCallback(result -> System.out.println("[game] anti-addiction code: " + result.getCode()));
+            MobileActivity.start(this, MobileActivity.TYPE_LOGIN);
+        });
     }
 
     /** Back in the game (also after the SDK's start-up pages): the ads are set up and preloaded. */
