@@ -219,8 +219,8 @@ public class RealNameRoutes {
                 id.lastSeen = 0;
                 id.grantedMillis = 0;
             } else if (id.lastSeen > 0) {
-                // in whole seconds, so the milliseconds between two requests cost no minute
-                id.playedMillis += Math.min(Math.max(0, Math.round((now - id.lastSeen) / 1000.0) * 1000), id.grantedMillis);
+                // in whole seconds played, so the milliseconds between two requests cost no minute
+                id.playedMillis += Math.min(Math.max(0, (now - id.lastSeen) / 1000 * 1000), id.grantedMillis);
             }
             left = night ? 0 : Math.max(0, allowanceMinutes * 60000L - id.playedMillis);
             id.lastSeen = now;
