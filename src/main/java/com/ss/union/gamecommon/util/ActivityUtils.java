@@ -13,7 +13,10 @@ public class ActivityUtils {
         return helper != null && helper.isForeground();
     }
 
-    /** True while the app is in the foreground: the activity's stop is one of its own pages closing, not Home. */
+    /**
+     * Whether the app is still in the foreground as this activity stops or resumes (the same as
+     * isAppForeground): one of its pages closing over another is not leaving the app.
+     */
     public static boolean isForeground(Activity activity) {
         return activity != null && isAppForeground(activity);
     }

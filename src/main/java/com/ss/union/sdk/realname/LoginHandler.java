@@ -110,7 +110,7 @@ public class LoginHandler extends AntiAddictionBase {
     @Override
     public void onResumed(Activity activity) {
         super.onResumed(activity);
-        if (ActivityUtils.isForeground(activity) && timerState == RealNameManager.TimerState.PAUSE) {
+        if (ActivityUtils.isAppForeground(activity) && timerState == RealNameManager.TimerState.PAUSE) {
             handler.postDelayed(countDownTask, 1000);
             timerState = RealNameManager.TimerState.START;
         }
@@ -119,7 +119,7 @@ public class LoginHandler extends AntiAddictionBase {
     @Override
     public void onStopped(Activity activity) {
         super.onStopped(activity);
-        if (!ActivityUtils.isForeground(activity) && timerState == RealNameManager.TimerState.START) {
+        if (!ActivityUtils.isAppForeground(activity) && timerState == RealNameManager.TimerState.START) {
             // 暂停计时，保存剩余分钟数
             handler.removeCallbacks(countDownTask);
             timerState = RealNameManager.TimerState.PAUSE;

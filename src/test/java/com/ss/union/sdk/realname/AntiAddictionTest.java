@@ -2,7 +2,6 @@ package com.ss.union.sdk.realname;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -283,7 +282,7 @@ public class AntiAddictionTest {
         assertNull(again.getFragmentManager().findFragmentByTag("MainDialog_4"));
         Sdk.waitFor(() -> !SdkConfigStore.requireInstance().getAccountAntiAddiCountDown().isEmpty());
         assertFalse(loginHandler().getAntiAddiPolicy().isAntiEnable());
-        assertNotEquals(RealNameManager.TimerState.START, loginHandler().timerState);
+        assertEquals(RealNameManager.TimerState.FINISH, loginHandler().timerState);
     }
 
     private static MobileActivity guestLogin() {
