@@ -97,7 +97,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
    */
   public void clearHighlights() {
     // Only the adapter's copy of the replies is changed. Nothing is sent to the server here.
-    if (feedback.posts != null) {
+    if (feedback != null && feedback.posts != null) {
       for (FeedbackReply reply : feedback.posts) {
         reply.hasNotRead = false;
       }

@@ -2,6 +2,7 @@ package app.feedback.presenter;
 
 import android.text.TextUtils;
 
+import com.ss.union.gamecommon.network.NetworkError;
 import com.ss.union.sdk.feedback.bean.FeedbackImage;
 
 import java.util.ArrayList;
@@ -26,8 +27,8 @@ class UploadTask implements Runnable {
         String data = callback.repository.parseData(response, callback.listener);
         if (!TextUtils.isEmpty(data)) {
             List<FeedbackImage> imageList = new ArrayList<>();
-            // If the array JSON is malformed, the exception is only logged and onSuccess still
-            // runs. The list then holds whatever items were added before the error, possibly none.
+            // If the array JSON is malformed, the exception is logged and reported as NetworkError
+            // code -1 with its message, as the thread list does.
             try {
                 JSONArray array = new JSONArray(data);
                 for (int i = 0; i < array.length(); ++i) {
@@ -38,6 +39,8 @@ class UploadTask implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.repository.notifyError(new NetworkError(-1, e.getMessage()), callback.listener);
+                return;
             }
             callback.listener.onSuccess(imageList);
         }

@@ -58,7 +58,7 @@ public class GameSdkInitializer {
      * Runs first in startInit, so the log level is already in effect for every later step.
      */
     private void applyLaunchSetup() {
-        if (gameOption.isAutoCloseSplash()) {
+        if (gameOption.isEnableLog()) {
             Logger.setLogLevel(2);
         }
     }

@@ -189,7 +189,7 @@ public abstract class BaseApiRequest<R extends ApiResult> implements CancelableT
 
         if (data != null) {
             result.errorMessage = data.optString("error_msg", "");
-            result.message = data.optString("error_msg", "");
+            result.message = data.optString("error_msg", message);
             if (data.has("error_code")) {
                 result.code = data.optInt("error_code", result.code);
             } else if (data.has("code")) {

@@ -203,6 +203,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
                 } else {
                     MobileActivity.start(context, 17, null, false, null, false, 105);
                 }
+                firstCountPending = false;
                 return;
 
             } else { //游戏玩家，游客 or 账号

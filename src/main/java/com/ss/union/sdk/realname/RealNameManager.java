@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class RealNameManager implements Application.ActivityLifecycleCallbacks {
 
-    private static RealNameManager instance;
+    private static volatile RealNameManager instance;
     private List<ActivityCallback> callbacks = new ArrayList<>();
     private DeviceAntiAddiManager guestController = new DeviceAntiAddiManager(this);
     private LoginHandler loginHandler = new LoginHandler(this);

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
@@ -41,10 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,10 +74,11 @@ public class FeedbackFormTest {
     static class Picks implements PickerListener {
         final List<String> errors = new ArrayList<>();
         volatile File compressed;
-        public void onPictureReady(File f) { }
-        public void onImageLoaded() { }
+        int files, loads, starts;
+        public void onPictureReady(File f) { files++; }
+        public void onImageLoaded() { loads++; }
         public void onLoadFailed(Throwable e) { }
-        public void onCompressStart() { }
+        public void onCompressStart() { starts++; }
         public void onCompressSuccess(File f) { compressed = f; }
         public void onCompressError(Throwable e) { }
         public void onError(String m, Throwable e) { errors.add(m + "|" + e.getClass().getSimpleName()); }
@@ -163,7 +167,7 @@ public class FeedbackFormTest {
         assertEquals("1/1", text(wall.getView(), "lg_picture_wall_index"));
     }
 
-    /** Files of 1024 KB or less and GIFs come back as they are; a bigger picture becomes a new JPEG. */
+    /** Files of 1024 KB or less and GIFs come back as they are; a bigger picture becomes a new JPEG; with no shared storage the error is reported. */
     @Test
     public void compressorSkipsSmallFilesAndGifsAndReencodesBigOnes() throws Exception {
         File small = TestImages.png(activity, 32, 32);
@@ -189,9 +193,17 @@ public class FeedbackFormTest {
                 assertEquals(file, result[0]);
             }
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        Throwable[] error = new Throwable[1];
+        PictureUtils.compressImage(activity, big, new CompressListener() {
+            public void onStart() { }
+            public void onSuccess(File f) { fail(); }
+            public void onError(Throwable e) { error[0] = e; }
+        });
+        assertTrue(error[0] instanceof IOException);
     }
 
-    /** "Take" hands the camera a FileProvider address of the picture file; the photo it writes is shown and compressed. */
+    /** "Take" hands the camera a FileProvider address of the picture file; the photo it writes is shown and compressed; with no shared storage there is no file to hand. */
     @Test
     public void cameraPhotoGoesThroughTheFileProvider() throws Exception {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -213,6 +225,30 @@ public class FeedbackFormTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         waitFor(() -> picks.compressed != null);
         assertTrue(picks.errors.isEmpty());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        PicturePicker.from(image).addListener(picks).takePhoto();
+        idle();
+        assertEquals(Arrays.asList("empty picture path|IllegalArgumentException"), picks.errors);
+    }
+
+    /** Each album pick with the same picker is compressed once, when both its copy and its preview are done. */
+    @Test
+    public void eachAlbumPickIsCompressedOnce() throws Exception {
+        ImageView image = new ImageView(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(image);
+        Picks picks = new Picks();
+        PicturePicker picker = PicturePicker.from(image).addListener(picks);
+        for (int n = 1; n <= 2; n++) {
+            picker.pickFromAlbum();
+            Uri picture = Uri.fromFile(TestImages.png(activity, 64, 48));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+            int done = n;
+            waitFor(() -> picks.files == done && picks.loads == done);
+            Thread.sleep(300);
+            idle();
+            assertEquals(n, picks.starts);
+        }
     }
 
     /** A cancelled pick comes as onError with an empty message; a result with no picture names the fault. */

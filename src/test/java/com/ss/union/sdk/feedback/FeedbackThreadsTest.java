@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.feedback.adapter.FeedbackDetailAdapter;
 import app.feedback.presenter.FeedbackRepository;
 import sdkbackend.FeedbackRoutes;
 import sdkbackend.SdkBackend;
@@ -107,6 +108,10 @@ public class FeedbackThreadsTest {
         waitFor(() -> replies.getAdapter().getCount() == 3);
         assertEquals(2, thread.posts.get(1).authorType);
         assertEquals("thanks, it works", thread.posts.get(1).content);
+        FeedbackDetailAdapter adapter = (FeedbackDetailAdapter) replies.getAdapter();
+        adapter.setFeedback(null);
+        adapter.clearHighlights();
+        assertEquals(0, adapter.getCount());
     }
 
     @Test

@@ -144,7 +144,7 @@ public class RealNameFormTest {
         assertTrue(guest.remainingTime >= 89 * 60);
     }
 
-    /** The "log in or verify" dialog: texts by type, verify opens the form, its back returns, log in opens the switch page. */
+    /** The "log in or verify" dialog: texts by type, verify opens the form (also from a dialog made with no arguments), its back returns, log in opens the switch page. */
     @Test
     public void selectDialogOpensFormAndBackReturns() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class)
@@ -164,6 +164,12 @@ public class RealNameFormTest {
         Sdk.view(page, "lg_sdk_common_enhance_btn").performClick();
         Sdk.idle();
         assertTrue(page.getCurrentFragment() instanceof NormalSwitchFragment);
+
+        page.showFragment(LgLoginRealNameSelectFragment.newInstance(null));
+        Sdk.idle();
+        Sdk.view(page, "lg_sdk_common_weakness_btn").performClick();
+        Sdk.idle();
+        assertTrue(page.getCurrentFragment() instanceof LGRealNameAuthFragment);
     }
 
     /** A guest binds a phone and verifies an adult ID: the nickname page (flow 3) asks for a name, saves it at the server and for the session. */

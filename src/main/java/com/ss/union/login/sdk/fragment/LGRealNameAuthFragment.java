@@ -160,12 +160,13 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                 Log.e(TAG, "afterTextChanged: ");
 
                 // getRealText is used rather than the displayed text, and both validation and
-                // submit read it. Lengths 1–14 and 16–17 leave the error state and cardInvalid
-                // unchanged. Only 15, 18 and over 18 characters are rechecked here.
+                // submit read it. Lengths 1–14 and 16–17 leave the error state unchanged but mark
+                // the card invalid. Only 15, 18 and over 18 characters are rechecked here.
                 String cardNo = cardEdit.getRealText();
                 if (cardNo != null) {
                     int length = cardNo.length();
                     if (length > 0) {
+                        cardInvalid = true;
                         if (length >= 15) {
                             // 长度为15或18位时正则校验
                             if (length == 15 || length == 18) {

@@ -71,8 +71,9 @@ public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements 
             closeDialog();
         } else if (v == authButton) {
             // The fragment's own arguments bundle is changed in place, so the original
-            // real_name_type travels on to the auth fragment along with these added keys.
-            Bundle args2 = getArguments();
+            // real_name_type travels on to the auth fragment along with these added keys. Without
+            // arguments a new bundle carries them.
+            Bundle args2 = getArguments() != null ? getArguments() : new Bundle();
             args2.putBoolean("show_back_btn", true);
             args2.putString("key_page_from", "page_from_login_real_name_select");
             if (!isActive) {

@@ -296,12 +296,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
   @Override
   public void show(FragmentManager manager, String tag) {
     try {
-      // Repeated calls while showing are ignored, and errors are only printed.
+      // Repeated calls while showing are ignored. An error is printed and lets a later call try again.
       if (!showing) {
         showing = true;
         super.show(manager, tag);
       }
     } catch (Throwable e) {
+      showing = false;
       e.printStackTrace();
     }
   }

@@ -28,6 +28,7 @@ import sdkcore.common.base.core.env.AppContextHolder;
 import sdkcore.common.base.core.env.runtime.MainThreadExecutor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -256,10 +257,11 @@ public class PermissionFragment extends Fragment implements BackPressHelper.Back
                 }
                 return;
             }
-            // Without skipTimeSpace the outcome depends on READ_PHONE_STATE alone, whether or not
-            // it is among the targets; the other permissions are only reported.
+            // Without skipTimeSpace the outcome depends on READ_PHONE_STATE alone when it is among
+            // the targets, and the flow ends otherwise; the other permissions are only reported.
             reportSystemAuthority();
-            if (PermissionChecker.grantChecker.isGranted(activity, Manifest.permission.READ_PHONE_STATE)) {
+            if (!Arrays.asList(targetPermissions).contains(Manifest.permission.READ_PHONE_STATE)
+                    || PermissionChecker.grantChecker.isGranted(activity, Manifest.permission.READ_PHONE_STATE)) {
                 finishWithResult();
             } else if (canRequestAgain(activity, Manifest.permission.READ_PHONE_STATE)) {
                 // 拒绝了但是还可以再次询问

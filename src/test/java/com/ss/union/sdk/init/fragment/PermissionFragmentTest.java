@@ -70,4 +70,24 @@ public class PermissionFragmentTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
     }
+
+    /** Without the phone-state permission among the targets, granting them all ends the page with them granted. */
+    @Test
+    public void grantingTargetsWithoutPhoneStateEndsThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION};
+        InitActivity.launchPermissionRequest(app, false, asked);
+        ActivityController<InitActivity> page = Robolectric.buildActivity(InitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        GameStart.idle(300);
+        PermissionFragment.permissionCallback = (granted, denied) -> {
+            results.add(granted);
+            results.add(denied);
+        };
+        shadowOf(app).grantPermissions(asked);
+        page.get().onRequestPermissionsResult(shadowOf(page.get()).getLastRequestedPermission().requestCode, asked, new int[]{0});
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        GameStart.idle(10);
+        assertEquals(Arrays.asList(Arrays.asList(asked), new ArrayList<String>()), results);
+    }
 }

@@ -675,7 +675,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 loginType = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getType();
             } else if (data instanceof PhoneLoginResult) {
                 errorMsg = ((PhoneLoginResult) data).errorCode + "";;
-                loginType = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getType();
+                loginType = LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getType();
             } else if (data instanceof ThirdPartyLoginResult) {
                 errorMsg = ((ThirdPartyLoginResult) data).errorCode + "";;
                 loginType = ((ThirdPartyLoginResult) data).loginType.getType();

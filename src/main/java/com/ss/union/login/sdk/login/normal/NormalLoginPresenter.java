@@ -183,7 +183,7 @@ public class NormalLoginPresenter implements LoginPresenter {
 
                 @Override
                 public void a(com.bytedance.sdk.account.a.a.d_2<e_2> response, int errorCode) {
-                    Log.e("NormalLoginPresenter", "onError: accountAPI.sendCode error ="+  errorCode + " msg ="+ response.d);
+                    Log.e("NormalLoginPresenter", "onError: accountAPI.sendCode error ="+  errorCode + " msg ="+ (response == null ? null : response.d));
                     view.hideLoading();
                     Map<String, String> params = new HashMap<>();
                     params.put("launch_result", "client_fail");

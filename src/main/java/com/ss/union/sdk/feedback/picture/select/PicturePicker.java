@@ -193,6 +193,9 @@ public class PicturePicker {
         // part, so names made within one second don't collide. Returns an empty string on failure.
         String imageFileName = "lg_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_";
         File storageDir = PictureUtils.getImageDir(activity);
+        if (storageDir == null) {
+            return "";
+        }
         if (!storageDir.exists()) {
             //noinspection ResultOfMethodCallIgnored
             storageDir.mkdirs();

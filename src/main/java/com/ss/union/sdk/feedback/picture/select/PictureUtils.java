@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
+import java.io.IOException;
 
 import sdkcore.common.base.core.env.AppContextHolder;
 
@@ -93,6 +94,13 @@ public class PictureUtils {
 
     public static void compressImage(Activity activity, File imageFile, int themeStyle, final CompressListener listener) {
         File dir = PictureUtils.getCompressDir(activity);
+        if (dir == null) {
+            // Shared storage is unavailable, so the compressed copy has nowhere to go.
+            if (listener != null) {
+                listener.onError(new IOException("external files dir unavailable"));
+            }
+            return;
+        }
         if (!dir.exists()) {
             //noinspection ResultOfMethodCallIgnored
             dir.mkdirs();
