@@ -244,7 +244,7 @@ public class FeedbackFormTest {
             Uri picture = Uri.fromFile(TestImages.png(activity, 64, 48));
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
             int done = n;
-            waitFor(() -> picks.files == done && picks.loads == done);
+            waitFor(() -> picks.files == done && picks.loads == done && picks.starts >= done);
             Thread.sleep(300);
             idle();
             assertEquals(n, picks.starts);
