@@ -84,6 +84,13 @@ public class FeedbackFormTest {
         public void onError(String m, Throwable e) { errors.add(m + "|" + e.getClass().getSimpleName()); }
     }
 
+    /** An image view on the activity's screen, for a picker to show its picture in. */
+    private ImageView imageOnScreen() {
+        ImageView image = new ImageView(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(image);
+        return image;
+    }
+
     private BaseFragment openForm() throws Exception {
         OperationDispatch.showUserFeedback(activity, null);
         BaseFragment form = topPage(dialog(activity, 5));
@@ -213,8 +220,7 @@ public class FeedbackFormTest {
         camera.activityInfo.name = "Camera";
         camera.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(capture, camera);
-        ImageView image = new ImageView(activity);
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(image);
+        ImageView image = imageOnScreen();
         Picks picks = new Picks();
         PicturePicker.from(image).addListener(picks).takePhoto();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -235,8 +241,7 @@ public class FeedbackFormTest {
     /** Each album pick with the same picker is compressed once, when both its copy and its preview are done. */
     @Test
     public void eachAlbumPickIsCompressedOnce() throws Exception {
-        ImageView image = new ImageView(activity);
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(image);
+        ImageView image = imageOnScreen();
         Picks picks = new Picks();
         PicturePicker picker = PicturePicker.from(image).addListener(picks);
         for (int n = 1; n <= 2; n++) {
@@ -254,8 +259,7 @@ public class FeedbackFormTest {
     /** A cancelled pick comes as onError with an empty message; a result with no picture names the fault. */
     @Test
     public void pickerReportsCancelAndMissingPicture() throws Exception {
-        ImageView image = new ImageView(activity);
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(image);
+        ImageView image = imageOnScreen();
         Picks picks = new Picks();
         PicturePicker picker = PicturePicker.from(image).addListener(picks);
         picker.pickFromAlbum();
