@@ -77,8 +77,13 @@ public class AntiAddictionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** The device verified as a minor at the server (the SDK's signed request), then the game launched again with the allowance in minutes. */
+    /**
+     * After the start's check of the new device has opened the real-name window (so no reply of that
+     * start is left to come), the device verified as a minor at the server (the SDK's signed request),
+     * then the game launched again with the allowance in minutes.
+     */
     private void startMinorGuest(int minutes) throws Exception {
+        assertEquals(100, window(null).getIntExtra("real_name_type", 0));
         Sdk.rules.dailyMinutes = minutes;
         List<Object> replies = new ArrayList<>();
         SignedIdentifyRequest request = new SignedIdentifyRequest();
@@ -120,7 +125,6 @@ public class AntiAddictionTest {
     @Test
     public void minorGuestSeesTimeUpWindow() throws Exception {
         start(-1);
-        assertEquals(100, window(null).getIntExtra("real_name_type", 0));
         startMinorGuest(1);
         pass(59);
         assertTrue(codes.isEmpty());
