@@ -52,6 +52,8 @@ import sdkbackend.SdkBackend;
 public class AntiAddictionTest {
     private final List<Integer> codes = new ArrayList<>();
     private DeviceAntiAddiManager guest;
+    /** The listener of a request made here: held by the test, as MessageHandler holds it weakly. */
+    private MessageHandler.Callback replyListener;
 
     private void start(String... option) throws Exception {
         start(1, option);
@@ -89,7 +91,7 @@ public class AntiAddictionTest {
         SignedIdentifyRequest request = new SignedIdentifyRequest();
         request.identifyCode = Sdk.MINOR_ID;
         request.identifyName = "小明";
-        new AntiAddiRequester(RuntimeEnvironment.getApplication()).requestSignedIdentify(new MessageHandler(Looper.getMainLooper(), replies::add), request);
+        new AntiAddiRequester(RuntimeEnvironment.getApplication()).requestSignedIdentify(new MessageHandler(Looper.getMainLooper(), replyListener = replies::add), request);
         Sdk.waitFor(() -> !replies.isEmpty());
         Sdk.launch();
         attach();
@@ -218,7 +220,7 @@ public class AntiAddictionTest {
         start();
         AntiAddiRequester requester = new AntiAddiRequester(RuntimeEnvironment.getApplication());
         List<AntiAddiInfoRequest> replies = new ArrayList<>();
-        MessageHandler handler = new MessageHandler(Looper.getMainLooper(), msg -> replies.add((AntiAddiInfoRequest) msg.obj));
+        MessageHandler handler = new MessageHandler(Looper.getMainLooper(), replyListener = msg -> replies.add((AntiAddiInfoRequest) msg.obj));
         int[][] expected = {{23, 0, 90}, {12, 90, 90}, {-30, 60, 90}, {-1, 150, 180}};
         for (int[] step : expected) {
             if (step[0] > 0) {

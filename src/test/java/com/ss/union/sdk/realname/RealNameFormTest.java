@@ -51,6 +51,8 @@ import sdkbackend.SdkBackend;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameFormTest {
     private final List<String> results = new ArrayList<>();
+    /** The listener of a request made here: held by the test, as MessageHandler holds it weakly. */
+    private MessageHandler.Callback replyListener;
 
     @Before
     public void setUp() throws Exception {
@@ -208,7 +210,7 @@ public class RealNameFormTest {
         String[] expected = {"ok adult", "ok adult", "ok minor", "40002", "40002", "40002", "40002"};
         AntiAddiRequester requester = new AntiAddiRequester(RuntimeEnvironment.getApplication());
         List<RequestData> replies = new ArrayList<>();
-        MessageHandler handler = new MessageHandler(Looper.getMainLooper(), msg -> replies.add((RequestData) msg.obj));
+        MessageHandler handler = new MessageHandler(Looper.getMainLooper(), replyListener = msg -> replies.add((RequestData) msg.obj));
         for (int i = 0; i < ids.length; i++) {
             SignedIdentifyRequest request = new SignedIdentifyRequest();
             request.identifyCode = ids[i];
