@@ -79,15 +79,14 @@ public class LoginSelectFragment extends AbsMobileFragment implements MessageHan
                 // wait, error -25 is shown and the pending click is dropped.
                 if (StringUtil.isEmpty(com.bytedance.applog.a_2.f())) {
                     showError(-25, "获取初始化信息失败,请稍后重试");
-                    pendingClickType = null;
                 } else {
                     dispatchClickEvent(pendingClickType);
-                    pendingClickType = null;
                     // This makes up for the window_show event that onCreate skips when the value
                     // was missing. It also fires when -1001 comes from the listener with no
                     // pending click, because dispatchClickEvent returns early on an empty type.
                     EventTracker.onEvent("Light_GAME", "window_show", "login");
                 }
+                pendingClickType = null;
                 break;
             case 10:
                 // On 10, a GuestLoginResult means the guest or refresh login succeeded. Any other
