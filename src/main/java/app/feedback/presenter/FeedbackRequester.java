@@ -83,19 +83,17 @@ public class FeedbackRequester extends BaseRequester {
         }
 
         /**
-         * Field mapping: label becomes feedback_type_name, value becomes content, detail becomes
-         * mobile_phone and placeholder becomes images. The optional fields are sent as "" when
-         * null.
+         * The optional mobilePhone and images are sent as "" when null.
          */
         protected Map<String, String> buildFeedbackParams(FeedbackInfo info) {
             Map<String, String> params = new HashMap<>();
             params.put("app_id", GameSdkManager.getInstance().getAppId());
             params.put("open_id", ThemeConfig.getInstance().getOpenId());
             params.put("login_token", ThemeConfig.getInstance().getLoginToken());
-            params.put("feedback_type_name", info.label);
-            params.put("content", info.value);
-            params.put("mobile_phone", info.detail != null ? info.detail : "");
-            params.put("images", info.placeholder != null ? info.placeholder : "");
+            params.put("feedback_type_name", info.typeName);
+            params.put("content", info.content);
+            params.put("mobile_phone", info.mobilePhone != null ? info.mobilePhone : "");
+            params.put("images", info.images != null ? info.images : "");
             return params;
         }
     }

@@ -151,9 +151,9 @@ public class LGUserFeedbackFragment extends BaseFragment {
             return;
         }
         final FeedbackInfo info = new FeedbackInfo();
-        info.label = type;
-        info.value = content;
-        info.detail = phoneEdit.getText().toString().trim();
+        info.typeName = type;
+        info.content = content;
+        info.mobilePhone = phoneEdit.getText().toString().trim();
         showLoading();
         if (!addPhotoCard.containsPicture()) {
             requester.submitReply(handler, info);
@@ -169,7 +169,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
                         for (int i = 0; i < images.size(); i++) {
                             imageNos[i] = images.get(i).imageNo;
                         }
-                        info.placeholder = TextUtils.join(",", imageNos);
+                        info.images = TextUtils.join(",", imageNos);
                         requester.submitReply(handler, info);
                     }
 
