@@ -31,18 +31,18 @@ public class FeedbackRequester extends BaseRequester {
         contextRef = new WeakReference<>(context.getApplicationContext());
     }
 
-    public void submitDetail(MessageHandler listener, FeedbackStringList list) {
+    public void fetchQuestionTypes(MessageHandler listener, FeedbackStringList list) {
         // Fetches the feedback type list. The parsed array is written into the list passed in.
-        new DetailRequest(contextRef.get(), listener, SdkUrls.URL_FEEDBACK_TYPES, list).execute();
+        new TypesRequest(contextRef.get(), listener, SdkUrls.URL_FEEDBACK_TYPES, list).execute();
     }
 
-    public void submitReply(MessageHandler listener, FeedbackInfo info) {
-        new ReplyRequest(contextRef.get(), listener, SdkUrls.URL_FEEDBACK_SUBMIT, info).execute();
+    public void submitFeedback(MessageHandler listener, FeedbackInfo info) {
+        new SubmitRequest(contextRef.get(), listener, SdkUrls.URL_FEEDBACK_SUBMIT, info).execute();
     }
 
-    private class DetailRequest extends ArrayRequest<FeedbackStringList> {
+    private class TypesRequest extends ArrayRequest<FeedbackStringList> {
 
-        DetailRequest(Context context, MessageHandler listener, String url, FeedbackStringList body) {
+        TypesRequest(Context context, MessageHandler listener, String url, FeedbackStringList body) {
             super(context, listener, url, body);
         }
 
@@ -62,9 +62,9 @@ public class FeedbackRequester extends BaseRequester {
         }
     }
 
-    private class ReplyRequest extends RequestTask {
+    private class SubmitRequest extends RequestTask {
 
-        protected ReplyRequest(Context context, MessageHandler listener, String url, FeedbackInfo info) {
+        protected SubmitRequest(Context context, MessageHandler listener, String url, FeedbackInfo info) {
             super(context, listener, url, info);
         }
 

@@ -121,7 +121,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
 
     @Override
     protected void initContent() {
-        requester.submitDetail(handler, new FeedbackStringList());
+        requester.fetchQuestionTypes(handler, new FeedbackStringList());
         repository.fetchStatus(new ResultCallback<LGFeedbackStatus>() {
             @Override
             public void onSuccess(LGFeedbackStatus status) {
@@ -156,7 +156,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
         info.mobilePhone = phoneEdit.getText().toString().trim();
         showLoading();
         if (!addPhotoCard.containsPicture()) {
-            requester.submitReply(handler, info);
+            requester.submitFeedback(handler, info);
             return;
         }
         addPhotoCard.asyncWaitCompressResult(new AddPhotoCard.CompressCallback() {
@@ -170,7 +170,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
                             imageNos[i] = images.get(i).imageNo;
                         }
                         info.images = TextUtils.join(",", imageNos);
-                        requester.submitReply(handler, info);
+                        requester.submitFeedback(handler, info);
                     }
 
                     @Override
