@@ -92,7 +92,7 @@ public class PictureUtils {
         compressImage(activity, file, 1024, listener);
     }
 
-    public static void compressImage(Activity activity, File imageFile, int themeStyle, final CompressListener listener) {
+    public static void compressImage(Activity activity, File imageFile, int ignoreByKb, final CompressListener listener) {
         File dir = PictureUtils.getCompressDir(activity);
         if (dir == null) {
             // Shared storage is unavailable, so the compressed copy has nowhere to go.
@@ -139,7 +139,7 @@ public class PictureUtils {
                 }
             }
         });
-        builder.ignoreBy(themeStyle);
+        builder.ignoreBy(ignoreByKb);
         builder.launch();
     }
 
