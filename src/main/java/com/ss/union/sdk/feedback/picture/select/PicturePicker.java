@@ -383,7 +383,7 @@ public class PicturePicker {
             @Override
             public void onStart() {
                 // The compressor's start event maps to onCompressStart.
-                notifyAllCompressed();
+                notifyCompressStart();
             }
 
             @Override
@@ -412,7 +412,7 @@ public class PicturePicker {
      * Every notify method posts to the main thread. The try wraps the whole loop, so one listener
      * throwing skips the rest for that event.
      */
-    private void notifyAllCompressed() {
+    private void notifyCompressStart() {
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
