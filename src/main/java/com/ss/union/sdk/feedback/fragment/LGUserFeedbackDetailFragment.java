@@ -54,7 +54,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
     private long lastClickTime = 0;
 
     // Allows at most one thumb action every two seconds.
-    private boolean tryLazyLoad() {
+    private boolean allowThumbClick() {
         // Both thumb layouts share this one timestamp, so a thumb-down within 2000 ms of a
         // thumb-up is refused too. A refused click leaves the timestamp unchanged and does not
         // extend the wait.
@@ -116,13 +116,13 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         if (v == thumbUpLayout) {
-            if (tryLazyLoad()) {
+            if (allowThumbClick()) {
                 submitThumbUp();
             } else {
                 ToastHelper.getInstance().show(ResourceUtil.getInstance().getString("lg_common_operating_frequency"));
             }
         } else if (v == thumbDownLayout) {
-            if (tryLazyLoad()) {
+            if (allowThumbClick()) {
                 submitThumbDown();
             } else {
                 ToastHelper.getInstance().show(ResourceUtil.getInstance().getString("lg_common_operating_frequency"));
