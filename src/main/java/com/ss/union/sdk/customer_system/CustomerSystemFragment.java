@@ -39,12 +39,12 @@ public class CustomerSystemFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        webView = (WebView) findViewByName("customer_system_browser");
+        webView = findViewByName("customer_system_browser");
         leftButton = findViewByName("rv_browser_left");
         rightButton = findViewByName("rv_browser_right");
         exitButton = findViewByName("rv_browser_exit");
-        goBackButton = (ImageView) findViewByName("lg_iv_browser_go_back");
-        goForwardButton = (ImageView) findViewByName("lg_iv_browser_go_forward");
+        goBackButton = findViewByName("lg_iv_browser_go_back");
+        goForwardButton = findViewByName("lg_iv_browser_go_forward");
     }
 
     @Override

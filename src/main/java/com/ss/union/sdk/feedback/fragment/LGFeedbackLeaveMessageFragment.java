@@ -64,11 +64,11 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
     @Override
     protected void initView() {
         mRootView = findViewByName("lg_feedback_leave_message_root_view");
-        closeButton = (ImageView) findViewByName("lg_feedback_leave_message_iv_close");
-        mInputEditText = (EditText) findViewByName("lg_feedback_leave_message_et");
-        mCounterTextView = (TextView) findViewByName("lg_feedback_leave_message_text_num");
-        submitButton = (TextView) findViewByName("lg_feedback_leave_message_submit_btn");
-        mAddPhotoCard = (AddPhotoCard) findViewByName("lg_feedback_leave_message_add_photo_card");
+        closeButton = findViewByName("lg_feedback_leave_message_iv_close");
+        mInputEditText = findViewByName("lg_feedback_leave_message_et");
+        mCounterTextView = findViewByName("lg_feedback_leave_message_text_num");
+        submitButton = findViewByName("lg_feedback_leave_message_submit_btn");
+        mAddPhotoCard = findViewByName("lg_feedback_leave_message_add_photo_card");
         applyStatusBarPadding(mRootView);
     }
 

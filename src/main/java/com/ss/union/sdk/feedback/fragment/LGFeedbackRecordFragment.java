@@ -83,11 +83,11 @@ public class LGFeedbackRecordFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        container = (ViewGroup) findViewByName("lg_feedback_record_container");
-        header = (FeedbackHeaderView) findViewByName("lg_feedback_record_header");
-        listView = (ListView) findViewByName("lg_feedback_record_list");
-        emptyView = (ViewGroup) findViewByName("lg_feedback_record_empty");
-        noNetworkCard = (NoNetWorkCard) findViewByName("lg_feedback_card_no_network");
+        container = findViewByName("lg_feedback_record_container");
+        header = findViewByName("lg_feedback_record_header");
+        listView = findViewByName("lg_feedback_record_list");
+        emptyView = findViewByName("lg_feedback_record_empty");
+        noNetworkCard = findViewByName("lg_feedback_card_no_network");
         adapter = new RecordAdapter(new ArrayList<>());
         listView.setAdapter(adapter);
         applyStatusBarPadding(container);

@@ -53,7 +53,7 @@ public class LGFeedbackSubmitSuccessFragment extends BaseFragment {
     protected void initView() {
         container = findViewByName("lg_submit_success_container");
         recordButton = findViewByName("lg_view_record");
-        header = (FeedbackHeaderView) findViewByName("lg_submit_header");
+        header = findViewByName("lg_submit_header");
         header.showRecord(showRedDot);
         applyStatusBarPadding(container);
     }

@@ -139,16 +139,16 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
     @Override
     protected void initView() {
         rootView = findViewByName("lg_feedback_detail_root_view");
-        headerView = (FeedbackHeaderView) findViewByName("lg_feedback_header_view");
-        detailListView = (ListView) findViewByName("user_feedback_detail_list_view");
-        thumbUpLayout = (LinearLayout) findViewByName("user_feedback_detail_thumb_up_layout");
-        thumbUpImage = (ImageView) findViewByName("user_feedback_detail_thumb_up_image");
-        thumbDownLayout = (LinearLayout) findViewByName("user_feedback_detail_thumb_down_layout");
-        thumbDownImage = (ImageView) findViewByName("user_feedback_detail_thumb_down_image");
-        leaveMessageView = (TextView) findViewByName("user_feedback_detail_leave_a_message");
-        noNetworkCard = (NoNetWorkCard) findViewByName("lg_feedback_card_no_network");
-        mainContainer = (LinearLayout) findViewByName("lg_feedback_detail_main_container");
-        toolsLayout = (LinearLayout) findViewByName("lg_feedback_detail_tools_layout");
+        headerView = findViewByName("lg_feedback_header_view");
+        detailListView = findViewByName("user_feedback_detail_list_view");
+        thumbUpLayout = findViewByName("user_feedback_detail_thumb_up_layout");
+        thumbUpImage = findViewByName("user_feedback_detail_thumb_up_image");
+        thumbDownLayout = findViewByName("user_feedback_detail_thumb_down_layout");
+        thumbDownImage = findViewByName("user_feedback_detail_thumb_down_image");
+        leaveMessageView = findViewByName("user_feedback_detail_leave_a_message");
+        noNetworkCard = findViewByName("lg_feedback_card_no_network");
+        mainContainer = findViewByName("lg_feedback_detail_main_container");
+        toolsLayout = findViewByName("lg_feedback_detail_tools_layout");
         applyStatusBarPadding(rootView);
     }
 
