@@ -14,8 +14,7 @@ class BooleanTask implements Runnable {
     public void run() {
         // Only success is delivered from here, always as true. A false check result produces no
         // onSuccess call.
-        boolean data = callback.repository.checkSuccess(response, callback.listener);
-        if (data) {
+        if (callback.repository.checkSuccess(response, callback.listener)) {
             callback.listener.onSuccess(true);
         }
     }

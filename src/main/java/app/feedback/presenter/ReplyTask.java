@@ -13,8 +13,7 @@ class ReplyTask implements Runnable {
     @Override
     public void run() {
         // Reports true only when checkSuccess passes. Otherwise no onSuccess call is made here.
-        boolean data = callback.repository.checkSuccess(response, callback.listener);
-        if (data) {
+        if (callback.repository.checkSuccess(response, callback.listener)) {
             callback.listener.onSuccess(true);
         }
     }
