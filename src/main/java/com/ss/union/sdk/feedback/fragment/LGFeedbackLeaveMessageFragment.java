@@ -231,10 +231,8 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
      */
     private class PhotoUploadCallback implements AddPhotoCard.CompressCallback {
         final FeedbackRepository repository;
-        final LGFeedbackLeaveMessageFragment fragment;
 
         PhotoUploadCallback(FeedbackRepository repository) {
-            this.fragment = LGFeedbackLeaveMessageFragment.this;
             this.repository = repository;
         }
 
@@ -248,9 +246,9 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         @Override
         public void onCompressFailure(List<Throwable> exList) {
             // On compression failure the picked photos are cleared and nothing is posted.
-            fragment.hideLoading();
-            fragment.showUploadFailure();
-            fragment.mAddPhotoCard.reset();
+            hideLoading();
+            showUploadFailure();
+            mAddPhotoCard.reset();
         }
 
         class UploadResultCallback implements ResultCallback {
@@ -264,7 +262,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
 
             @Override
             public void onError(int code, String message) {
-                fragment.handleSubmitError(code);
+                handleSubmitError(code);
             }
 
             public void collectImageNos(List<FeedbackImage> images) {
@@ -274,7 +272,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
                 for (int i = 0; i < images.size(); i++) {
                     imageNos[i] = images.get(i).imageNo;
                 }
-                fragment.submitMessage(imageNos, repository);
+                submitMessage(imageNos, repository);
             }
         }
     }
