@@ -12,5 +12,5 @@ public interface FeedbackListCallback {
   /**
    * The list is delivered through the given callback rather than returned.
    */
-  void onFeedbackList(ResultCallback<List<FeedbackRecord>> callback);
+  void loadFeedbackList(ResultCallback<List<FeedbackRecord>> callback);
 }

@@ -139,7 +139,7 @@ public class FeedbackRepository extends BaseApiService implements FeedbackListCa
      * @param callback 回调
      */
     @Override
-    public void onFeedbackList(final ResultCallback<List<FeedbackRecord>> callback) {
+    public void loadFeedbackList(final ResultCallback<List<FeedbackRecord>> callback) {
         if (shouldSkipRequest(callback)) {
             return;
         }

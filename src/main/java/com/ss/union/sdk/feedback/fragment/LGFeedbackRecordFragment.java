@@ -104,7 +104,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
         showLoading();
         // A successful result is cast to List<FeedbackRecord>. Null or empty goes to the empty
         // state.
-        repository.onFeedbackList(new ResultCallback() {
+        repository.loadFeedbackList(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 onRecordsLoaded((List<FeedbackRecord>) o);
