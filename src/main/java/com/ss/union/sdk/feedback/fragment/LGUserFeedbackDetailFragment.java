@@ -258,8 +258,8 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
 
     private void updateContent(boolean scrollToBottom, FeedbackDetail feedbackDetail) {
         updateAdapter(feedbackDetail);
-        scrollToLatestReply(adapter, feedbackDetail);
-        // This runs after scrollToLatestReply, so a refresh that asks for the bottom overrides the
+        scrollToUnreadReply(adapter, feedbackDetail);
+        // This runs after scrollToUnreadReply, so a refresh that asks for the bottom overrides the
         // jump to a highlighted reply.
         if (scrollToBottom) {
             detailListView.setSelection(adapter.getCount() - 1);
@@ -292,7 +292,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
     }
 
     // Scrolls to the first highlighted reply and clears the highlight two seconds later.
-    private void scrollToLatestReply(final FeedbackDetailAdapter adapter, FeedbackDetail feedbackDetail) {
+    private void scrollToUnreadReply(final FeedbackDetailAdapter adapter, FeedbackDetail feedbackDetail) {
         // Stores the reply index plus one, so 0 means no highlighted reply and reply i is selected
         // as list row i + 1.
         int position = 0;
