@@ -70,7 +70,7 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
             ToastHelper.getInstance().show(ResourceUtil.getInstance().getString("error_no_network"));
             return;
         }
-        // The selection and thanks toast are shown before the request. The submitThumb callback
+        // The selection and thanks toast are shown before the request. The markHelpful callback
         // ignores the result, so the shown choice is not reverted whatever the server answers.
         selectThumbUp();
         ToastHelper.getInstance().show(ResourceUtil.getInstance().getString("lg_feedback_thanks"));
