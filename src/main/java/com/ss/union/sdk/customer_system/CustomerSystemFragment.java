@@ -132,22 +132,22 @@ public class CustomerSystemFragment extends BaseFragment {
         browserHelper.setEnabled(true);
         browserHelper.attach(webView);
 
-        WebSettings bs = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         try {
             // Guarded so that a failure to enable JavaScript does not stop the rest of the setup.
-            bs.setJavaScriptEnabled(true);
+            settings.setJavaScriptEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // setMixedContentMode exists only from API 21. Compatibility mode lets an HTTPS page load
         // some HTTP subresources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            bs.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Extends the default user agent rather than replacing it, so the page still sees the
         // normal WebView identity plus the suffix.
-        String oua = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(oua + ";/android_ohayoo_sdk");
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(userAgent + ";/android_ohayoo_sdk");
         webView.setWebViewClient(new CustomerWebViewClient());
         webView.setWebChromeClient(new CustomerWebChromeClient());
 
@@ -213,10 +213,10 @@ public class CustomerSystemFragment extends BaseFragment {
      */
     private void launchFileChooser() {
         try {
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
-            startActivityForResult(Intent.createChooser(i, "选择图片"), 1001);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+            startActivityForResult(Intent.createChooser(intent, "选择图片"), 1001);
         } catch (Throwable throwable) {
         }
     }
