@@ -36,7 +36,7 @@ public class VBindAccountActivity extends Activity {
     private boolean fromScheme;
     private View confirmView;
 
-    public static void a(Context context, String bindToken, String nickName, boolean finishBack, boolean fromScheme) {
+    public static void start(Context context, String bindToken, String nickName, boolean finishBack, boolean fromScheme) {
         Intent intent = new Intent(context, VBindAccountActivity.class);
         intent.putExtra(KEY_BIND_TOKEN, bindToken);
         intent.putExtra(KEY_NICK_NAME, nickName);

@@ -116,7 +116,7 @@ public class LGSchemeActivityTest {
     @Test
     public void tokenTheBackendDoesNotKnowIsRefusedWithItsMessage() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        VBindAccountActivity.a(game, "no-such-token", "v-eve", true, true);
+        VBindAccountActivity.start(game, "no-such-token", "v-eve", true, true);
         Activity bind = Robolectric.buildActivity(VBindAccountActivity.class, bindPage(game)).setup().get();
         bind.findViewById(R.id.lg_v_bind_confirm).performClick();
         VAppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

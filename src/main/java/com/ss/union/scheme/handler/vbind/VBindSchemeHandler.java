@@ -31,7 +31,7 @@ public class VBindSchemeHandler extends BaseSchemeHandler {
                 finishBack = "false";
             }
             try {
-                VBindAccountActivity.a(
+                VBindAccountActivity.start(
                         context,
                         vBindToken,
                         vNickName,
