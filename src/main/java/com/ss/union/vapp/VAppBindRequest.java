@@ -75,15 +75,15 @@ public class VAppBindRequest extends BaseApiRequest {
 
 
     /**
-     * The result object comes from runAndDeliver, so overriding that method changes what is
+     * The result object comes from newResult, so overriding that method changes what is
      * returned here.
      */
     @Override
     protected ApiResult createResult() {
-        return runAndDeliver();
+        return newResult();
     }
 
-    protected BindResult runAndDeliver() {
+    protected BindResult newResult() {
         return new BindResult(10001);
     }
 

@@ -71,15 +71,15 @@ public class VAppToolRequest extends BaseApiRequest {
     }
 
     /**
-     * The result object comes from runAndDeliver, so overriding that method changes what is
+     * The result object comes from newResult, so overriding that method changes what is
      * returned here.
      */
     @Override
     protected ApiResult createResult() {
-        return runAndDeliver();
+        return newResult();
     }
 
-    protected ToolResult runAndDeliver() {
+    protected ToolResult newResult() {
         return new ToolResult(10003);
     }
 

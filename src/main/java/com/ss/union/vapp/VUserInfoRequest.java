@@ -69,15 +69,15 @@ public class VUserInfoRequest extends BaseApiRequest {
     }
 
     /**
-     * The result object comes from runAndDeliver, so overriding that method changes what is
+     * The result object comes from newResult, so overriding that method changes what is
      * returned here.
      */
     @Override
     protected ApiResult createResult() {
-        return runAndDeliver();
+        return newResult();
     }
 
-    protected VUserInfoResult runAndDeliver() {
+    protected VUserInfoResult newResult() {
         return new VUserInfoResult(10002);
     }
 
