@@ -33,7 +33,7 @@ public class LGSchemeActivity extends FragmentActivity {
             return;
         }
 
-        if (dispatcher.handleResult(this)) {
+        if (dispatcher.continuesWithoutSdk(this)) {
             if (!this.isGameInitialized()) {
                 String msg = "游戏没有正常初始化，拉起失败，请打开游戏后重试";
                 Log.e("LGScheme", msg);

@@ -41,10 +41,10 @@ public class SchemeDispatcher {
         return false;
     }
 
-    public boolean handleResult(Context context) {
+    public boolean continuesWithoutSdk(Context context) {
         for (SchemeHandler handler : handlers) {
             if (handler.matches(context)) {
-                return handler.handle(context);
+                return handler.continuesWithoutSdk(context);
             }
         }
         return false;

@@ -25,7 +25,7 @@ public abstract class BaseSchemeHandler implements SchemeHandler {
     }
 
     @Override
-    public boolean handle(Context context) {
+    public boolean continuesWithoutSdk(Context context) {
         return true;
     }
 }

@@ -20,5 +20,5 @@ public interface SchemeHandler {
     /**
      * SDK未加载时是否继续拉起
      */
-    boolean handle(Context context);
+    boolean continuesWithoutSdk(Context context);
 }
