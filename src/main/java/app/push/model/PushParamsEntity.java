@@ -31,9 +31,8 @@ public class PushParamsEntity {
 
       final String encodedAppId = appContext.getString(getResourceId("light_game_appId"));
       AppConfigReader appConfigReader = AppConfigReader.readConfig(appContext, encodedAppId);
-      String decryptionAppId = appConfigReader.appId;
 
-      appId = decryptionAppId;
+      appId = appConfigReader.appId;
       channel = appContext.getString(getResourceId("light_game_channel"));
 
       hasPushParams = true;

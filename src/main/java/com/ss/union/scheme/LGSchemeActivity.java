@@ -61,8 +61,7 @@ public class LGSchemeActivity extends FragmentActivity {
     private void exitAndKillProcess() {
         this.finish();
         Log.e("LGScheme", "当前cp没有初始化sdk，准备销毁进程");
-        int myPid = android.os.Process.myPid();
-        android.os.Process.killProcess(myPid);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     private boolean isGameInitialized() {
