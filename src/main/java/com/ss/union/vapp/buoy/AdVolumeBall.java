@@ -313,7 +313,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
         }
     }
 
-    private void openLogin() {
+    private void openH5Page() {
         try {
             String url = VAppUtils.getH5Url();
 
@@ -429,7 +429,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
 
 
                 LightGameReporter.reportClickFloatingBall();
-                openLogin();
+                openH5Page();
             }
         });
 
@@ -653,7 +653,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
             public void onClick(View v) {
 
                 LightGameReporter.reportClickFloatingBallAd();
-                openLogin();
+                openH5Page();
             }
         });
     }
