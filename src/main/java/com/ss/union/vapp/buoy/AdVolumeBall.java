@@ -66,7 +66,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
 
 
 
-    private boolean pendingShow = false;
+    private boolean autoCollapsing = false;
     private boolean dotsEnabled = true;
 
     private int showCount = 0;
@@ -172,7 +172,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
         @Override
         public void run() {
             removeUseTips();
-            pendingShow = true;
+            autoCollapsing = true;
             dotsEnabled = false;
             updateRedDots();
             clampToEdge();
@@ -531,12 +531,12 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
                 sectorLayout.setBackground(null);
                 // A collapse started by autoHideRunnable docks the ball; one started by the user
                 // expands it instead.
-                if (pendingShow) {
+                if (autoCollapsing) {
                     dock(0);
                 } else {
                     expand();
                 }
-                pendingShow = false;
+                autoCollapsing = false;
             }
         });
 
@@ -562,7 +562,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
                 removeUseTips();
                 dotsEnabled = false;
                 updateRedDots();
-                pendingShow = false;
+                autoCollapsing = false;
 
                 // Cancels the pending auto-hide, so a user toggle is not followed by a second
                 // automatic one.
