@@ -301,10 +301,10 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
         } else {
             if (params != null) {
 
-                int mSaveLastX2 = params.positionX;
-                boolean isValidX = mSaveLastX2 > 0 && mSaveLastX2 < FloatBallBase.getScreenWidth(context);
-                int mSaveLastY2 = params.positionY;
-                boolean isValidY = mSaveLastY2 > 0 && mSaveLastY2 < FloatBallBase.getScreenHeight(context);
+                int paramsX = params.positionX;
+                boolean isValidX = paramsX > 0 && paramsX < FloatBallBase.getScreenWidth(context);
+                int paramsY = params.positionY;
+                boolean isValidY = paramsY > 0 && paramsY < FloatBallBase.getScreenHeight(context);
                 if (isValidX && isValidY) {
                     layoutParams.x = params.positionX;
                     layoutParams.y = params.positionY;
