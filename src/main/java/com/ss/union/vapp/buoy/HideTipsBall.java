@@ -85,12 +85,12 @@ public class HideTipsBall extends FloatBallBase {
         Context context = hideTipsView.getContext();
         hideTipsView.setBackground(ContextCompat.getDrawable(context, resId));
 
-        int bgResId = ResourceUtil.getInstance().getIdentifier(
+        int iconResId = ResourceUtil.getInstance().getIdentifier(
                 "drawable", "lg_float_ball_delete_close");
 
-        if (bgResId == 0) {
+        if (iconResId == 0) {
             return;
         }
-        deleteIcon.setImageResource(bgResId);
+        deleteIcon.setImageResource(iconResId);
     }
 }
