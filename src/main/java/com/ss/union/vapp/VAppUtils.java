@@ -55,8 +55,8 @@ public class VAppUtils {
         // Guests and sessions without a user take the device path, which needs the async device id
         // fetch first.
         if (!hasUserAccount()) {
-            DeviceIdFetcher params = new DeviceIdFetcher();
-            params.fetch(new DeviceIdFetcher.Callback() {
+            DeviceIdFetcher fetcher = new DeviceIdFetcher();
+            fetcher.fetch(new DeviceIdFetcher.Callback() {
                 @Override
                 public void onFetched(String deviceId, String iid) {
                     VAppToolRequest.newDeviceToolBind(context, deviceId, iid, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
@@ -108,8 +108,8 @@ public class VAppUtils {
         if (hasUserAccount()) {
             return;
         }
-        DeviceIdFetcher params = new DeviceIdFetcher();
-        params.fetch(new DeviceIdFetcher.Callback() {
+        DeviceIdFetcher fetcher = new DeviceIdFetcher();
+        fetcher.fetch(new DeviceIdFetcher.Callback() {
             @Override
             public void onFetched(String deviceId, String iid) {
                 refreshDeviceVUserInfo(context, deviceId, iid);
