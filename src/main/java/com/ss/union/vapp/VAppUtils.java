@@ -123,8 +123,8 @@ public class VAppUtils {
         adVolumeCount = 0;
         VUserInfoRequest.newDeviceInfoRequest(context, deviceId, iid, new VUserInfoCallback() {
             @Override
-            public void onSuccess(ApiResult e) {
-                VUserInfoResult result = (VUserInfoResult) e;
+            public void onSuccess(ApiResult apiResult) {
+                VUserInfoResult result = (VUserInfoResult) apiResult;
                 if (result != null && result.data != null) {
                     VUserInfo data = result.data;
                     // Only the first type-1 item is used; any later ones are ignored.
@@ -163,8 +163,8 @@ public class VAppUtils {
         adVolumeCount = 0;
         VUserInfoRequest.newAccountInfoRequest(context, user.openId, user.accessToken, new VUserInfoCallback() {
             @Override
-            public void onSuccess(ApiResult e) {
-                VUserInfoResult result = (VUserInfoResult) e;
+            public void onSuccess(ApiResult apiResult) {
+                VUserInfoResult result = (VUserInfoResult) apiResult;
 
                 if (result != null && result.data != null) {
                     VUserInfo data = result.data;
@@ -210,13 +210,13 @@ public class VAppUtils {
         }
 
         @Override
-        public void onSuccess(ApiResult e) {
-            handleToolResponse((ToolResult) e);
+        public void onSuccess(ApiResult apiResult) {
+            handleToolResponse((ToolResult) apiResult);
         }
 
         @Override
-        public void onFailure(ToolResult response, int i) {
-            callback.onFail(i, response.errorMessage);
+        public void onFailure(ToolResult response, int code) {
+            callback.onFail(code, response.errorMessage);
         }
 
         public void handleToolResponse(ToolResult response) {
