@@ -5,15 +5,15 @@ import com.bytedance.msdk.api.AdError;
 class RewardVideoLoadFailRunnable implements Runnable {
 
     private final RewardVideoLoadCallback callback;
-    private final AdError e;
+    private final AdError error;
 
      RewardVideoLoadFailRunnable(RewardVideoLoadCallback callback, AdError e) {
         this.callback = callback;
-        this.e = e;
+        this.error = e;
     }
 
     @Override
     public void run() {
-        callback.listener.onError(e.code, e.message);
+        callback.listener.onError(error.code, error.message);
     }
 }
