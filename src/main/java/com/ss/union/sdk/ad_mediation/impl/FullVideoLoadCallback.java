@@ -20,7 +20,7 @@ class FullVideoLoadCallback implements TTFullVideoAdLoadCallback {
     final FullScreenVideoAdImpl adImpl;
     private Handler handler;
 
-    FullVideoLoadCallback(MediationAdServiceImpl mediationAdService, LGMediationAdService.MediationFullScreenVideoAdListener listener, String codeId, TTFullVideoAd ad) {
+    FullVideoLoadCallback(LGMediationAdService.MediationFullScreenVideoAdListener listener, String codeId, TTFullVideoAd ad) {
         this.listener = listener;
         this.codeId = codeId;
         this.ad = ad;

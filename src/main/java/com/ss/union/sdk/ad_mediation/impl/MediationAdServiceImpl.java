@@ -41,7 +41,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
         String codeId = dto.codeID;
         EventTracker.report("init_code_id", codeId, "union_full", -1);
         TTFullVideoAd ttFullVideoAd = new TTFullVideoAd(activity, codeId);
-        ttFullVideoAd.loadFullAd(adSlot, new FullVideoLoadCallback(this, l, codeId, ttFullVideoAd));
+        ttFullVideoAd.loadFullAd(adSlot, new FullVideoLoadCallback(l, codeId, ttFullVideoAd));
         EventTracker.report("ad_load", codeId, "union_full", -1);
     }
 
@@ -56,7 +56,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
         EventTracker.report("init_code_id", codeId, "union_reward", -1);
         TTRewardAd ttRewardAd = new TTRewardAd(activity, codeId);
         RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(ttRewardAd);
-        ttRewardAd.loadRewardAd(adSlot, new RewardVideoLoadCallback(this, l, codeId, rewardVideoAd));
+        ttRewardAd.loadRewardAd(adSlot, new RewardVideoLoadCallback(l, codeId, rewardVideoAd));
         EventTracker.report("ad_load", codeId, "union_reward", -1);
     }
 }

@@ -18,7 +18,7 @@ class RewardVideoLoadCallback implements TTRewardedAdLoadCallback {
 
     final LGMediationAdRewardVideoAd ad;
 
-     RewardVideoLoadCallback(MediationAdServiceImpl mediationAdService, LGMediationAdService.MediationRewardVideoAdListener listener, String codeId, LGMediationAdRewardVideoAd ad) {
+     RewardVideoLoadCallback(LGMediationAdService.MediationRewardVideoAdListener listener, String codeId, LGMediationAdRewardVideoAd ad) {
         this.listener = listener;
         this.codeId = codeId;
         this.ad = ad;
