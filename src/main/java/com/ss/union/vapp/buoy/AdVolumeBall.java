@@ -319,8 +319,8 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
 
             MobileActivity.launch(this.context,
                     url, "", true);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
 
 
