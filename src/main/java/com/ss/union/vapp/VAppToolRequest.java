@@ -26,7 +26,7 @@ public class VAppToolRequest extends BaseApiRequest {
     /**
      * 按账号查询道具
      */
-    public static VAppToolRequest newAccountToolBind(Context context, String openId, String loginToken, String toolId, ToolCallback callback) {
+    public static VAppToolRequest newAccountToolUse(Context context, String openId, String loginToken, String toolId, ToolCallback callback) {
         // Same parameters as the account bind, without bind_token and with tool_id added.
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
         builder.setUrl(ApiUrls.VAPP_TOOL);
@@ -42,7 +42,7 @@ public class VAppToolRequest extends BaseApiRequest {
     /**
      * 按设备查询道具
      */
-    public static VAppToolRequest newDeviceToolBind(Context context, String deviceId, String iid, String toolId, ToolCallback callback) {
+    public static VAppToolRequest newDeviceToolUse(Context context, String deviceId, String iid, String toolId, ToolCallback callback) {
         // Device variant: device_id and iid take the place of open id and login token.
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
         builder.setUrl(ApiUrls.VAPP_TOOL);

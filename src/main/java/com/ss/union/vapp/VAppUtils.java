@@ -59,14 +59,14 @@ public class VAppUtils {
             fetcher.fetch(new DeviceIdFetcher.Callback() {
                 @Override
                 public void onFetched(String deviceId, String iid) {
-                    VAppToolRequest.newDeviceToolBind(context, deviceId, iid, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
+                    VAppToolRequest.newDeviceToolUse(context, deviceId, iid, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
                 }
             });
         } else {
             User user = ThemeConfig.getInstance().getCurrentUser();
             // If the user is gone by now, no request is sent and callback is never called.
             if (user != null) {
-                VAppToolRequest.newAccountToolBind(context, user.openId, user.accessToken, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
+                VAppToolRequest.newAccountToolUse(context, user.openId, user.accessToken, toolId, new ToolAdVolumeCallback(callback, toolId)).start();
             }
         }
     }
