@@ -47,11 +47,11 @@ public class VAppUtils {
         KeyValueStore.getInstance().putString("key_v_h5_url", h5Url);
     }
 
-    public static void queryAdVolume(Context context, final VAppCallback callback) {
-        queryToolAdVolume(context, String.valueOf(1), callback);
+    public static void useAdVolume(Context context, final VAppCallback callback) {
+        useToolAdVolume(context, String.valueOf(1), callback);
     }
 
-    public static void queryToolAdVolume(final Context context, final String toolId, final VAppCallback callback) {
+    public static void useToolAdVolume(final Context context, final String toolId, final VAppCallback callback) {
         // Guests and sessions without a user take the device path, which needs the async device id
         // fetch first.
         if (!hasUserAccount()) {

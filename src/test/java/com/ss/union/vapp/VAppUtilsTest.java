@@ -40,7 +40,7 @@ public class VAppUtilsTest {
 
     private String use() throws Exception {
         final AtomicReference<String> answer = new AtomicReference<>();
-        VAppUtils.queryAdVolume(RuntimeEnvironment.getApplication(), new VAppUtils.VAppCallback() {
+        VAppUtils.useAdVolume(RuntimeEnvironment.getApplication(), new VAppUtils.VAppCallback() {
             @Override
             public void onSuccess(String toolId) {
                 answer.set("ok " + toolId);

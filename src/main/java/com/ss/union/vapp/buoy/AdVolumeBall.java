@@ -628,7 +628,7 @@ public class AdVolumeBall extends FloatBallBase implements BuoyTouchListener {
                 }
 
                 LightGameReporter.reportClickAdFree();
-                VAppUtils.queryAdVolume(volumeUseView.getContext(), new VAppUtils.VAppCallback() {
+                VAppUtils.useAdVolume(volumeUseView.getContext(), new VAppUtils.VAppCallback() {
 
                     @Override
                     public void onSuccess(String response) {
