@@ -20,7 +20,7 @@ public class SdkConfigStore {
      * A null preferences argument falls back to the private "game_applog_stats" file.
      */
     private SdkConfigStore(Context context, SharedPreferences preferences) {
-        this.preferences = preferences == null ? context.getSharedPreferences("game_applog_stats", 0) : preferences;
+        this.preferences = preferences == null ? context.getSharedPreferences("game_applog_stats", Context.MODE_PRIVATE) : preferences;
     }
 
     /**

@@ -98,11 +98,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
    * -1 equals MATCH_PARENT; the same applies to getHeight.
    */
   protected int getWidth() {
-    return -1;
+    return ViewGroup.LayoutParams.MATCH_PARENT;
   }
 
   protected int getHeight() {
-    return -1;
+    return ViewGroup.LayoutParams.MATCH_PARENT;
   }
 
   protected int getGravity() {
@@ -155,7 +155,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // example 800 px of padding for an 800 px keyboard. This needs API 20 or later.
         if (softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
           final View decorView = window.getDecorView();
-          if (Build.VERSION.SDK_INT >= 20) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
               @Override
               public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -261,7 +261,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     // The theme is applied only when the style resolves to a non-zero id; style 0 is STYLE_NORMAL.
     int themeId = ResourceUtil.getInstance().getResourceId("style", "lg_style_dialog_theme");
     if (themeId != 0) {
-      this.setStyle(0, themeId);
+      this.setStyle(DialogFragment.STYLE_NORMAL, themeId);
     }
 
     return super.onCreateDialog(savedInstanceState);

@@ -432,7 +432,7 @@ public abstract class BaseFragment extends Fragment implements MessageHandler.Ca
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             attachContext(activity);
         }
     }

@@ -251,7 +251,7 @@ public class PrivacyPolicyFragment extends Fragment implements BackPressHelper.B
         }, privacyPolicyStart, privacyPolicyEnd);
         webView.setText(builder.build());
         // A transparent highlight means a pressed link shows no background.
-        webView.setHighlightColor(Color.parseColor("#00000000"));
+        webView.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans receive no clicks.
         webView.setMovementMethod(new LinkMovementMethod());
     }
