@@ -8,7 +8,6 @@ import com.ss.union.sdk.debug.LightGameLogger;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,7 +151,7 @@ public class CrossPromotionMaterial {
             LightGameLogger.logInfo("LightGameLog", "fun_cross_promotion 交叉推广", "线上下发的交叉推广资源素材数量为：" + materials.size());
 
             if (GameSdkManager.getInstance().isCrossPromotionEnabled()) {
-                EventTracker.track("cross_promotion", "material_get", (Map) null);
+                EventTracker.track("cross_promotion", "material_get", null);
             }
 
             MaterialRepository.save(materials);

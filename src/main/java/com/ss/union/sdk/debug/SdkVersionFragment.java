@@ -33,7 +33,7 @@ public class SdkVersionFragment extends BaseFragment {
     @Override
     protected void initView() {
         closeButton = findViewByName("id_lg_fragment_sdk_version_close");
-        versionText = (TextView) findViewByName("id_lg_fragment_sdk_version_content");
+        versionText = findViewByName("id_lg_fragment_sdk_version_content");
         // Makes the TextView scroll on its own when the list is taller than its area.
         versionText.setMovementMethod(ScrollingMovementMethod.getInstance());
     }

@@ -172,10 +172,10 @@ public class BaseActivity extends BaseAbsActivity {
     // The child views are looked up only inside the title bar. Without one they stay null, and
     // applyTheme and setTitle skip them.
     if (this.titleBar != null) {
-      this.backButton = (TextView)this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "back"));
-      this.rightText = (TextView)this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "right_text"));
-      this.titleText = (TextView)this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "title"));
-      this.progressBar = (ProgressBar)this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "right_progress"));
+      this.backButton = this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "back"));
+      this.rightText = this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "right_text"));
+      this.titleText = this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "title"));
+      this.progressBar = this.titleBar.findViewById(ResourceUtil.getInstance().getResourceId("id", "right_progress"));
     }
 
     if (this.backButton != null) {
