@@ -211,9 +211,8 @@ public abstract class BaseApiRequest<R extends ApiResult> implements CancelableT
                 if (data instanceof JSONObject) {
                     jData = (JSONObject) data;
                 } else if (data instanceof JSONArray) {
-                    JSONArray jArray = (JSONArray) data;
                     jData = new JSONObject();
-                    jData.put("data", jArray);
+                    jData.put("data", data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

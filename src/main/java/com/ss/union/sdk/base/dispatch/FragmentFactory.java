@@ -63,8 +63,7 @@ public class FragmentFactory {
         break;
       case 7:
         // params is not used for this flow.
-        LGUserFeedbackDetailFragment lgUserFeedbackDetailFragment = LGUserFeedbackDetailFragment.newInstance(arguments);
-        f = lgUserFeedbackDetailFragment;
+        f = LGUserFeedbackDetailFragment.newInstance(arguments);
         break;
       case 8:
         PicturePickerFragment pictureFragment = PicturePickerFragment.newInstance(arguments);
