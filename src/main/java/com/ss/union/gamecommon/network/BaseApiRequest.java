@@ -175,9 +175,9 @@ public abstract class BaseApiRequest<R extends ApiResult> implements CancelableT
     private static TaskFactory factory = new TaskFactory() {
         @Override
         public Cancelable create(Executable task) {
-            TaskRunner runner1 = new TaskRunner(task);
-            runner1.enqueue();
-            return runner1;
+            TaskRunner runner = new TaskRunner(task);
+            runner.enqueue();
+            return runner;
         }
     };
 
