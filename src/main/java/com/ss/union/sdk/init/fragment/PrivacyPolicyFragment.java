@@ -34,7 +34,7 @@ import app.lg.sdk.core.ui.toast.ToastHelper;
 public class PrivacyPolicyFragment extends Fragment implements BackPressHelper.BackPressHandler {
     private View denyButton;
     private View agreeButton;
-    private TextView webView;
+    private TextView policyTextView;
     private View bodyView;
     private View contentView;
     private Activity activity;
@@ -68,7 +68,7 @@ public class PrivacyPolicyFragment extends Fragment implements BackPressHelper.B
                 ResourceUtil.getInstance().getResId("id", "lg_privacy_policy_body"));
         contentView = rootView.findViewById(
                 ResourceUtil.getInstance().getResId("id", "lg_privacy_policy_content"));
-        webView = rootView.findViewById(
+        policyTextView = rootView.findViewById(
                 ResourceUtil.getInstance().getResId("id", "lg_privacy_policy_webView"));
         agreeButton = rootView.findViewById(
                 ResourceUtil.getInstance().getResId("id", "lg_privacy_policy_agree"));
@@ -103,13 +103,13 @@ public class PrivacyPolicyFragment extends Fragment implements BackPressHelper.B
         }
         orientation = newConfig.orientation;
 
-        // webView
+        // policy text
 
-        ViewGroup.MarginLayoutParams webMargin = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();
-        webMargin.height =
+        ViewGroup.MarginLayoutParams policyTextParams = (ViewGroup.MarginLayoutParams) policyTextView.getLayoutParams();
+        policyTextParams.height =
                 getResources().getDimensionPixelSize(ResourceUtil.getInstance().getResId(
                         "dimen", "lg_privacy_policy_web_height"));
-        webView.setLayoutParams(webMargin);
+        policyTextView.setLayoutParams(policyTextParams);
 
         // container
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
@@ -249,11 +249,11 @@ public class PrivacyPolicyFragment extends Fragment implements BackPressHelper.B
                 openPrivacyPolicy();
             }
         }, privacyPolicyStart, privacyPolicyEnd);
-        webView.setText(builder.build());
+        policyTextView.setText(builder.build());
         // A transparent highlight means a pressed link shows no background.
-        webView.setHighlightColor(Color.TRANSPARENT);
+        policyTextView.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans receive no clicks.
-        webView.setMovementMethod(new LinkMovementMethod());
+        policyTextView.setMovementMethod(new LinkMovementMethod());
     }
 
     private void openUserAgreement() {
