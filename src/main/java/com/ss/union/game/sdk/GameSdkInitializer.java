@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class GameSdkInitializer {
     private GameSdkOption gameOption;
-    private PermissionProvider loginCallback;
+    private PermissionProvider permissionProvider;
     SharedPreferences initConfig;
     boolean privacyActivityShown;
     private static volatile GameSdkInitializer instance;
@@ -96,9 +96,9 @@ public class GameSdkInitializer {
      * checkPermissions skips the request and starts the SDK directly.
      */
     private List<String> getRequiredPermissions() {
-        if (loginCallback != null) {
+        if (permissionProvider != null) {
             // 假如用户设置了，就使用用户设置的权限组装查询
-            return loginCallback.getPermissions();
+            return permissionProvider.getPermissions();
         }
         // 默认权限
         List<String> permissions = new ArrayList<>();
@@ -324,15 +324,15 @@ public class GameSdkInitializer {
     /**
      * Takes effect only if set before the posted permission check runs.
      */
-    public void setLoginCallback(PermissionProvider loginCallback) {
-        this.loginCallback = loginCallback;
+    public void setLoginCallback(PermissionProvider permissionProvider) {
+        this.permissionProvider = permissionProvider;
     }
 
     private void checkPermissions(List<String> permissions) {
         LightGameLogger.printError("GameSdkInit", "checkPermission: " + permissions);
         if (permissions != null && permissions.size() > 0) {
-            String[] deniedArray = new String[permissions.size()];
-            permissions.toArray(deniedArray);
+            String[] permissionArray = new String[permissions.size()];
+            permissions.toArray(permissionArray);
             // The callback is a static field, so a later request replaces an earlier pending one.
             PermissionFragment.permissionCallback = new PermissionCallback() {
                 @Override
@@ -340,7 +340,7 @@ public class GameSdkInitializer {
                     onPermissionResult(granted, denied);
                 }
             };
-            InitActivity.launchPermissionRequest(AppContextHolder.getContext(), false, deniedArray);
+            InitActivity.launchPermissionRequest(AppContextHolder.getContext(), false, permissionArray);
         } else {
             // With no permissions to ask for, the result is reported with empty lists so the SDK
             // still starts.
