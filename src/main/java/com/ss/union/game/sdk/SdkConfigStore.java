@@ -52,34 +52,34 @@ public class SdkConfigStore {
      * 网络验证接口返回错误码
      */
     void saveRealNameCode(int code) {
-        putInt2("key_r_s_code", code);
+        putInt("key_r_s_code", code);
     }
 
     void saveSplashAdConfig(String config) {
-        putString2("key_splash_ad_config", config);
+        putString("key_splash_ad_config", config);
     }
 
     public void setDeviceShowRealName(boolean showRealName) {
-        putBoolean2("key_device_show_real_name", showRealName);
+        putBoolean("key_device_show_real_name", showRealName);
     }
 
     public void setDeviceSkipRealName(boolean showRealName) {
-        putBoolean2("key_device_skip_real_name", showRealName);
+        putBoolean("key_device_skip_real_name", showRealName);
     }
 
     public void setAccountRealNameCanPlayIn22To8(boolean realNamethCanPlayIn22To8) {
-        putBoolean2("key_account_real_name_can_play_in_22_to_8", realNamethCanPlayIn22To8);
+        putBoolean("key_account_real_name_can_play_in_22_to_8", realNamethCanPlayIn22To8);
     }
 
     public void setAccountUnRealNameCanPlayIn22To8(boolean unRealNameCanPlayIn22To8) {
-        putBoolean2("key_account_un_real_name_can_play_in_22_to_8", unRealNameCanPlayIn22To8);
+        putBoolean("key_account_un_real_name_can_play_in_22_to_8", unRealNameCanPlayIn22To8);
     }
     public void setDeviceRealNameCanPlayIn22To8(boolean realNamethCanPlayIn22To8) {
-        putBoolean2("key_device_real_name_can_play_in_22_to_8", realNamethCanPlayIn22To8);
+        putBoolean("key_device_real_name_can_play_in_22_to_8", realNamethCanPlayIn22To8);
     }
 
     public void setDeviceUnRealNameCanPlayIn22To8(boolean unRealNameCanPlayIn22To8) {
-        putBoolean2("key_device_un_real_name_can_play_in_22_to_8", unRealNameCanPlayIn22To8);
+        putBoolean("key_device_un_real_name_can_play_in_22_to_8", unRealNameCanPlayIn22To8);
     }
     public String getDeviceRealNameInfo() {
         return getString("key_device_real_name_info", "");
@@ -103,11 +103,11 @@ public class SdkConfigStore {
     }
 
     void saveVideoConfig(String config) {
-        putString2("key_r_s_video_config", config);
+        putString("key_r_s_video_config", config);
     }
 
     public void setAccountSkipRealName(boolean skipRealName) {
-        putBoolean2("key_account_skip_real_name", skipRealName);
+        putBoolean("key_account_skip_real_name", skipRealName);
     }
 
     /**
@@ -143,7 +143,7 @@ public class SdkConfigStore {
     }
 
     public void setAccountShowRealName(boolean showRealName) {
-        putBoolean2("key_account_show_real_name", showRealName);
+        putBoolean("key_account_show_real_name", showRealName);
     }
 
     public boolean isAccountSkipRealName() {
@@ -156,16 +156,16 @@ public class SdkConfigStore {
     public void setDeviceRealNameInfo(String deviceRealNameInfo) {
         if (TextUtils.isEmpty(deviceRealNameInfo))
             return;
-        putString2("key_device_real_name_info", deviceRealNameInfo);
+        putString("key_device_real_name_info", deviceRealNameInfo);
     }
     /**
      * Passing null to putString removes the key, so the getter returns "" again.
      */
     public void setDeviceAntiAddiCountDown(String deviceAntiAddiCountDown) {
-        putString2("key_device_anti_addi_count_dwon", deviceAntiAddiCountDown);
+        putString("key_device_anti_addi_count_dwon", deviceAntiAddiCountDown);
     }
     public void setAccountAntiAddiCountDown(String accountAntiAddiCountDown) {
-        putString2("key_account_anti_addi_count_dwon", accountAntiAddiCountDown);
+        putString("key_account_anti_addi_count_dwon", accountAntiAddiCountDown);
     }
 
 
@@ -189,7 +189,7 @@ public class SdkConfigStore {
      * @param errCode option 解析错误码
      */
     void saveOptionErrno(int errCode) {
-        putInt2("key_option_errno", errCode);
+        putInt("key_option_errno", errCode);
     }
 
 
@@ -209,7 +209,7 @@ public class SdkConfigStore {
      * @param status 验证接口执行状态
      */
     void saveRealNameStatus(boolean status) {
-        putBoolean2("key_r_s_status", status);
+        putBoolean("key_r_s_status", status);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SdkConfigStore {
      * @param msg 验证失败原因
      */
     void saveRealNameMessage(String msg) {
-        putString2("key_r_s_msg", msg);
+        putString("key_r_s_msg", msg);
     }
 
 
@@ -228,11 +228,11 @@ public class SdkConfigStore {
      * @param result 视频编辑结果状态
      */
     public void saveVideoEditResult(boolean suc, int result, String msg) {
-        putBoolean2("video_edit_status", suc);
+        putBoolean("video_edit_status", suc);
         // The code is prefixed to the message. For example, result 3 with msg "fail" stores
         // "3fail", and a null msg stores "3null".
         msg = result + msg;
-        putString2("video_edit_msg", msg);
+        putString("video_edit_msg", msg);
     }
 
 
@@ -254,7 +254,7 @@ public class SdkConfigStore {
         return config;
     }
 
-    private void putString2(String key, String value) {
+    private void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -262,11 +262,11 @@ public class SdkConfigStore {
      * Boolean writes use commit and block the caller until written. String and int writes use
      * apply and persist in the background.
      */
-    private void putBoolean2(String key, boolean value) {
+    private void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).commit();
     }
 
-    private void putInt2(String key, int value) {
+    private void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 }
