@@ -63,19 +63,19 @@ public class SdkConfigStore {
         putBoolean("key_device_show_real_name", showRealName);
     }
 
-    public void setDeviceSkipRealName(boolean showRealName) {
-        putBoolean("key_device_skip_real_name", showRealName);
+    public void setDeviceSkipRealName(boolean skipRealName) {
+        putBoolean("key_device_skip_real_name", skipRealName);
     }
 
-    public void setAccountRealNameCanPlayIn22To8(boolean realNamethCanPlayIn22To8) {
-        putBoolean("key_account_real_name_can_play_in_22_to_8", realNamethCanPlayIn22To8);
+    public void setAccountRealNameCanPlayIn22To8(boolean realNameCanPlayIn22To8) {
+        putBoolean("key_account_real_name_can_play_in_22_to_8", realNameCanPlayIn22To8);
     }
 
     public void setAccountUnRealNameCanPlayIn22To8(boolean unRealNameCanPlayIn22To8) {
         putBoolean("key_account_un_real_name_can_play_in_22_to_8", unRealNameCanPlayIn22To8);
     }
-    public void setDeviceRealNameCanPlayIn22To8(boolean realNamethCanPlayIn22To8) {
-        putBoolean("key_device_real_name_can_play_in_22_to_8", realNamethCanPlayIn22To8);
+    public void setDeviceRealNameCanPlayIn22To8(boolean realNameCanPlayIn22To8) {
+        putBoolean("key_device_real_name_can_play_in_22_to_8", realNameCanPlayIn22To8);
     }
 
     public void setDeviceUnRealNameCanPlayIn22To8(boolean unRealNameCanPlayIn22To8) {
