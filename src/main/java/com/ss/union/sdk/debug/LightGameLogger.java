@@ -23,16 +23,16 @@ public class LightGameLogger {
 
     /**
      * Joins as "subTag|message". For example, "a" and "b" give "a|b", while an empty or null
-     * subTag yields the message alone. The local named tag holds the whole joined text.
+     * subTag yields the message alone.
      */
     private static String joinTagMessage(String subTag, String message) {
-        String tag;
+        String joined;
         if (!TextUtils.isEmpty(subTag)) {
-            tag = subTag + "|" + message;
+            joined = subTag + "|" + message;
         } else {
-            tag = message;
+            joined = message;
         }
-        return tag;
+        return joined;
     }
 
     /**
