@@ -295,8 +295,8 @@ public final class GameSdkOption {
         public Builder setOneKeyParams(OneKeyParams params) {
             e_2 client = new e_2(new c_2() {
                 @Override
-                public void onEvent(String s, JSONObject jsonObject) {
-                    a_2.a(s, jsonObject);
+                public void onEvent(String event, JSONObject params) {
+                    a_2.a(event, params);
                 }
             });
             client.b(params.key, params.keyToken);

@@ -96,8 +96,8 @@ public abstract class BaseFragment extends Fragment implements MessageHandler.Ca
         return ResourceUtil.getInstance().getLayoutId(idName);
     }
 
-    public void logAccount(String everything) {
-        LightGameLogger.logInfo("LightGameLog", "fun_account 帐号", everything);
+    public void logAccount(String message) {
+        LightGameLogger.logInfo("LightGameLog", "fun_account 帐号", message);
     }
 
     protected void goBack() {
