@@ -209,21 +209,21 @@ public class PermissionFragment extends Fragment implements BackPressHelper.Back
         // round. With no targets both lists are empty.
         Logger.e("PermissionFragment", "end request permission");
         Intent intent = new Intent();
-        List<String> granteds = new ArrayList<>();
-        List<String> deniedes = new ArrayList<>();
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
         if (hasTargetPermissions()) {
             for (String permission : targetPermissions) {
                 // 区分已授权和未授权
                 if (PermissionChecker.grantChecker.isGranted(activity, permission)) {
-                    granteds.add(permission);
+                    granted.add(permission);
                 } else {
-                    deniedes.add(permission);
+                    denied.add(permission);
                 }
             }
         }
         // Must be set before finish(); onDestroy delivers these lists to the callback.
-        grantedPermissions = granteds;
-        deniedPermissions = deniedes;
+        grantedPermissions = granted;
+        deniedPermissions = denied;
         activity.finish();
     }
 
@@ -325,11 +325,11 @@ public class PermissionFragment extends Fragment implements BackPressHelper.Back
                     requestPermissions.add(permission);
                 } else {
                     long timestamp = GameSdkInitializer.getInstance().getTimestamp(permission);
-                    boolean has = timestamp != -1;
+                    boolean hasTimestamp = timestamp != -1;
                     // 2 * 24 * 3600 * 1000 = 172,800,000 ms, which still fits in an int. The
-                    // result is only read when a timestamp exists (has is true).
+                    // result is only read when a timestamp exists (hasTimestamp is true).
                     boolean over2Day = System.currentTimeMillis() - timestamp >= 2 * 24 * 3600 * 1000;
-                    if (has) {
+                    if (hasTimestamp) {
                         // 已经保存过该权限的时间戳
                         if (over2Day) {
                             // 当前时间与上次请求权限的时间间隔>2天: 需要检查权限、申请
@@ -418,13 +418,13 @@ public class PermissionFragment extends Fragment implements BackPressHelper.Back
     /**
      * 通知回调结果
      *
-     * @param granteds 已被授权的权限列表
-     * @param deniedes 未被授权的权限列表
+     * @param granted 已被授权的权限列表
+     * @param denied 未被授权的权限列表
      */
-    public static void notifyPermissionCallback(List<String> granteds, List<String> deniedes) {
+    public static void notifyPermissionCallback(List<String> granted, List<String> denied) {
         // Delivers once and clears the callback. With no callback set, the result is discarded.
         if (permissionCallback != null) {
-            permissionCallback.onResult(granteds, deniedes);
+            permissionCallback.onResult(granted, denied);
             permissionCallback = null;
         }
     }
