@@ -66,7 +66,7 @@ public abstract class BaseApiRequest<R extends ApiResult> implements CancelableT
             return false;
         }
         if (NetUtil.getNetworkType(contextRef.get()) == NetUtil.NetworkType.NONE) {
-            result.code = -12;
+            result.code = NetUtil.ERROR_NO_NETWORK;
             result.message = ResourceUtil.getInstance().getString("ss_error_no_network");
             return false;
         }
