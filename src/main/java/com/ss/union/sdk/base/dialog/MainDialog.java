@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MainDialog extends BaseDialogFragment {
 
-    private Object fragmentSource;
+    private Object fragmentParams;
     private BaseFragment currentFragment;
     private final Bundle fragmentKeyBundle = new Bundle();
 
@@ -69,8 +69,8 @@ public class MainDialog extends BaseDialogFragment {
     }
 
 
-    public void setParam(Object source){
-        fragmentSource=source;
+    public void setParam(Object params){
+        fragmentParams=params;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MainDialog extends BaseDialogFragment {
 
     @Override
     protected void initListeners() {
-        BaseFragment fragment = FragmentFactory.create(getArguments(),fragmentSource);
+        BaseFragment fragment = FragmentFactory.create(getArguments(),fragmentParams);
         if (fragment == null) {
             dismiss();
         }
