@@ -105,7 +105,7 @@ public class BaseActivity extends BaseAbsActivity {
           windowBgRes = getWindowBgColor();
         }
 
-        int titleBarBgColor = ResourceUtil.getInstance().getResourceId("drawable", night ? "bg_titlebar_night": "bg_titlebar");
+        int titleBarBgRes = ResourceUtil.getInstance().getResourceId("drawable", night ? "bg_titlebar_night": "bg_titlebar");
         int titleTextColor = ResourceUtil.getInstance().getResourceId("color", night ? "title_text_color_night": "title_text_color");
         int rightBtnBgRes = ResourceUtil.getInstance().getResourceId("drawable", night ? "btn_common_night": "btn_common");
         int backBtnBgRes = ResourceUtil.getInstance().getResourceId("drawable", night ? "btn_back_night":  "btn_back");
@@ -119,7 +119,7 @@ public class BaseActivity extends BaseAbsActivity {
         }
 
         if (this.titleBar != null) {
-          this.titleBar.setBackgroundResource(titleBarBgColor);
+          this.titleBar.setBackgroundResource(titleBarBgRes);
         }
 
         if (this.backButton != null) {
