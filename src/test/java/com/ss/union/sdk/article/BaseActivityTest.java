@@ -36,7 +36,7 @@ public class BaseActivityTest {
                 .getBackground()).getColor();
     }
 
-    /** Job 5: title bar and content in day colours, re-themed to night on resume; back finishes. */
+    /** Title bar and content in day colours, re-themed to night on resume; back finishes. */
     @Test
     public void titleBarDayThenNightAndBack() {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();

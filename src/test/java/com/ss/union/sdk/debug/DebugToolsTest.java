@@ -40,7 +40,7 @@ public class DebugToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: the sandbox tip shows the common dialog with its texts over the current activity. */
+    /** The sandbox tip shows the common dialog with its texts over the current activity. */
     @Test
     public void sandboxTipShowsCommonDialogOnCurrentActivity() {
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class DebugToolsTest {
         return view.getText().toString();
     }
 
-    /** Job 4: the switch file is read only with the storage permission. */
+    /** The switch file is read only with the storage permission. */
     @Test
     public void debugSwitchFileIsReadWithPermission() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "ohayooSdkDebugSwitch");
@@ -91,7 +91,7 @@ public class DebugToolsTest {
         assertTrue(DebugSwitch.crashTriggerEnabled);
     }
 
-    /** Job 4: the debug phone prefix and code that the login pages check. */
+    /** The debug phone prefix and code that the login pages check. */
     @Test
     public void debugCodeChecks() {
         assertTrue(DebugCodeChecker.isValidDebugPrefix("12341234000"));

@@ -76,7 +76,7 @@ public class MainDialogTest {
         return dialog.isAdded() && dialog.getDialog() != null && dialog.getDialog().isShowing();
     }
 
-    /** Job 1 + 3: flow 2 opens the version page; a pushed page is popped by back, then back closes. */
+    /** Flow 2 opens the version page; a pushed page is popped by back, then back closes. */
     @Test
     public void sdkVersionFlowPushesPopsAndClosesOnBack() {
         OperationDispatch.showSdkVersion(activity);
@@ -100,7 +100,7 @@ public class MainDialogTest {
         assertFalse(isOpen(dialog));
     }
 
-    /** Job 2: texts from the DialogConfig; the weak then the strong button reach the callback. */
+    /** Texts from the DialogConfig; the weak then the strong button reach the callback. */
     @Test
     public void commonDialogReportsPressedButton() {
         final List<String> pressed = new ArrayList<>();
