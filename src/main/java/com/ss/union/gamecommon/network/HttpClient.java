@@ -50,7 +50,7 @@ public class HttpClient {
                     callback.onFailure(e);
                     return;
                 } catch (Exception e) {
-                    callback.onFailure(new NetworkError(-1, String.valueOf(e.getMessage())));
+                    callback.onFailure(new NetworkError(NetUtil.ERROR_UNKNOWN, String.valueOf(e.getMessage())));
                     return;
                 }
                 callback.onResponse(body);
