@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the bind deep link and the bind page. */
+/** The bind deep link and the bind page. */
 @RunWith(RobolectricTestRunner.class)
 public class LGSchemeActivityTest {
     private SdkBackend backend;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 4: the overlay permission screen before the ball. */
+/** The overlay permission screen before the ball. */
 @RunWith(RobolectricTestRunner.class)
 public class LGFloatBallUtilsTest {
     private AppActivity game;

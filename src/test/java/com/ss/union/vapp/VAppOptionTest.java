@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The SDK option from the backend turns the ad vouchers on and sets their page (job 1), and carries
- * the cross-promotion materials when cross promotion is on (job 5).
+ * The SDK option from the backend turns the ad vouchers on and sets their page, and carries
+ * the cross-promotion materials when cross promotion is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VAppOptionTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the voucher count from the backend and using one voucher. */
+/** The voucher count from the backend and using one voucher. */
 @RunWith(RobolectricTestRunner.class)
 public class VAppUtilsTest {
     private SdkBackend backend;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the floating ball over the game's activity. */
+/** The floating ball over the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AdVolumeBallTest {
     private SdkBackend backend;
