@@ -36,14 +36,14 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
 
     DeviceAntiAddiManager(RealNameManager realNameManager) {
         this.manager = realNameManager;
-        startCountRemainingTime();
+        setUp();
     }
 
     /**
      * Runs from the constructor, so every instance has a main-looper handler and requester and is
      * registered for activity callbacks before it can receive results.
      */
-    private void startCountRemainingTime() {
+    private void setUp() {
         // The main looper means handleMsg and the delayed runnables all run on the main thread.
         handler = new MessageHandler(Looper.getMainLooper(), this);
         context = AppContextHolder.getContext();
@@ -56,10 +56,10 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         // With login disabled there is no user to wait for, so the check runs at once with type
         // 102 and no delay.
         if (!ThemeConfig.getInstance().isLoginDisabled()) {
-            restartCountTimer();
+            scheduleDeviceCheck();
         } else {
             Logger.d(TAG, "handleDeviceRealNameCheck() handle no use login");
-            handleRemindingTime(102);
+            requestRealNameCheck(102);
         }
     }
 
@@ -113,7 +113,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
 
     @Override
     protected void pause() {
-        // Only the runnable most recently stored by restartCountTimer is removed.
+        // Only the runnable most recently stored by scheduleDeviceCheck is removed.
         if (delayAntiAddiRunnable == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         handler.removeCallbacks(delayAntiAddiRunnable);
     }
 
-    void restartCountTimer() {
+    void scheduleDeviceCheck() {
         if (ThemeConfig.getInstance().isLoginDisabled()) {
             return;
         }
@@ -131,7 +131,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         // posting another delay.
         if (user == null) {
             if (delayPassed) {
-                handleRemindingTime(102);
+                requestRealNameCheck(102);
             } else {
                 delayAntiAddiRunnable = new Runnable() {
                     @Override
@@ -141,7 +141,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
                         // While a login is in progress the action is skipped, but delayPassed is
                         // still set, so the next restart acts at once.
                         if (!GameSdkManager.getInstance().isLoggingIn()) {
-                            handleRemindingTime(102);
+                            requestRealNameCheck(102);
                         }
                     }
                 };
@@ -171,7 +171,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         }
     }
 
-    private void handleRemindingTime(int checkFromType) {
+    private void requestRealNameCheck(int checkFromType) {
         Logger.d(TAG, "realNameCheck() device: checkFromType:" + checkFromType);
 
         RealNameCheckRequest realNameCheck = new RealNameCheckRequest();
@@ -202,7 +202,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         // The real-name window opens only when the user is unvalidated and the device config
         // allows it. Otherwise the limits are applied directly.
         if (!realNameCheck.hasIdentifyValidated && SdkConfigStore.requireInstance().isDeviceShowRealName()) {
-            onCountDownFinished();
+            showRealNameWindow();
             Logger.d(TAG, "handleRealNameCheckResult() showRealNameWindow");
         } else {
             handleAntiAddi(realNameCheck.hasIdentifyValidated, realNameCheck.isAdult);
@@ -311,7 +311,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         }
     }
 
-    private void onCountDownFinished() {
+    private void showRealNameWindow() {
         MobileActivity.start(context, 17, null, false, null, false, 100);
     }
 
