@@ -125,7 +125,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
         }
     }
 
-    protected void showAntiAddiDialog(Context context, int temp) {
+    protected void showAntiAddiDialog(Context context, int code) {
 
     }
 
@@ -148,7 +148,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
         }
     }
 
-    public void showRealNameDialog(Context context, boolean temp, boolean temp1) {
+    public void showRealNameDialog(Context context, boolean isNight, boolean isRealNameUser) {
 
     }
 

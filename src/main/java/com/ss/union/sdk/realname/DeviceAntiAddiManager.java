@@ -248,7 +248,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         startTeenageAntiAddiCount();
     }
 
-    private void startCountdown(long remainingMillis) {
+    private void startCountdown(long serverTime) {
         till22PointShowing = false;
         DeviceRealNameInfo antiAddiInfo = manager.getAntiAddiInfo();
         // No time limit is started when the server policy treats this user as a guest.
@@ -257,19 +257,19 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
             return;
         }
         if (!antiAddiInfo.isAdult) {
-            boolean isAdult = false;
+            boolean canPlayIn22To8 = false;
             if (!antiAddiInfo.verified) {
                 Logger.d(TAG, "handleRealNameCheckResult() realname false, isadult false");
-                isAdult = SdkConfigStore.requireInstance().isDeviceUnRealNameCanPlayIn22To8();
+                canPlayIn22To8 = SdkConfigStore.requireInstance().isDeviceUnRealNameCanPlayIn22To8();
             } else {
                 Logger.d(TAG, "handleRealNameCheckResult() realname true, isadult false");
-                isAdult = SdkConfigStore.requireInstance().isDeviceRealNameCanPlayIn22To8();
+                canPlayIn22To8 = SdkConfigStore.requireInstance().isDeviceRealNameCanPlayIn22To8();
             }
-            Logger.d(TAG, "handleRealNameCheckResult() realname false, device CanPlayIn22To8：" + isAdult);
+            Logger.d(TAG, "handleRealNameCheckResult() realname false, device CanPlayIn22To8：" + canPlayIn22To8);
             // The countdown runs only for non-adults whose device config does not allow play in
             // that window.
-            if (!isAdult) {
-                startTimeCountTill22Point(remainingMillis);
+            if (!canPlayIn22To8) {
+                startTimeCountTill22Point(serverTime);
             }
         }
     }
@@ -287,18 +287,18 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
     }
 
     @Override
-    public void showRealNameDialog(Context context, boolean isAdult, boolean isRealNameUser) {
+    public void showRealNameDialog(Context context, boolean isNight, boolean isRealNameUser) {
         // The guest policy is checked first and returns early, so the holiday and real-name
         // branches never apply to it.
         if (AntiAddiPolicy.isGuestServer(isRealNameUser)) {
-            if (isAdult) {
+            if (isNight) {
                 startGuestAntiAddiCount();
             } else {
                 MobileActivity.start(context, 206);
             }
             return;
         }
-        if (isAdult) {
+        if (isNight) {
             if (isRealNameUser) {
                 MobileActivity.start(context, 201);
             } else {
