@@ -181,7 +181,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
     }
 
 
-    private void startCountRemainingTime2() {
+    private void startCountRemainingTime() {
         int totalMinutes = getTotalMinutes();
         // Minutes to seconds: 90 minutes gives 5400.
         remainingTime = totalMinutes * 60;
@@ -326,7 +326,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
 
     void startTeenageAntiAddiCount() {
         Logger.d("BaseAntiAddi", "startTeenageAntiAddiCount()");
-        startCountRemainingTime2();
+        startCountRemainingTime();
 
     }
 
@@ -356,7 +356,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
 
     void startGuestAntiAddiCount() {
         Logger.d("BaseAntiAddi", "startGuestAntiAddiCount()");
-        startCountRemainingTime2();
+        startCountRemainingTime();
     }
 
     /**
@@ -396,7 +396,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
      * 30000 ms, and 08:00:00 gives 13 h + 59 min + 60 s = 50400 s. Outside 08:00–22:00 the result
      * is 0.
      */
-    public static long remainTimeTill22Point2(long timestamp) {
+    public static long remainTimeTill22Point(long timestamp) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -422,7 +422,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
         long time = serverTimestamp * 1000;
         time = time == 0 ? System.currentTimeMillis() : time;
         //计算当天剩余时间毫秒数
-        long delayMillis = remainTimeTill22Point2(time);
+        long delayMillis = remainTimeTill22Point(time);
         String tag = "BaseAntiAddi";
         // Only on the first check: outside allowed hours the user is prompted at once and timing
         // stops through onTimeUp().

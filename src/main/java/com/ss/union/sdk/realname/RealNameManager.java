@@ -158,7 +158,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
         loginHandler.pause();
     }
 
-    public void updateAppLogHeader2() {
+    public void updateAppLogHeader() {
         try {
             User loginUser = ThemeConfig.getInstance().getCurrentUser();
             JSONObject lgsdk_header = new JSONObject();
@@ -314,7 +314,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
     public void saveAntiAddiInfo(DeviceRealNameInfo antiAddiInfo) {
         // The log header is refreshed after every save.
         SdkConfigStore.requireInstance().setDeviceRealNameInfo(antiAddiInfo.toJson().toString());
-        updateAppLogHeader2();
+        updateAppLogHeader();
     }
 
     @Override

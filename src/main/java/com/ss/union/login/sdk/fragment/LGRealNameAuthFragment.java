@@ -387,7 +387,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                     // Device (independent guest) verification only updates the saved device info.
                     // Account verification writes the flags into user and saves it.
                     if (msg.obj instanceof SignedIdentifyRequest) { // 独立游客实名
-                        updateDeviceRealNameInfo2(result.hasIdentifyValidated, result.isAdult);
+                        updateDeviceRealNameInfo(result.hasIdentifyValidated, result.isAdult);
                     } else if (msg.obj instanceof IdentifyRequest) {// 普通账号实名
                         user.isRealNamed = result.hasIdentifyValidated;
                         user.isAdult = result.isAdult;
@@ -624,7 +624,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             }
         } else {
             // Guest path: whether to block is decided by deviceRealNameInfo, which comes from
-            // initArguments or updateDeviceRealNameInfo2. The isAdult argument only picks the
+            // initArguments or updateDeviceRealNameInfo. The isAdult argument only picks the
             // launched code, 203 or 204. Zero remaining minutes launches 201 if real-named and 202
             // if not.
             if (user == null) {
@@ -686,7 +686,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
      * The second flag is saved as isAdult. The previous object is replaced, not modified, and then
      * persisted.
      */
-    private void updateDeviceRealNameInfo2(final boolean isRealNamed, final boolean playTimeLegal) {
+    private void updateDeviceRealNameInfo(final boolean isRealNamed, final boolean playTimeLegal) {
         deviceRealNameInfo = new DeviceRealNameInfo();
         deviceRealNameInfo.deviceId = a_2.f();
         deviceRealNameInfo.verified = isRealNamed;
@@ -887,7 +887,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                 // device checks agree.
                 if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType)) {
                     // 游客账号，同步保存设备实名信息
-                    updateDeviceRealNameInfo2(isRealNamed, playTimeLegal);
+                    updateDeviceRealNameInfo(isRealNamed, playTimeLegal);
                 }
                 Logger.d(TAG, "realname fragment -> handleAccountAntiAddi()");
             }
