@@ -221,15 +221,15 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
      * login handler is not started. Otherwise it starts the handler and returns false, or true when
      * the adult tip was shown: its button then ends the page with the login result of the bundle.
      */
-    public boolean checkAntiAddiAndShow(final Context context, final User loginUser, final Bundle bundle, boolean remind2He) {
+    public boolean checkAntiAddiAndShow(final Context context, final User loginUser, final Bundle bundle, boolean fromLogin) {
         // Resets first so timers from an earlier session cannot fire for the new user.
         resetState();
         if (SdkConfigStore.requireInstance().isAccountShowRealName() && !loginUser.isRealNamed) {
 
             if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(loginUser.loginType)) { //游客账号
-                showRealNameActivity(context, loginUser, remind2He, bundle, false, 102);
+                showRealNameActivity(context, loginUser, fromLogin, bundle, false, 102);
             } else { //普通账号
-                showRealNameActivity(context, loginUser, remind2He, bundle, false, 101);
+                showRealNameActivity(context, loginUser, fromLogin, bundle, false, 101);
             }
             return true;
         } else {
@@ -282,32 +282,32 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
         return false;
     }
 
-    private void showRealNameActivity(Context context, User loginUser, boolean remind2He, Bundle bundle, boolean show, int antiType) {
+    private void showRealNameActivity(Context context, User loginUser, boolean fromLogin, Bundle bundle, boolean showCloseBtn, int realNameType) {
         // Inside MobileActivity the fragment is swapped in place rather than starting another
         // activity.
         if (context instanceof MobileActivity) {
             Bundle b = new Bundle();
             b.putParcelable("user", loginUser);
-            b.putBoolean("key_real_name_show_close_btn", show);
-            b.putBoolean("from_login", remind2He);
-            b.putInt("real_name_type", antiType);
+            b.putBoolean("key_real_name_show_close_btn", showCloseBtn);
+            b.putBoolean("from_login", fromLogin);
+            b.putInt("real_name_type", realNameType);
             if (bundle != null) {
                 // The caller's bundle is merged last, so its keys override the values set above.
                 b.putAll(bundle);
             }
-            if (MobileActivity.isSelectType(antiType)) {
+            if (MobileActivity.isSelectType(realNameType)) {
                 ((MobileActivity) context).showFragment(LgLoginRealNameSelectFragment.newInstance(b));
                 GameSdkManager.getInstance().attachActivity((android.app.Activity) context);
             } else {
                 ((MobileActivity) context).showFragment(LGRealNameAuthFragment.newInstance(b));
             }
         } else {
-            MobileActivity.start(context, 17, loginUser, remind2He, bundle, show, antiType);
+            MobileActivity.start(context, 17, loginUser, fromLogin, bundle, showCloseBtn, realNameType);
         }
     }
 
-    public void refreshGuestInfo(boolean predicted, boolean toHouseKeep) {
-        guestController.handleAntiAddi(predicted, toHouseKeep);
+    public void refreshGuestInfo(boolean realNameValid, boolean isAdult) {
+        guestController.handleAntiAddi(realNameValid, isAdult);
     }
 
 
