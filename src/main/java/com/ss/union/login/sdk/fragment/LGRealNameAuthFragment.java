@@ -602,7 +602,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
         handleAntiAddictionInfo(antiAddiInfo.isAntiEnable(), antiAddiInfo.remainingGameTime * 60L, antiAddiInfo.playTime, antiAddiInfo.isLegalHoliday);
     }
 
-    private void handleAntiAddictionInfo(final boolean useAntiAddiction, final long remainTime, final long playTime, final boolean isAdult) {
+    private void handleAntiAddictionInfo(final boolean useAntiAddiction, final long remainTime, final long playTime, final boolean isLegalHoliday) {
         if (!useAntiAddiction) {
             Logger.d(TAG, "handleAntiAddiInfo() antiEnable：" + useAntiAddiction);
             RealNameManager.getInstance().resetAll();
@@ -624,7 +624,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             }
         } else {
             // Guest path: whether to block is decided by deviceRealNameInfo, which comes from
-            // initArguments or updateDeviceRealNameInfo. The isAdult argument only picks the
+            // initArguments or updateDeviceRealNameInfo. The isLegalHoliday argument only picks the
             // launched code, 203 or 204. Zero remaining minutes launches 201 if real-named and 202
             // if not.
             if (user == null) {
@@ -635,7 +635,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                 }
 
                 if (!deviceRealNameInfo.isAdult) {// 非成年
-                    int errcode = isAdult ? 203 : 204;
+                    int errcode = isLegalHoliday ? 203 : 204;
                     MobileActivity.launch((Context) getActivity(), errcode);
                     return;
                 }
@@ -648,7 +648,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                     return;
                 }
                 if (!user.isAdult) {// 非成年
-                    int errcode = isAdult ? 203 : 204;
+                    int errcode = isLegalHoliday ? 203 : 204;
                     MobileActivity.launch((Context) getActivity(), errcode);
                     return;
                 }
@@ -686,11 +686,11 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
      * The second flag is saved as isAdult. The previous object is replaced, not modified, and then
      * persisted.
      */
-    private void updateDeviceRealNameInfo(final boolean isRealNamed, final boolean playTimeLegal) {
+    private void updateDeviceRealNameInfo(final boolean isRealNamed, final boolean isAdult) {
         deviceRealNameInfo = new DeviceRealNameInfo();
         deviceRealNameInfo.deviceId = a_2.f();
         deviceRealNameInfo.verified = isRealNamed;
-        deviceRealNameInfo.isAdult = playTimeLegal;
+        deviceRealNameInfo.isAdult = isAdult;
         Logger.d(TAG, "updateDeviceRealNameInfo() " + deviceRealNameInfo.toJson().toString());
         RealNameManager.getInstance().saveAntiAddiInfo(deviceRealNameInfo);
     }
@@ -804,12 +804,12 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
      * The result and statistics are recorded before the activity check, so they are kept even when
      * the activity is gone.
      */
-    private void onRealNameResult(final boolean isRealNamed, final boolean playTimeLegal) {
-        RealNameManager.getInstance().onRealNameAuthResult(isRealNamed, playTimeLegal);
+    private void onRealNameResult(final boolean isRealNamed, final boolean isAdult) {
+        RealNameManager.getInstance().onRealNameAuthResult(isRealNamed, isAdult);
         RealNameStats.onSubmitResult(true, realNameType, 0);
 
         if (isRealNamed) {
-            RealNameStats.onAgeResult(playTimeLegal ? "adult" : "minor");
+            RealNameStats.onAgeResult(isAdult ? "adult" : "minor");
         }
 
         final FragmentActivity activity = getActivity();
@@ -829,7 +829,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             // check and the deferred setResult mirror cancelRealName.
             if (user != null) {
                 user.isRealNamed = isRealNamed;
-                user.isAdult = playTimeLegal;
+                user.isAdult = isAdult;
                 intent.putExtra("user", user);
             }
 
@@ -838,7 +838,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                     @Override
                     public void onComplete() {
                         activity.setResult(Activity.RESULT_OK, intent);
-                        finishWithResult(isRealNamed, playTimeLegal, activity);
+                        finishWithResult(isRealNamed, isAdult, activity);
                     }
                 });
                 hideContent();
@@ -847,7 +847,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             activity.setResult(Activity.RESULT_OK, intent);
         }
 
-        finishWithResult(isRealNamed, playTimeLegal, activity);
+        finishWithResult(isRealNamed, isAdult, activity);
     }
 
     /**
@@ -855,9 +855,9 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
      * the login callback. Anything less than a real-named adult saves the flags and then asks the
      * server for anti-addiction info, which comes back as message 10 or 11.
      */
-    private void finishWithResult(final boolean isRealNamed, final boolean playTimeLegal, final FragmentActivity activity) {
+    private void finishWithResult(final boolean isRealNamed, final boolean isAdult, final FragmentActivity activity) {
         // 1. 先处理防沉迷
-        if (isRealNamed && playTimeLegal) {
+        if (isRealNamed && isAdult) {
             RealNameManager.getInstance().resetAll();
         }
 
@@ -866,19 +866,19 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             // 回调实名结果
             RealNameAuthCallback loginCallback = RealNameManager.getInstance().getLoginCallback();
             if (loginCallback != null) {
-                loginCallback.onResult(isRealNamed, playTimeLegal);
+                loginCallback.onResult(isRealNamed, isAdult);
             }
             RealNameManager.getInstance().setLoginCallback(null);
             finishActivity(activity);
             return;
-        } else if (isRealNamed && playTimeLegal) {
+        } else if (isRealNamed && isAdult) {
             finishActivity(activity);
             return;
         } else {
             // 若是账号，将实名信息存入 user 中
             if (user != null) {
                 user.isRealNamed = isRealNamed;
-                user.isAdult = playTimeLegal;
+                user.isAdult = isAdult;
 
                 // 存储 user 的实名信息
                 ThemeConfig.getInstance().saveUser(user, true);
@@ -887,7 +887,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                 // device checks agree.
                 if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType)) {
                     // 游客账号，同步保存设备实名信息
-                    updateDeviceRealNameInfo(isRealNamed, playTimeLegal);
+                    updateDeviceRealNameInfo(isRealNamed, isAdult);
                 }
                 Logger.d(TAG, "realname fragment -> handleAccountAntiAddi()");
             }
