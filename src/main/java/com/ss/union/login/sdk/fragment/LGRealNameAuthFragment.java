@@ -438,8 +438,8 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
         } else {
             antiAddiInfo.identityType = AntiAddiInfoRequest.IdentityType.DEVICE;
         }
-        AntiAddiRequester obj = new AntiAddiRequester(getActivity());
-        obj.requestAntiAddiInfo(handler, antiAddiInfo);
+        AntiAddiRequester requester = new AntiAddiRequester(getActivity());
+        requester.requestAntiAddiInfo(handler, antiAddiInfo);
     }
 
     /**
@@ -544,8 +544,8 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
         SignedIdentifyRequest req = new SignedIdentifyRequest();
         req.identifyCode = idcardNumber;
         req.identifyName = realName;
-        AntiAddiRequester obj = new AntiAddiRequester(getContext());
-        obj.requestSignedIdentify(handler, req);
+        AntiAddiRequester requester = new AntiAddiRequester(getContext());
+        requester.requestSignedIdentify(handler, req);
     }
 
     private void onAccountRealNameAuth(String idcardNumber, String realName) {
@@ -555,8 +555,8 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
         req.token = user.accessToken;
         req.identifyCode = idcardNumber;
         req.identifyName = realName;
-        AntiAddiRequester obj = new AntiAddiRequester(getContext());
-        obj.requestIdentifyVerify(handler, req);
+        AntiAddiRequester requester = new AntiAddiRequester(getContext());
+        requester.requestIdentifyVerify(handler, req);
     }
 
     private void handleSubmitFailure(int errorCode, String errorMsg) {
@@ -925,15 +925,15 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
      * Otherwise that flag being true or the setting being on is enough.
      */
     private boolean shouldShowCloseButton() {
-        boolean showCloseButton1;
+        boolean showCloseButton;
         if (ThemeConfig.getInstance().isIndependentGuest()) {
-            showCloseButton1 = SdkConfigStore.requireInstance().isDeviceSkipRealName();
+            showCloseButton = SdkConfigStore.requireInstance().isDeviceSkipRealName();
         } else {
-            showCloseButton1 = SdkConfigStore.requireInstance().isAccountSkipRealName();
+            showCloseButton = SdkConfigStore.requireInstance().isAccountSkipRealName();
         }
 
         if (fragmentArgs == null) {
-            return showCloseButton1;
+            return showCloseButton;
         } else {
             String pageFrom = fragmentArgs.getString("key_page_from", "");
             if ("page_from_login_real_name_select".equals(pageFrom)
@@ -944,7 +944,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
         }
 
         return fragmentArgs.getBoolean("key_real_name_show_close_btn")
-                || showCloseButton1;
+                || showCloseButton;
     }
 
     /**
