@@ -630,13 +630,13 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             if (user == null) {
                 if (remainMinutes == 0) {// 剩余时间为0
                     int errcode = deviceRealNameInfo.verified ? 201 : 202;
-                    MobileActivity.launch((Context) getActivity(), errcode);
+                    MobileActivity.launch(getActivity(), errcode);
                     return;
                 }
 
                 if (!deviceRealNameInfo.isAdult) {// 非成年
                     int errcode = isLegalHoliday ? 203 : 204;
-                    MobileActivity.launch((Context) getActivity(), errcode);
+                    MobileActivity.launch(getActivity(), errcode);
                     return;
                 }
             } else {
@@ -644,12 +644,12 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                 // stored on user.
                 if (remainMinutes == 0) {// 剩余时间为0
                     int errcode = user.isRealNamed ? 201 : 202;
-                    MobileActivity.launch((Context) getActivity(), errcode);
+                    MobileActivity.launch(getActivity(), errcode);
                     return;
                 }
                 if (!user.isAdult) {// 非成年
                     int errcode = isLegalHoliday ? 203 : 204;
-                    MobileActivity.launch((Context) getActivity(), errcode);
+                    MobileActivity.launch(getActivity(), errcode);
                     return;
                 }
             }
@@ -757,7 +757,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             // 创建游客失败
             intent.putExtra("error_code", 50000);
             activity.setResult(Activity.RESULT_OK, intent);
-            MobileActivity.launch((Context) getActivity(), 205);
+            MobileActivity.launch(getActivity(), 205);
             return;
         }
 
@@ -781,17 +781,17 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                 RealNameManager.getInstance().startLoginHandler();
             } else {
                 if (realNameType == 104) {
-                    MobileActivity.launch((Context) getActivity(), 206);
+                    MobileActivity.launch(getActivity(), 206);
                     return;
                 } else if (realNameType == 105) {
                     final AntiAddiConfig config = RealNameManager.getInstance().getAntiAddiPolicy();
-                    MobileActivity.launch((Context) getActivity(), config.isLegalHoliday ? 203 : 204);
+                    MobileActivity.launch(getActivity(), config.isLegalHoliday ? 203 : 204);
                     return;
                 } else if (realNameType == 107) {
-                    MobileActivity.launch((Context) getActivity(), 202);
+                    MobileActivity.launch(getActivity(), 202);
                     return;
                 } else if (realNameType == 106) {
-                    MobileActivity.launch((Context) getActivity(), 201);
+                    MobileActivity.launch(getActivity(), 201);
                     return;
                 }
             }
