@@ -201,7 +201,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
                 if (deviceRealNameInfo.verified || SdkConfigStore.requireInstance().isDeviceShowRealName()) { //游戏风格展示实名 或者 用户主动实名，展示防沉迷弹窗
                     showRealNameDialog(context, false, deviceRealNameInfo.verified);
                 } else {
-                    MobileActivity.start(context, 17, null, false, null, false, 105);
+                    MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, null, false, null, false, 105);
                 }
                 firstCountPending = false;
                 return;
@@ -216,9 +216,9 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
                     }
                 } else {
                     if (RealNameUtils.isLimited(this.user)) {
-                        MobileActivity.start(context, 17, null, false, null, false, 104);
+                        MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, null, false, null, false, 104);
                     } else {
-                        MobileActivity.start(context, 17, null, false, null, false, 105);
+                        MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, null, false, null, false, 105);
                     }
                 }
 
@@ -433,7 +433,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
                 if (deviceRealNameInfo.verified || SdkConfigStore.requireInstance().isDeviceShowRealName()) { // 游戏风格展示实名 或者 用户主动实名，展示防沉迷弹窗
                     showRealNameDialog(context, true, deviceRealNameInfo.verified);
                 } else {
-                    MobileActivity.start(context, 17, null, false, null, false, 107);
+                    MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, null, false, null, false, 107);
                 }
             } else {
                 Logger.d(tag, "startTimeCountTill22Point()  user != null, firstTill22PointCheck:" + firstTill22PointCheck);
@@ -448,9 +448,9 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
 
                 } else {
                     if (LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.loginType)) { //游客账号
-                        MobileActivity.start(context, 17, null, false, null, false, 107);
+                        MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, null, false, null, false, 107);
                     } else {
-                        MobileActivity.start(context, 17, null, false, null, false, 107);
+                        MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, null, false, null, false, 107);
                     }
                 }
             }

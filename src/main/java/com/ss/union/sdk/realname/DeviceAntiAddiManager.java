@@ -312,7 +312,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
     }
 
     private void showRealNameWindow() {
-        MobileActivity.start(context, 17, null, false, null, false, 100);
+        MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, null, false, null, false, 100);
     }
 
     @Override

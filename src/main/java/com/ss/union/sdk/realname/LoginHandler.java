@@ -47,7 +47,7 @@ public class LoginHandler extends AntiAddictionBase {
      */
     void checkActivity(Activity activity) {
         Logger.d(TAG, "checkActivity() login refused, show real name 103");
-        MobileActivity.start(activity, 17, null, true, null, false, 103);
+        MobileActivity.start(activity, MobileActivity.TYPE_REAL_NAME, null, true, null, false, 103);
     }
 
     @Override

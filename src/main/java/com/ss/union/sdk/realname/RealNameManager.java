@@ -302,7 +302,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
                 ((MobileActivity) context).showFragment(LGRealNameAuthFragment.newInstance(b));
             }
         } else {
-            MobileActivity.start(context, 17, loginUser, fromLogin, bundle, showCloseBtn, realNameType);
+            MobileActivity.start(context, MobileActivity.TYPE_REAL_NAME, loginUser, fromLogin, bundle, showCloseBtn, realNameType);
         }
     }
 

@@ -456,7 +456,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             return;
         }
         try {
-            MobileActivity.relaunch(getActivity().getApplication(), 17, user, fromLogin, fragmentArgs, shouldShowCloseButton(), realNameType);
+            MobileActivity.relaunch(getActivity().getApplication(), MobileActivity.TYPE_REAL_NAME, user, fromLogin, fragmentArgs, shouldShowCloseButton(), realNameType);
         } catch (Exception e) {
         }
         finishRequested = false;
