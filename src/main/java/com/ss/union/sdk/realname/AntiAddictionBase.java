@@ -11,6 +11,7 @@ import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.constant.LoginConstants;
 import com.ss.union.login.sdk.model.User;
+import com.ss.union.sdk.common.network.BaseRequest;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.callback.GlobalCallback;
 import com.ss.union.sdk.realname.info.AntiAddiConfig;
@@ -89,7 +90,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
         // Both 10 and 11 carry an AntiAddiInfo, and only heartbeat replies re-arm the 22:00 timer.
         // 101 is sent by restartCountTimer() and asks for a fresh heartbeat.
         switch (msg.what) {
-            case 10: // MSG_OK
+            case BaseRequest.MSG_OK:
                 if (msg.obj instanceof AntiAddiInfoRequest) {
                     AntiAddiInfoRequest info = (AntiAddiInfoRequest) msg.obj;
                     if (info.isAntiEnable()) {
@@ -102,7 +103,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
                     }
                 }
                 break;
-            case 11: // MSG_ERROR
+            case BaseRequest.MSG_ERROR:
                 if (msg.obj instanceof AntiAddiInfoRequest) {
                     AntiAddiInfoRequest info = (AntiAddiInfoRequest) msg.obj;
                     // On error the reply's own enable flag is ignored. The policy held locally

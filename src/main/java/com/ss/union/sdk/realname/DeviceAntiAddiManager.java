@@ -15,6 +15,7 @@ import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
+import com.ss.union.sdk.common.network.BaseRequest;
 import com.ss.union.sdk.debug.LightGameLogger;
 import com.ss.union.sdk.realname.callback.RealNameCallback;
 import com.ss.union.sdk.realname.info.AntiAddiConfig;
@@ -69,7 +70,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
         int what = message.what;
         switch (what) {
             // request succeeded
-            case 10:
+            case BaseRequest.MSG_OK:
                 Object obj = message.obj;
                 if (obj instanceof AntiAddiInfoRequest) {
                     AntiAddiInfoRequest antiAddiRequest = (AntiAddiInfoRequest) obj;
@@ -94,7 +95,7 @@ public class DeviceAntiAddiManager extends AntiAddictionBase implements MessageH
                 }
                 break;
             // request failed
-            case 11:
+            case BaseRequest.MSG_ERROR:
                 obj = message.obj;
                 if (obj instanceof AntiAddiInfoRequest) {
                     AntiAddiInfoRequest antiAddiRequest = (AntiAddiInfoRequest) obj;

@@ -12,6 +12,7 @@ import com.ss.union.gamecommon.util.ActivityUtils;
 import com.ss.union.gamecommon.util.Logger;
 import com.ss.union.gamecommon.util.MessageHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.sdk.common.network.BaseRequest;
 import com.ss.union.sdk.realname.info.AntiAddiConfig;
 import com.ss.union.sdk.realname.request.AntiAddiInfoRequest;
 
@@ -53,11 +54,11 @@ public class LoginHandler extends AntiAddictionBase {
     @Override
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
-        if (!(msg.obj instanceof AntiAddiInfoRequest) || (msg.what != 10 && msg.what != 11)) {
+        if (!(msg.obj instanceof AntiAddiInfoRequest) || (msg.what != BaseRequest.MSG_OK && msg.what != BaseRequest.MSG_ERROR)) {
             return;
         }
         AntiAddiInfoRequest antiAddiRequest = (AntiAddiInfoRequest) msg.obj;
-        if (msg.what == 10) {
+        if (msg.what == BaseRequest.MSG_OK) {
             AntiAddiConfig config = new AntiAddiConfig();
             config.remainingGameTime = antiAddiRequest.remainingGameTime;
             config.isLegalHoliday = antiAddiRequest.isLegalHoliday;

@@ -40,6 +40,7 @@ import com.ss.union.login.sdk.account.profile.callback.NickNameCallback;
 import com.ss.union.login.sdk.guide.nickname.util.AccountUtil;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.base.dispatch.OperationDispatch;
+import com.ss.union.sdk.common.network.BaseRequest;
 import com.ss.union.sdk.realname.AntiAddiRequester;
 import com.ss.union.sdk.realname.AntiAddictionBase;
 import com.ss.union.sdk.realname.RealNameManager;
@@ -369,7 +370,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
             return;
         }
         switch (msg.what) {
-            case 11:
+            case BaseRequest.MSG_ERROR:
                 // Both request types are RequestResult subtypes, so their error fields can be read
                 // through that cast. An AntiAddiInfo failure falls back to the locally stored
                 // policy.
@@ -379,7 +380,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements Message
                     handleRealNameInfo((AntiAddiInfoRequest) msg.obj);
                 }
                 break;
-            case 10: {//实名回调
+            case BaseRequest.MSG_OK: {//实名回调
                 if (msg.obj instanceof RequestResult) {
                     loadingBar.setVisibility(View.GONE);
                     nextButton.setVisibility(View.VISIBLE);
