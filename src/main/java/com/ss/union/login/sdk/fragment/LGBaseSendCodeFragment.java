@@ -29,7 +29,7 @@ public abstract class LGBaseSendCodeFragment extends AbsMobileFragment {
     protected abstract void onNavigateBack();
 
     /** A slider check was passed after a send asked for it: send the code again. */
-    protected abstract void onCodeSendError(String mobile, int times);
+    protected abstract void onSliderPassed(String mobile, int captchaType);
 
     protected void onPostCreate() {
     }

@@ -610,10 +610,10 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                                 logDebug("showSliderVerification() dialogOnResult suc:" + i + ",mobile:" + mobile);
                                 EventTracker.onEvent("Light_GAME", "slide_verification_code_result",
                                         "new_slide_verification_code_success", 0, finalTimes);
-                                // After the slider succeeds, completeBindOrLogin is called with
+                                // After the slider succeeds, onSliderPassed is called with
                                 // null as its first argument and a field of the send response as
                                 // its second.
-                                onCodeSendError(null, ((com.bytedance.sdk.account.k.a.e_2) response.g).k);
+                                onSliderPassed(null, ((com.bytedance.sdk.account.k.a.e_2) response.g).k);
                             }
                         });
                     }
@@ -623,7 +623,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
     }
 
     @Override
-    protected void onCodeSendError(String mobile, int times) {
+    protected void onSliderPassed(String mobile, int captchaType) {
         // Both parameters are ignored, and the code is resent to this fragment's own mobile.
         sendSmsCode(this.mobile);
         LightGameLogger.logSmsCaptchaVerified();
