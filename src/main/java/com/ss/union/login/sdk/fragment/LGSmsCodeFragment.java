@@ -613,7 +613,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                                 // After the slider succeeds, onSliderPassed is called with
                                 // null as its first argument and a field of the send response as
                                 // its second.
-                                onSliderPassed(null, ((com.bytedance.sdk.account.k.a.e_2) response.g).k);
+                                onSliderPassed(null, response.g.k);
                             }
                         });
                     }

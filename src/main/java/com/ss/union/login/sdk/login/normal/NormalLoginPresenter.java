@@ -122,7 +122,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                     // Used as the retry wait when the response carries no body.
                     int retryTime = 30;
                     if (response != null && response.g != null) {
-                        retryTime = ((e_2) response.g).s;
+                        retryTime = response.g.s;
                     }
 
 
@@ -175,7 +175,7 @@ public class NormalLoginPresenter implements LoginPresenter {
                                 EventTracker.onEvent("Light_GAME", "slide_verification_code_result", "new_slide_verification_code_success", 0, passportActionType);
                                 // A passed slider triggers resendSms, which sends again through
                                 // the view using the field's current number.
-                                resendSms(null, ((e_2) response.g).k);
+                                resendSms(null, response.g.k);
                             }
                         });
                     }
@@ -193,8 +193,8 @@ public class NormalLoginPresenter implements LoginPresenter {
                     // The failure is reported even when no body is present; the error message is
                     // shown only when there is one.
                     if (response == null || response.g == null) return;
-                    String error = ((e_2) response.g).b;
-                    int code = ((e_2) response.g).a;
+                    String error = response.g.b;
+                    int code = response.g.a;
                     // An empty server message falls back to the generic network error string.
                     if (TextUtils.isEmpty(error)) {
                         error = ResourceUtil.getInstance().getString("lg_net_work_error");
