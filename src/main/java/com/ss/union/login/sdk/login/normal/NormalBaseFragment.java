@@ -306,9 +306,9 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 // The cast requires phoneContainer's parent to be a LinearLayout, otherwise a
                 // ClassCastException is thrown.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) phoneContainer.getLayoutParams();
-                // dp values are converted to pixels and truncated. For example, 1dp at density
-                // 2.75 gives 2.75px, stored as 2.
-                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 1);
+                // dp values are converted to pixels and rounded. For example, 1dp at density
+                // 2.75 gives 2.75px, stored as 3.
+                params.topMargin = ScreenUtils.dpToPx(getContext(), 1);
                 phoneContainer.setLayoutParams(params);
             }
 
@@ -319,7 +319,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) thirdTitleContainer.getLayoutParams();
                 // Old style only: 23dp gap above the third-party title, and 11dp above the buttons
                 // that follow it.
-                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 23);
+                params.topMargin = ScreenUtils.dpToPx(getContext(), 23);
                 thirdTitleContainer.setLayoutParams(params);
             }
             /**
@@ -327,16 +327,16 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
              */
             {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) thirdContainer.getLayoutParams();
-                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 11);
+                params.topMargin = ScreenUtils.dpToPx(getContext(), 11);
                 thirdContainer.setLayoutParams(params);
             }
             {
                 //隐私协议容器
                 View view = findView("lg_tt_ss_login_phone_privacy_container");
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-                params.topMargin = (int) ScreenUtils.dpToPx(getContext(), 11);
+                params.topMargin = ScreenUtils.dpToPx(getContext(), 11);
                 // The privacy block gets 11dp above it and 26dp below it.
-                params.bottomMargin = (int) ScreenUtils.dpToPx(getContext(), 26);
+                params.bottomMargin = ScreenUtils.dpToPx(getContext(), 26);
                 view.setLayoutParams(params);
             }
         }
