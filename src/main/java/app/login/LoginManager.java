@@ -105,7 +105,7 @@ public class LoginManager {
    * 登录回调
    */
   public interface LoginCallback {
-    void onSuccess(String result);
+    void onSuccess(String authCode);
 
     void onError(int errorCode, String message);
   }

@@ -84,11 +84,11 @@ public class NormalBindFragment extends NormalBaseFragment {
         trackEvent("click_bind", "DOUYIN_AUTH");
         LoginManager.getInstance().loginWithDouyin(getActivity(), new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess(String open_id) {
-                // The returned open id is bound under the app id from ThemeConfig. It is not used
+            public void onSuccess(String authCode) {
+                // The returned auth code is bound under the app id from ThemeConfig. It is not used
                 // to log in.
                 presenter.bind(handler, LoginConstants.LoginType.LOGIN_TYPE_DY,
-                        ThemeConfig.getInstance().getAppId(), open_id);
+                        ThemeConfig.getInstance().getAppId(), authCode);
             }
 
             @Override

@@ -176,8 +176,8 @@ public class NormalLoginFragment extends NormalBaseFragment {
         EventTracker.onEvent("Light_GAME", "click_login", "DOUYIN_AUTH");
         LoginManager.getInstance().loginWithDouyin(getActivity(), new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess(String open_id) {
-                presenter.login(handler, open_id, LoginConstants.LoginType.LOGIN_TYPE_DY);
+            public void onSuccess(String authCode) {
+                presenter.login(handler, authCode, LoginConstants.LoginType.LOGIN_TYPE_DY);
             }
 
             @Override

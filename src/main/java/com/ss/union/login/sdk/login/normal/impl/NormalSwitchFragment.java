@@ -68,14 +68,14 @@ public class NormalSwitchFragment extends NormalBaseFragment {
                 "DOUYIN_AUTH");
         LoginManager.getInstance().loginWithDouyin(getActivity(), new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess(String open_id) {
+            public void onSuccess(String authCode) {
                 // If no presenter exists when the callback runs, one is created from the current
                 // activity so the login can still proceed.
                 if (presenter == null) {
                     presenter = new NormalLoginPresenter(getActivity(), NormalSwitchFragment.this, actionType);
                 }
                 presenter.login(handler,
-                        open_id,
+                        authCode,
                         LoginConstants.LoginType.LOGIN_TYPE_DY);
             }
 
