@@ -65,9 +65,9 @@ public class NormalLoginFragment extends NormalBaseFragment {
                 // 游客登录成功
                 if (msg.obj instanceof GuestLoginResult) {
                     hideLoading();
-                    LoginResult loginError = (LoginResult) msg.obj;
+                    LoginResult loginResult = (LoginResult) msg.obj;
                     EventTracker.onEvent("Light_GAME", "login_success", "GUEST", "manual");
-                    finishLogin(loginError.user, "login");
+                    finishLogin(loginResult.user, "login");
                     super.reportLaunchResult(msg);
                 } else {
                     super.handleMsg(msg);
