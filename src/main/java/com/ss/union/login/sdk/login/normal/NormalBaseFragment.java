@@ -617,7 +617,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
     }
 
     @Override
-    public void onResendSms(String mobile, int captchaType) {
+    public void onResendSms(String captcha, int captchaType) {
         if (phoneInput != null) {
             // Resend goes through the same validation and send path as the next button, using the
             // number currently in the field.

@@ -17,7 +17,7 @@ public interface NormalLoginView {
     /**
      * 重发短信
      */
-    void onResendSms(String area, int index);
+    void onResendSms(String captcha, int captchaType);
     /**
      * 显示错误
      * @param code 错误码
