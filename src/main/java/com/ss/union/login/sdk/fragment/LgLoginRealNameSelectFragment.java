@@ -73,14 +73,14 @@ public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements 
             // The fragment's own arguments bundle is changed in place, so the original
             // real_name_type travels on to the auth fragment along with these added keys. Without
             // arguments a new bundle carries them.
-            Bundle args2 = getArguments() != null ? getArguments() : new Bundle();
-            args2.putBoolean("show_back_btn", true);
-            args2.putString("key_page_from", "page_from_login_real_name_select");
+            Bundle args = getArguments() != null ? getArguments() : new Bundle();
+            args.putBoolean("show_back_btn", true);
+            args.putString("key_page_from", "page_from_login_real_name_select");
             if (!isActive) {
                 //被动触发时强制隐藏实名弹框的关闭按钮
-                args2.putBoolean("key_real_name_show_close_btn", false);
+                args.putBoolean("key_real_name_show_close_btn", false);
             }
-            showFragment(LGRealNameAuthFragment.newInstance(args2));
+            showFragment(LGRealNameAuthFragment.newInstance(args));
             RealNameStats.report(isActive ? "realname_window_zhudong" : "realname_window_beidong");
         } else if (v == loginButton && getActivity() != null) {
             Bundle bundle = new Bundle();
