@@ -395,10 +395,10 @@ public class LoginSelectFragment extends AbsMobileFragment implements MessageHan
 
     private void openSmsLogin() {
         // Index 1 marks the SMS page as opened from this chooser. The switch dialog uses 5.
-        FragmentRouter.Builder active = FragmentRouter.create(NormalLoginFragment.class);
-        active.put("index", 1);
-        active.put("action_type", actionType);
-        showFragment(active.build());
+        FragmentRouter.Builder builder = FragmentRouter.create(NormalLoginFragment.class);
+        builder.put("index", 1);
+        builder.put("action_type", actionType);
+        showFragment(builder.build());
     }
 
     private void handleLoginResult(com.ss.union.login.sdk.data.LoginResult loginResult) {

@@ -143,17 +143,17 @@ public class SwitchAccountFragment extends AbsMobileFragment implements MessageH
         // stored token for it. If any is missing, the plain SMS-code page opens without a mobile.
         if (isRememberMobile && !StringUtil.isEmpty(mobile) && !StringUtil.isEmpty(token)) {
             log("smsLogin() switch remember login mobile:" + mobile);
-            FragmentRouter.Builder active = FragmentRouter.create(SwitchSmsLoginFragment.class);
-            active.put("index", 5);
-            active.put("action_type", actionType);
-            active.put("mobile", mobile);
-            showFragment(active.build());
+            FragmentRouter.Builder builder = FragmentRouter.create(SwitchSmsLoginFragment.class);
+            builder.put("index", 5);
+            builder.put("action_type", actionType);
+            builder.put("mobile", mobile);
+            showFragment(builder.build());
         } else {
             log("smsLogin() switch sms login");
-            FragmentRouter.Builder active = FragmentRouter.create(NormalSwitchFragment.class);
-            active.put("index", 5);
-            active.put("action_type", actionType);
-            showFragment(active.build());
+            FragmentRouter.Builder builder = FragmentRouter.create(NormalSwitchFragment.class);
+            builder.put("index", 5);
+            builder.put("action_type", actionType);
+            showFragment(builder.build());
         }
     }
 
