@@ -236,10 +236,9 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
                 @Override
                 public void run() {
                     // 每秒执行一次倒计时
-                    int temp = remainingTime - elapsedTime;
                     // Passes the seconds left before this tick. With remainingTime 3600 the first
                     // tick passes 3600, and 1800 is passed on tick 1801.
-                    handleRemindingTime(temp);
+                    handleRemindingTime(remainingTime - elapsedTime);
                     // Stops rescheduling once elapsedTime reaches remainingTime. A remainingTime
                     // of 0 on a later check finishes on the first tick.
                     if (++elapsedTime >= remainingTime) {

@@ -389,8 +389,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks {
             Logger.d("RealNameManager", "globalRealNameAuthCallback is null");
             return;
         }
-        LGException x = new LGException(errorCode, errorMessage);
-        realNameAuthCallback.onError(x);
+        realNameAuthCallback.onError(new LGException(errorCode, errorMessage));
     }
 
     void addCallback(ActivityCallback callback) {

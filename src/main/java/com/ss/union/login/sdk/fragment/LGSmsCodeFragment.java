@@ -118,9 +118,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
     }
 
     private boolean isPortrait(){
-        Configuration mConfiguration = this.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        return ori == Configuration.ORIENTATION_PORTRAIT;
+        return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     @Override
