@@ -47,7 +47,7 @@ import java.util.List;
 import lg.game.sdk.core.account.data.ThemeConfig;
 import sdkbackend.SdkBackend;
 
-/** Issue 6: the server's settings, the guest and account countdowns, the night rule, the windows. */
+/** The server's settings, the guest and account countdowns, the night rule, the windows. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
     private final List<Integer> codes = new ArrayList<>();

@@ -47,7 +47,7 @@ import com.ss.union.gamecommon.util.ResourceUtil;
 import lg.game.sdk.core.account.data.ThemeConfig;
 import sdkbackend.SdkBackend;
 
-/** Issue 5: the select dialog, the ID-card form with its verification, the nickname page. */
+/** The select dialog, the ID-card form with its verification, the nickname page. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameFormTest {
     private final List<String> results = new ArrayList<>();
