@@ -516,10 +516,10 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         SpannableString ss = new SpannableString(phoneHint);
         // The hint is 16dip (second argument true), in the default typeface, across the whole
         // string.
-        AbsoluteSizeSpan spanSizeUserName = new AbsoluteSizeSpan(16, true);
-        TypefaceSpan typefaceUserName = new TypefaceSpan("default");
-        ss.setSpan(typefaceUserName, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(spanSizeUserName, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan hintSizeSpan = new AbsoluteSizeSpan(16, true);
+        TypefaceSpan hintTypefaceSpan = new TypefaceSpan("default");
+        ss.setSpan(hintTypefaceSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(hintSizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         phoneInput.setHint(new SpannedString(ss));
 
         clearPhoneView.setOnClickListener(new View.OnClickListener() {
