@@ -597,15 +597,15 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
                     if (captchaHelper != null) {
                         captchaHelper.a(LGSmsCodeFragment.this.getActivity(), 2, new com.bytedance.bdturing.d_2() {
                             @Override
-                            public void a(int rules) {
+                            public void a(int errorCode) {
                                 EventTracker.onEvent("Light_GAME", "slide_verification_code_result",
-                                        "new_slide_verification_code_fail", rules, finalTimes);
-                                logDebug("showSliderVerification() dialogOnError error:" + rules);
+                                        "new_slide_verification_code_fail", errorCode, finalTimes);
+                                logDebug("showSliderVerification() dialogOnError error:" + errorCode);
                             }
 
                             @Override
-                            public void a(int i, String ticket, String mobile) {
-                                logDebug("showSliderVerification() dialogOnResult suc:" + i + ",mobile:" + mobile);
+                            public void a(int state, String msg, String token) {
+                                logDebug("showSliderVerification() dialogOnResult suc:" + state + ",mobile:" + token);
                                 EventTracker.onEvent("Light_GAME", "slide_verification_code_result",
                                         "new_slide_verification_code_success", 0, finalTimes);
                                 // After the slider succeeds, onSliderPassed is called with
