@@ -77,7 +77,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
      * bind action and "NORMAL" otherwise. Results are posted to the handler as message 10 or 11.
      * An exception thrown while starting the request is only printed, and no message is posted.
      */
-    private void requestSmsCodeForLogin() {
+    private void requestPhoneLogin() {
         try {
             List<NameValuePair> params = LoginParamBuilder.build(
                     "action_type_bind".equals(actionType) ? "BIND" : "NORMAL",
@@ -411,7 +411,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
     /**
      * Verifies the typed code through accountApi and sends the phone as area, a dash, then mobile:
      * area "+86" and mobile "123" give "+86-123". The ticket is always null. On success the login
-     * request is made by requestSmsCodeForLogin, and loading stays shown until handleMsg runs.
+     * request is made by requestPhoneLogin, and loading stays shown until handleMsg runs.
      */
     private void loginBySmsCode(String smsCode) {
         showLoading();
@@ -424,7 +424,7 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
             }
 
             public void e(com.bytedance.sdk.account.a.a.d_2<com.bytedance.sdk.account.k.a.d_2> response) {
-                requestSmsCodeForLogin();
+                requestPhoneLogin();
             }
 
             @Override
