@@ -73,7 +73,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
     /**
      * 22点计时器的状态
      */
-    private RealNameManager.TimerState lastTimerState;
+    private RealNameManager.TimerState till22TimerState;
 
     /**
      * 倒计时器的状态
@@ -140,7 +140,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
             // Restarts only when a background time was recorded and the 22:00 timer has not
             // delivered its result. onTimeCountFinished() sets FINISH only in the foreground, so a
             // 22:00 that passes in the background leaves START and the next resume refetches.
-            if (lastTimerState != null && lastTimerState != RealNameManager.TimerState.FINISH
+            if (till22TimerState != null && till22TimerState != RealNameManager.TimerState.FINISH
                     && pauseTimestamp != 0
                     && System.currentTimeMillis() - pauseTimestamp > 0) {
                 Logger.d("BaseAntiAddi", "onActivityResumed() restartTimeCountTill22Hour();");
@@ -169,7 +169,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
     private void pauseCountTimer() {
         // Drops a pending 22:00 task so a restart does not leave two of them posted.
         handler.removeCallbacks(timeTillTask);
-        lastTimerState = RealNameManager.TimerState.PAUSE;
+        till22TimerState = RealNameManager.TimerState.PAUSE;
     }
 
     /**
@@ -483,7 +483,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
         handler.removeCallbacks(timeTillTask);
         handler.postDelayed(timeTillTask, delayMillis);
         // Marks the timer live so onResumed() can re-arm it.
-        lastTimerState = RealNameManager.TimerState.START;
+        till22TimerState = RealNameManager.TimerState.START;
     }
 
     private void onTimeCountFinished() {
@@ -500,7 +500,7 @@ public abstract class AntiAddictionBase implements MessageHandler.Callback, Real
                 RealNameStats.trackAntiAddiCallback();
 
             }
-            lastTimerState = RealNameManager.TimerState.FINISH;
+            till22TimerState = RealNameManager.TimerState.FINISH;
         }
     }
 }
