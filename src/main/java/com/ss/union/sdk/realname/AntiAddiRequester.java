@@ -170,8 +170,8 @@ public class AntiAddiRequester extends BaseRequest {
     }
 
     private class RealNameCheckTask extends RequestTask {
-        RealNameCheckTask(Context context, MessageHandler handler, String url, RealNameCheckRequest identifyRequest) {
-            super(context, handler, url, identifyRequest);
+        RealNameCheckTask(Context context, MessageHandler handler, String url, RealNameCheckRequest realNameCheckRequest) {
+            super(context, handler, url, realNameCheckRequest);
         }
 
         @Override
