@@ -180,8 +180,7 @@ public class AntiAddiRequester extends BaseRequest {
         }
 
         protected Map<String, String> buildParams(RealNameCheckRequest realNameCheckRequest) {
-            Map<String, String> map = null;
-            return map;
+            return null;
         }
 
         @Override
