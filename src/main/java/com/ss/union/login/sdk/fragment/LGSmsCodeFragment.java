@@ -285,10 +285,10 @@ public class LGSmsCodeFragment extends LGBaseSendCodeFragment implements GlobalL
         // keeps resend disabled, and zero or less re-enables it.
         mCountDown = new SmsCountDown(currentTime, retryTime, new SmsCountDown.TickListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
-                if (millisUntilFinished > 0) {
+            public void onTick(long secondsLeft) {
+                if (secondsLeft > 0) {
                     resendButton.setText(getString(ResourceUtil.getInstance().getResId("string", "lg_resend_info_time"),
-                            millisUntilFinished));
+                            secondsLeft));
                     resendButton.setEnabled(false);
                     resendButton.setTextColor(ActivityUtils.getColor(getActivity(),
                             ResourceUtil.getInstance().getResId("color", "gray_transparent")));
