@@ -111,7 +111,7 @@ public class AntiAddictionTest {
         return (LoginHandler) field.get(RealNameManager.getInstance());
     }
 
-    /** Job 1: the SDK asks the server for its option at start and keeps what the server says. */
+    /** The SDK asks the server for its option at start and keeps what the server says. */
     @Test
     public void sdkOptionComesFromServer() throws Exception {
         start("account_show_real_name", "false", "device_skip_real_name", "true", "account_un_real_name_can_play_in_22_to_8", "true");
@@ -123,7 +123,7 @@ public class AntiAddictionTest {
         assertTrue(store.isDeviceShowRealName());
     }
 
-    /** Job 2: without the SDK's login, its start checks the device at once: a new one gets the real-name window, a minor counts the allowance down, the game gets -5001, the next start shows the time-up window. */
+    /** Without the SDK's login, its start checks the device at once: a new one gets the real-name window, a minor counts the allowance down, the game gets -5001, the next start shows the time-up window. */
     @Test
     public void minorGuestSeesTimeUpWindow() throws Exception {
         start(-1);
@@ -141,7 +141,7 @@ public class AntiAddictionTest {
         assertEquals(Sdk.string("lg_anti_addi_204"), ((TextView) Sdk.view(page, "lg_sdk_common_dialog_tv_content")).getText().toString());
     }
 
-    /** Job 2: an SDK page over the game keeps the count going; leaving the game pauses it, coming back resumes it with what was left; also after an earlier time-up. */
+    /** An SDK page over the game keeps the count going; leaving the game pauses it, coming back resumes it with what was left; also after an earlier time-up. */
     @Test
     public void leavingPausesAndComingBackResumes() throws Exception {
         start(-1, "device_real_name_can_play_in_22_to_8", "true");
@@ -243,7 +243,7 @@ public class AntiAddictionTest {
         }
     }
 
-    /** Job 3: an account minor counts down by day through LoginHandler, and at night gets the night window. */
+    /** An account minor counts down by day through LoginHandler, and at night gets the night window. */
     @Test
     public void accountMinorCountsByDayAndIsStoppedAtNight() throws Exception {
         start();
@@ -262,7 +262,7 @@ public class AntiAddictionTest {
         assertTrue(codes.isEmpty());
     }
 
-    /** Job 4: a verified adult signs in on the login page: the tip stays on it until its button returns the login, none at the next login, no countdown. */
+    /** A verified adult signs in on the login page: the tip stays on it until its button returns the login, none at the next login, no countdown. */
     @Test
     public void adultSeesTipOnceAndNoCountdown() throws Exception {
         start();
